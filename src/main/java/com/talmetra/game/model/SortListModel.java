@@ -1,0 +1,7 @@
+package com.talmetra.game.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class SortListModel {
+}
