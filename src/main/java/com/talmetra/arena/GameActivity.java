@@ -17,7 +17,7 @@ import com.talmetra.arena.MusicTools.SoundPlayer;
 import com.talmetra.arena.controller.QuestionController;
 import com.talmetra.arena.json.QuestionDataUtil;
 import com.talmetra.arena.module.Question;
-import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.arena.widget.VerticalProgressBar;
 
 import java.util.Collections;

@@ -32,7 +32,7 @@ import com.talmetra.arena.fragment.PoemReadFragment;
 import com.talmetra.arena.fragment.PoemTransFragment;
 import com.talmetra.arena.json.PoemJsonParser;
 import com.talmetra.arena.module.PoemEntry;
-import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.arena.tools.ClassUtils;
 import com.talmetra.arena.widget.LoadingView;
 import com.talmetra.arena.widget.SyncHorizontalScrollView;

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.talmetra.android.lib.R;
 import com.talmetra.game.model.Detail;
 import com.talmetra.game.net.BaseHttp;
-import com.talmetra.game.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.model.EnChapter;
 import com.talmetra.model.EnPage;
 import com.talmetra.model.Hot;

@@ -30,7 +30,7 @@ import com.talmetra.android.lib.R;
 import com.talmetra.arena.controller.PoemController;
 import com.talmetra.arena.widget.SyncHorizontalScrollView;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Tools;
 
 import net.talmetra.listentrain.util.CacheHelper;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.talmetra.android.lib.R;
 import com.talmetra.game.net.BaseHttp;
-import com.talmetra.game.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Tools;
 
 import java.io.IOException;

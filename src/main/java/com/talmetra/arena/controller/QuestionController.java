@@ -1,8 +1,8 @@
 package com.talmetra.arena.controller;
 
 import com.talmetra.arena.net.BaseHttp;
-import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
-import com.talmetra.arena.net.async.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class QuestionController {
 

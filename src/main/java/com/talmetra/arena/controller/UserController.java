@@ -2,8 +2,8 @@ package com.talmetra.arena.controller;
 
 import com.talmetra.arena.module.UserModule;
 import com.talmetra.arena.net.BaseHttp;
-import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
-import com.talmetra.arena.net.async.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class UserController {
 

@@ -1,6 +1,6 @@
 package com.talmetra.arena.net;
 
-import com.talmetra.arena.net.async.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 /**
  * Holds one shared AsyncHttpClient with a 60 second timeout.

@@ -1,6 +1,6 @@
 package com.talmetra.game.net;
 
-import com.talmetra.game.net.async.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 /**
  * 网络访问类

@@ -17,7 +17,7 @@ import com.talmetra.reader.client.json.JsonParser;
 import com.talmetra.reader.client.module.ExciseModel;
 import com.talmetra.reader.client.module.PageModel;
 import com.talmetra.reader.client.module.SpeedBookUnit;
-import com.talmetra.reader.client.net.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.reader.client.tools.ClassUtils;
 import com.talmetra.reader.client.tools.ToastUtil;
 import com.talmetra.reader.client.widget.LoadingView;

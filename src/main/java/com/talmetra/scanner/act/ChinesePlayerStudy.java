@@ -20,7 +20,7 @@ import com.talmetra.scanner.model.Chapter;
 import com.talmetra.scanner.model.Page;
 import com.talmetra.scanner.model.Paragraph;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Player;
 import com.talmetra.scanner.utils.ShareTool;
 import com.talmetra.scanner.utils.Tools;

@@ -17,7 +17,7 @@ import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.EnChapter;
 import com.talmetra.scanner.model.EnPage;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Player;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.scanner.utils.UrlTool;

@@ -24,7 +24,7 @@ import com.talmetra.scanner.listen.ListenFragment;
 import com.talmetra.scanner.model.ZhBookExtra;
 import com.talmetra.scanner.model.ZhBookExtraListen;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.FileTool;
 import com.talmetra.scanner.utils.GetPhoto;
 import com.talmetra.scanner.utils.MyFragmentPagerAdapter;

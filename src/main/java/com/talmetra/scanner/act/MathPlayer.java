@@ -18,7 +18,7 @@ import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.MathChapter;
 import com.talmetra.scanner.model.MathPage;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Player;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.scanner.utils.UrlTool;

@@ -23,8 +23,8 @@ import com.talmetra.scanner.model.MathExercise;
 import com.talmetra.scanner.model.MathVideo;
 import com.talmetra.scanner.model.MathsVideoData;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
-import com.talmetra.scanner.net.async.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.talmetra.scanner.utils.Tools;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.talmetra.scanner.handler.EnHandler;
 import com.talmetra.scanner.handler.ScanSucess;
 import com.talmetra.scanner.model.EnPage;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.ui.act.BaseActivity;
 import com.talmetra.xueban.act.ActEnSpeaker;
 

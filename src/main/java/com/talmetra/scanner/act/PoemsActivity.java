@@ -18,7 +18,7 @@ import com.talmetra.arena.PoemActivity;
 import com.talmetra.scanner.model.Poem;
 import com.talmetra.scanner.model.PoemContent;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Tools;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.talmetra.scanner.model.Polyphone;
 import com.talmetra.scanner.model.PolyphoneItem;
 import com.talmetra.scanner.model.ZhData;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Player;
 import com.talmetra.scanner.utils.SoundPlayer;
 import com.talmetra.scanner.utils.Tools;

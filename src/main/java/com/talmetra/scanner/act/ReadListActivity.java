@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.ReadList;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.BitmapCache;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.ui.act.BaseActivity;

@@ -18,7 +18,7 @@ import com.talmetra.scanner.model.Practice;
 import com.talmetra.scanner.model.ReaderVoiceInfo;
 import com.talmetra.scanner.model.ReaderVoicePage;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.HTTPTool;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.scanner.xml.SaxReaderVoiceService;

@@ -23,7 +23,7 @@ import com.talmetra.scanner.model.MyString;
 import com.talmetra.scanner.model.Opposite;
 import com.talmetra.scanner.model.ZhData;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Player;
 import com.talmetra.scanner.utils.SoundPlayer;
 import com.talmetra.scanner.utils.Tools;

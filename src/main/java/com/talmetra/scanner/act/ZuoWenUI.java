@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.ZuoWen;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.ui.act.BaseActivity;
 import com.talmetra.ui.act.Main;

@@ -1,6 +1,6 @@
 package com.talmetra.scanner.net;
 
-import com.talmetra.scanner.net.async.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 public class BaseHttp {
 

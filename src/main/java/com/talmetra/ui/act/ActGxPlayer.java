@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.ui.data.GxMenu;
 import com.talmetra.ui.data.GxTxt;

@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iflytek.cloud.SpeechUtility;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.ui.data.AnimalBase;
 import com.talmetra.ui.data.AnimalData;

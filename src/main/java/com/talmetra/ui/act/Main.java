@@ -32,7 +32,7 @@ import com.talmetra.convenientbanner.ConvenientBanner;
 import com.talmetra.convenientbanner.ImageHolderView;
 import com.talmetra.convenientbanner.holder.CBViewHolderCreator;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.ui.data.AnimalBase;
 import com.talmetra.ui.data.AnimalData;

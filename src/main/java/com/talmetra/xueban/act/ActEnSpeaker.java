@@ -16,7 +16,7 @@ import com.talmetra.scanner.model.EnChapter;
 import com.talmetra.scanner.model.EnPage;
 import com.talmetra.scanner.model.Hot;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Player;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.ui.act.BaseActivity;

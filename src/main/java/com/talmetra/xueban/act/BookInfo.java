@@ -16,8 +16,8 @@ import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.Resource;
 import com.talmetra.scanner.net.BaseHttp;
 import com.talmetra.scanner.net.HTTPTool;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
-import com.talmetra.scanner.net.async.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.talmetra.ui.act.BaseActivity;
 
 import java.io.IOException;

@@ -20,7 +20,7 @@ import com.talmetra.scanner.model.CourseVideoBase;
 import com.talmetra.scanner.model.CourseVideoInfo;
 import com.talmetra.scanner.model.ExtraInfo;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.ui.act.BaseActivity;
 import com.talmetra.ui.act.VideoPayerActivity;

@@ -19,7 +19,7 @@ import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.VideoBook;
 import com.talmetra.scanner.model.VideoBookBase;
 import com.talmetra.scanner.net.BaseHttp;
-import com.talmetra.scanner.net.async.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.ui.act.BaseActivity;
 import com.talmetra.xueban.utils.Similarity;
