@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ConvenientBanner's Holder (com.bigkoo.convenientbanner, not served by any registry
+ * here): makes one page's view, then fills it with that page's data.
+ */
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}
