@@ -17,7 +17,7 @@ import cm.nate.ilesson.entity.MathChapter;
 import cm.nate.ilesson.entity.MathPage;
 import cm.nate.ilesson.utils.Tools;
 import cm.nate.ilesson.view.MathPageImageView;
-import cm.nate.ilesson.voice.Player;
+import com.talmetra.scanner.utils.Player;
 
 import com.talmetra.android.lib.R;
 
@@ -265,9 +265,8 @@ public class MathPlayer extends Activity implements ViewPager.OnPageChangeListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resuming always restarts from page 0's first voice, even when another page is shown, and
-		// voice_index keeps its last value.
-		currentPage = pages.get(0);
+		// Resuming plays the shown page (page 0 at the start) from the voice it had reached.
+		currentPage = pages.get(page.getCurrentItem());
 		play();
 	}
 }

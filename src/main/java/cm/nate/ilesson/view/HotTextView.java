@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cm.nate.ilesson.EnglishPlayer;
 import cm.nate.ilesson.entity.Hot;
 import cm.nate.ilesson.utils.ConfigTool;
-import cm.nate.ilesson.voice.PointPlayer;
+import com.talmetra.xueban.utils.PointPlayer;
 
 import com.talmetra.android.lib.R;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import cm.nate.ilesson.MathPlayer;
 import cm.nate.ilesson.entity.MathPage;
-import cm.nate.ilesson.voice.Player;
+import com.talmetra.scanner.utils.Player;
 
 public class MathPageImageView extends FrameLayout implements View.OnLongClickListener{
 	public static final int MSG_BITMAP = 0x001;

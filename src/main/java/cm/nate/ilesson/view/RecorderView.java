@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 
 import cm.nate.ilesson.utils.FileTool;
 import cm.nate.ilesson.utils.Tools;
-import cm.nate.ilesson.voice.Player;
-import cm.nate.ilesson.voice.Recorder;
+import com.talmetra.scanner.utils.Player;
+import com.talmetra.scanner.utils.Recorder;
 
 import com.talmetra.android.lib.R;
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import cm.nate.ilesson.ChinesePlayer;
 import cm.nate.ilesson.entity.Page;
-import cm.nate.ilesson.voice.Player;
+import com.talmetra.scanner.utils.Player;
 
 public class ZhPageImageView extends FrameLayout implements View.OnLongClickListener {
 
