@@ -7,6 +7,8 @@ cd "$(dirname "$0")"
 T=target
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
+# the test JVM's hosts file; the stand-in server rewrites it when it has to take another address
+cp stubs/server/hosts "$T/hosts"
 # unzip exits 11 when an archive holds nothing but META-INF
 classes() { unzip -qo "$1" -d "$T/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
 res=()

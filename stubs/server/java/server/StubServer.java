@@ -126,22 +126,42 @@ public final class StubServer {
         }
         // the areas' endpoints register here
         try {
-            for (int port : PORTS) {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-                server.createContext("/", StubServer::serve);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "stub-server");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                server.start();
+            // 127.0.0.1 unless another build's server holds it; the hosts file then follows
+            for (int n = 1; !bind("127.0.0." + n); n++) {
             }
-        } catch (BindException e) {
-            // another class loader of this JVM (a second Robolectric sandbox) already serves
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         started = true;
+    }
+
+    private static boolean bind(String ip) throws IOException {
+        HttpServer[] servers = new HttpServer[PORTS.length];
+        try {
+            for (int i = 0; i < PORTS.length; i++) {
+                servers[i] = HttpServer.create(new InetSocketAddress(ip, PORTS[i]), 50);
+            }
+        } catch (BindException e) {
+            for (HttpServer server : servers) {
+                if (server != null) {
+                    server.stop(0);
+                }
+            }
+            return false;
+        }
+        for (HttpServer server : servers) {
+            server.createContext("/", StubServer::serve);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+        }
+        String hosts = new String(Files.readAllBytes(Paths.get("stubs", "server", "hosts")), StandardCharsets.UTF_8);
+        Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")),
+                hosts.replace("127.0.0.1 ", ip + " ").getBytes(StandardCharsets.UTF_8));
+        return true;
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
