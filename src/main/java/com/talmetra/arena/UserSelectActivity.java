@@ -220,13 +220,13 @@ public class UserSelectActivity extends Activity {
     };
 
     /**
-     * Only the stored semester changes here, not semeterID. submitSelect sends semeterID, so a
-     * change made on this screen reaches GamingActivity only when the screen is next opened.
+     * Keeps semeterID, which submitSelect sends, in step with the stored semester.
      */
     private RadioGroup.OnCheckedChangeListener mOnCheckedChangeListener = new RadioGroup
             .OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
+            semeterID = checkedId == R.id.upSelect ? 0 : 1;
             if (checkedId == R.id.upSelect) {
                 SharedUtils.saveUserLemeter(UserSelectActivity.this, 0);
             } else {

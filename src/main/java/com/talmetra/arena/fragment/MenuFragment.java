@@ -74,6 +74,8 @@ public class MenuFragment extends Fragment {
 		if (sid == POEM_ID) {
 			Intent i = new Intent(getActivity(), PoemActivity.class);
 			i.putExtra("LEITAI_ITEM_MODEL", bundle);
+			// PoemActivity reads "id": the poem subject's ID asks PoemServlet for today's poem.
+			i.putExtra("id", sid);
 			startActivity(i);
 		} else if (sid == 11
 				|| sid == 12

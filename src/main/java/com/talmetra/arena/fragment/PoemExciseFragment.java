@@ -16,10 +16,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talmetra.android.lib.R;
-import com.talmetra.arena.PoemActivity;
+import com.talmetra.arena.PoemGamingActivity;
+import com.talmetra.arena.module.PoemEntry;
+import com.talmetra.arena.module.PoemQuestion;
 import com.talmetra.arena.module.Question;
 import com.talmetra.arena.widget.VerticalProgressBar;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
@@ -29,7 +32,7 @@ public class PoemExciseFragment extends Fragment {
 
 	private static final int NUMBER_DEFAULT = 0;
 	private static final int POSITION_DEFAULT = 0;
-	private static boolean OVERTIME = false;
+	private boolean OVERTIME = false;
 	private static final int CHANGE_ITEM = 0x05;
 	private static final int SETPROGRESS = 0x02;
 	private static final int TIMEOUT = 0x03;
@@ -53,7 +56,7 @@ public class PoemExciseFragment extends Fragment {
 
 	private Timer timer;
 
-	private PoemActivity mPoemActivity_;
+	private PoemGamingActivity mPoemActivity_;
 
 	protected VerticalProgressBar timeProgress;
 	protected TextView questiontext, questionNumber;
@@ -79,6 +82,35 @@ public class PoemExciseFragment extends Fragment {
 		View v = inflater.inflate(R.layout.arena_poem_excise_layout, null);
 		initViews(v);
 		return v;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initData();
+	}
+
+	// The poem's questions become the round; a round needs ten of them, as startGame takes ten.
+	void initData() {
+		PoemEntry mPoemEntry = mPoemActivity_.getmPoemEntry();
+		if (mPoemEntry == null || mPoemEntry.getmAnswers() == null) {
+			return;
+		}
+		mData = new ArrayList<Question>();
+		for (PoemQuestion poemQuestion : mPoemEntry.getmAnswers()) {
+			Question mQuestion = new Question();
+			mQuestion.setContent(poemQuestion.getQuestion_content());
+			mQuestion.setItemA(poemQuestion.getItem_a());
+			mQuestion.setItemB(poemQuestion.getItem_b());
+			mQuestion.setItemC(poemQuestion.getItem_c());
+			mQuestion.setItemD(poemQuestion.getItem_d());
+			mQuestion.setItemAnswer(poemQuestion.getAnswer());
+			mData.add(mQuestion);
+		}
+		if (mData.size() >= MAX_RIGHT_NUM) {
+			questionBoard.setVisibility(View.VISIBLE);
+			startGame();
+		}
 	}
 
 	private void initViews(View v) {
@@ -141,10 +173,18 @@ public class PoemExciseFragment extends Fragment {
 
 	}
 
+	// The timer would otherwise fire its dialog after the quiz has closed.
+	@Override
+	public void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 
-		mPoemActivity_ = (PoemActivity) activity;
+		mPoemActivity_ = (PoemGamingActivity) activity;
 		super.onAttach(activity);
 	}
 

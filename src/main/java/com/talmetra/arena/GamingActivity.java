@@ -3,6 +3,7 @@ package com.talmetra.arena;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,7 +17,12 @@ import com.talmetra.android.lib.R;
 import com.talmetra.arena.MusicTools.SoundPlayer;
 import com.talmetra.arena.controller.QuestionController;
 import com.talmetra.arena.json.QuestionDataUtil;
+import com.talmetra.arena.module.ErrorCodeModule;
+import com.talmetra.arena.module.ItemModel;
+import com.talmetra.arena.module.ListQuestionModule;
+import com.talmetra.arena.module.ListTopModel;
 import com.talmetra.arena.module.Question;
+import com.talmetra.arena.tools.SharedUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.arena.widget.VerticalProgressBar;
 
@@ -29,7 +35,7 @@ import java.util.TimerTask;
  * One arena round: ten questions picked from the loaded set, a 50-second shared timer, and up to
  * three wrong tries per question.
  */
-public class GameActivity extends Activity {
+public class GamingActivity extends Activity {
 	
 	protected TextView questiontext, questionNumber,topButtonLeft,title_bar;
 	protected Button aswA, aswB, aswC, aswD;
@@ -61,6 +67,10 @@ public class GameActivity extends Activity {
 
 	
 	private  int subject_id = -1; // 擂台种类 
+	/** 年级和上下册，由 UserSelectActivity 传来；成语、汉字、国学擂台没有，为 -1 */
+	private int grade_id = -1;
+	private int volume_id = -1;
+	private static final int TOP_NUM = 10; // 榜单人数
 	
 	private final static int MAX_RIGHT_NUM =10; // 最大题目数
 	private final static int MAX_SCORE = 100;   // 满分
@@ -73,9 +83,9 @@ public class GameActivity extends Activity {
 	private static final int TIMEOUT = 3;
 	private static final int TOTALPROGRESS = 50;
 	/**
-	 * Static, so the value is shared by every instance of this activity.
+	 * Set when the time ran out in this round.
 	 */
-	private static boolean OVERTIME;
+	private boolean OVERTIME;
 
 	private Runnable changeRunnable = new Runnable() {
 		@Override
@@ -102,9 +112,9 @@ public class GameActivity extends Activity {
 		@Override
 		public void onSuccess(int statusCode, String content) {
 			if (statusCode == 200) {
-				mData = QuestionDataUtil.parseQuestionList(content);
-				// On an empty or unparsable result the board stays hidden and no game starts.
-				if (mData != null&&mData.size() > 0) {
+				mData = parseQuestions(content);
+				// With fewer than ten questions (or none) the board stays hidden and no game starts.
+				if (mData != null&&mData.size() >= MAX_RIGHT_NUM) {
 					questionBoard.setVisibility(View.VISIBLE);
 					startGame();
 				}
@@ -184,7 +194,10 @@ public class GameActivity extends Activity {
 		topButtonLeft.setText("其他擂台");
 		timeProgress.setMax(TOTALPROGRESS);
 		
-		subject_id = getIntent().getIntExtra(ArenaMainActivity.LEITAI_SUBJECT_ID, -1);
+		subject_id = ((ItemModel) getIntent().getBundleExtra(ArenaMainActivity.LEITAI_ITEM_MODEL)
+				.get(ArenaMainActivity.LEITAI_ITEM_MODEL)).getSubjectID();
+		grade_id = getIntent().getIntExtra(ArenaMainActivity.LEITAI_GRADE_ID, -1);
+		volume_id = getIntent().getIntExtra(ArenaMainActivity.LEITAI_LEMETER_ID, -1);
 		// Without a subject ID nothing is loaded and the board stays hidden.
 		if(-1!=subject_id) {
 			loadGameData(subject_id);
@@ -222,8 +235,8 @@ public class GameActivity extends Activity {
 	private void startGame() {
 		
 		Collections.shuffle(mData);
-		// Takes the first ten after shuffling; the list must hold at least ten questions or
-		// subList throws.
+		// Takes the first ten after shuffling; the load handler starts a game only with ten or
+		// more.
 		mGameData = mData.subList(NUMBER_DEFAULT, MAX_RIGHT_NUM);
 		
 		initItems(mGameData.get(POSITION_DEFAULT));
@@ -300,6 +313,7 @@ public class GameActivity extends Activity {
 
 	private void showGameOverDialog() {
 		timer.cancel();
+		submitScore();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("温馨提示：");
 		builder.setMessage("您打擂成绩差强人意，是否再来");
@@ -324,6 +338,7 @@ public class GameActivity extends Activity {
 		// If time already ran out, the time-over dialog is showing, so this one is skipped.
 		if (OVERTIME) return; 
 		timer.cancel();
+		submitScore();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("温馨提示：");
 		builder.setMessage("好塞雷啊，你太棒了!");
@@ -406,6 +421,55 @@ public class GameActivity extends Activity {
 	}
 	
 	private void loadGameData(int subject_id) {
+		if (grade_id != -1) {
+			new QuestionController().loadQuesiontByParams(loadQuestionHandler, subject_id, grade_id,
+					volume_id);
+			return;
+		}
 		new QuestionController().fetchCDayQuestions(loadQuestionHandler, subject_id);
 	}	
+
+	/**
+	 * QuestionServlet (a grade was chosen) answers {backCode, questions}; GetCDayServlet answers
+	 * a plain list.
+	 */
+	private List<Question> parseQuestions(String content) {
+		if (grade_id == -1) {
+			return QuestionDataUtil.parseQuestionList(content);
+		}
+		ListQuestionModule module = QuestionDataUtil.parseListQuestionModule(content);
+		return module == null ? null : module.getmList();
+	}
+
+	/**
+	 * Sends the round's score with the seconds used; once it is taken, the ranking of this
+	 * subject, grade and volume is fetched and shown.
+	 */
+	private void submitScore() {
+		new QuestionController().submitUserScore(submitHandler, subject_id, grade_id, volume_id,
+				SharedUtils.getUserID(this), progressBarValue, mAllScore);
+	}
+
+	private AsyncHttpResponseHandler submitHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(int statusCode, String content) {
+			ErrorCodeModule result = QuestionDataUtil.parseErrorCodeModule(content);
+			if (statusCode == 200 && result != null && result.errorCode == 0) {
+				new QuestionController().getUserTop(topHandler, subject_id, grade_id, volume_id,
+						TOP_NUM);
+			}
+		}
+	};
+
+	private AsyncHttpResponseHandler topHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(int statusCode, String content) {
+			ListTopModel top = QuestionDataUtil.parseListTopModel(content);
+			if (statusCode == 200 && top != null && top.getmList() != null) {
+				Intent it = new Intent(GamingActivity.this, UserTopActivity.class);
+				it.putExtra(UserTopActivity.LEITAI_TOP_MODELS, top);
+				startActivity(it);
+			}
+		}
+	};
 }
