@@ -26,10 +26,6 @@ public class VerticalProgressBar extends View {
 		invalidate();
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setProgress(int progress) {
 		this.progress = progress;
 		invalidate();
