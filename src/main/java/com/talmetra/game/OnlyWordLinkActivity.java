@@ -142,7 +142,7 @@ public class OnlyWordLinkActivity extends GameBaseActivity {
 		wordModel8.setCnText("a.学院的；学术的\u00a0");
 
 		WordModel wordModel9 = new WordModel();
-		wordModel9.setEnText("seləreit");
+		wordModel9.setEnText("accelerate");
 		wordModel9.setCnText("vt.(使)加快；促进\u00a0");
 
 		WordModel wordModel10 = new WordModel();

@@ -181,7 +181,7 @@ public class WordLinkActivity extends GameBaseActivity {
 
 			File file = new File(path + wordFilePath);
 			if (!file.exists()) {
-				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				if (ID_DEFALULT != id_2) {
 					params.add(new BasicNameValuePair("book_id", "" + id_2));
 				} else {
@@ -291,9 +291,7 @@ public class WordLinkActivity extends GameBaseActivity {
 					if (selectID == -1) {
 						selectID = position;
 						mSelectLinkModel = mCurrentModel;
-						if (mCurrentModel.isEnglish()) {
-							play(mCurrentModel.getmText());
-						} else {
+						if (!mCurrentModel.isEnglish()) {
 							SoundPlayer.playsound(R.raw.click);
 						}
 					} else {
@@ -314,9 +312,6 @@ public class WordLinkActivity extends GameBaseActivity {
 									if (virtualCount <= 0) {
 										SoundPlayer.playsound(R.raw.get_achievement);
 										overed();
-									}
-									if (mCurrentModel.isEnglish()) {
-										play(mCurrentModel.getmText());
 									}
 								} else {
 									// On a wrong pair the new tile becomes the selection, and it

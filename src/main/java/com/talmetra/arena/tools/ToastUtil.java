@@ -27,6 +27,15 @@ public class ToastUtil {
 		mToast.show();
 	}
 
+	public static void showLong(Context context, String str) {
+		if (mToast == null) {
+			mToast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+		}
+		mToast.setDuration(Toast.LENGTH_LONG);
+		mToast.setText(str);
+		mToast.show();
+	}
+
 	public static void showToastWithImage(Context context, int image) {
 		Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);

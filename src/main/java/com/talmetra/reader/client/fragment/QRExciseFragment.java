@@ -22,7 +22,7 @@ import com.talmetra.reader.client.FastReaderQRMainActivity;
 import com.talmetra.reader.client.module.ExciseModel;
 import com.talmetra.reader.client.module.SpeedBookUnit;
 import com.talmetra.reader.client.tools.AnimationController;
-import com.talmetra.reader.client.tools.ToastUtil;
+import com.talmetra.arena.tools.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
