@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.ServerRule;
@@ -94,9 +95,9 @@ public class WordLinkActivityTest {
         }
     }
 
-    private boolean played(String source) {
+    private int played(String source) {
         synchronized (played) {
-            return played.contains(DataSource.toDataSource(source));
+            return Collections.frequency(played, DataSource.toDataSource(source));
         }
     }
 
@@ -111,7 +112,7 @@ public class WordLinkActivityTest {
             assertTrue(((LinkModel) grid.getAdapter().getItem(p)).isVisual());
         }
         tap(grid, "ice cream", true);
-        GameTests.waitFor(() -> played("http://d.wordgame.example/iphone/tch/en_book/7/voice/ice%20cream.mp3"));
+        GameTests.waitFor(() -> played("http://d.wordgame.example/iphone/tch/en_book/7/voice/ice%20cream.mp3") > 0);
         matchAll(grid);
         for (int p = 0; p < 6; p++) {
             assertFalse(((LinkModel) grid.getAdapter().getItem(p)).isVisual());
@@ -131,7 +132,7 @@ public class WordLinkActivityTest {
         GridView grid = (GridView) activity.findViewById(R.id.grid);
         assertEquals(6, grid.getAdapter().getCount());
         tap(grid, "apple", true);
-        assertTrue(played(path + "voice/apple.mp3"));
+        assertEquals(1, played(path + "voice/apple.mp3")); // spoken once per tap
         matchAll(grid);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals("action.gameresult", result.getAction());
