@@ -58,13 +58,7 @@ public class UpdateHelp {
                     boolean isUpdate = compareResult > 0;
                     LogUtil.e("UpdateHelp", "isUpdate = " + isUpdate);
                     if (isUpdate) {
-                        // UpdateActivity is started twice: once through ActivityUtils with a
-                        // Bundle and once directly with the fade transition. Both carry the same
-                        // data.
-                        Bundle bundle = new Bundle();
-                        bundle.putSerializable("update_version", bean.getData());
-                        ActivityUtils.startActivity(bundle, UpdateActivity.class);
-
+                        // UpdateActivity is started once, with the fade transition.
                         Intent intent = new Intent(activity, UpdateActivity.class);
                         intent.putExtra("update_version", bean.getData());
                         activity.startActivity(intent);

@@ -76,7 +76,7 @@ public class GoodsListFragment extends BaseFragment implements BaseQuickAdapter.
         lm.setOrientation(LinearLayoutManager.VERTICAL);
         rvGoods.setLayoutManager(lm);
         rvGoods.setAdapter(adapter);
-        Map<String, Integer> m = new HashMap<>(16);
+        HashMap<String, Integer> m = new HashMap<>(16);
         m.put("top_decoration", 0);
         m.put("bottom_decoration", 10);
         m.put("left_decoration", 10);
@@ -129,7 +129,7 @@ public class GoodsListFragment extends BaseFragment implements BaseQuickAdapter.
         if (currPage == 1) {
             showLodingDialog();
         }
-        Map<String, String> m = new HashMap<>(16);
+        HashMap<String, String> m = new HashMap<>(16);
         m.put("loginToken", MemberUtils.getToken());
         m.put("currPage", String.valueOf(currPage));
         m.put("pageSize", "20");

@@ -125,7 +125,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         rvGoods.setLayoutManager(lm);
         homePageAdapter.setOnLoadMoreListener(this, rvGoods);
         rvGoods.setAdapter(homePageAdapter);
-        Map<String, Integer> m = new HashMap<>(16);
+        HashMap<String, Integer> m = new HashMap<>(16);
         m.put("top_decoration", 0);
         m.put("bottom_decoration", 20);
         m.put("left_decoration", 0);
@@ -196,7 +196,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         if (currPage == 1 && !refreshLayout.isRefreshing()) {
             showLodingDialog();
         }
-        Map<String, String> m = new HashMap<>(16);
+        HashMap<String, String> m = new HashMap<>(16);
         m.put("loginToken", MemberUtils.getToken());
         m.put("currPage", String.valueOf(currPage));
         m.put("pageSize", "20");
@@ -362,7 +362,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void getInfo() {
         showLodingDialog();
-        Map<String, String> m = new HashMap<>(16);
+        HashMap<String, String> m = new HashMap<>(16);
         m.put("loginToken", MemberUtils.getToken());
         HttpUtil.sendHttpPost(getActivity(), Api.API_APP_USERINFO, m, new HttpCallback() {
             @Override

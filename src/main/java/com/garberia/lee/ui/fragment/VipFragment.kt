@@ -135,7 +135,7 @@ class VipFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
         val banners = ArrayList<Any>()
         banners.add(advert)
         val view = LayoutInflater.from(activity).inflate(R.layout.banner_home_page, null)
-        val cbBanner = view.findViewById<ConvenientBanner<Any>>(R.id.cb_banner)
+        val cbBanner = view.findViewById<ConvenientBanner<Any>>(R.id.cb_banner)!!
         cbBanner.layoutParams = bParams
         // banners always holds the single advert here, so the list takes the non-looping branch
         // and never auto-turns.

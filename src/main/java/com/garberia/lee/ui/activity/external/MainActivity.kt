@@ -68,7 +68,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun getImg() {
-        dissmissDialog()
+        showLodingDialog()
         val map = HashMap<String, String>()
         HttpUtil.sendHttpPost(mContext, Api.API_GET_INDEX_IMG, map,
                 object : HttpCallback() {

@@ -148,7 +148,7 @@ public class ImagePickersActivity extends BaseActivity implements
         rvImgs.setAdapter(adapter);
 
         // Keys name the spacing for each side of a grid cell: 0 above, 10 below, 5 left and right.
-        Map<String, Integer> configMap = new HashMap<>(16);
+        HashMap<String, Integer> configMap = new HashMap<>(16);
         configMap.put("top_decoration", 0);
         configMap.put("bottom_decoration", 10);
         configMap.put("left_decoration", 5);
@@ -191,7 +191,7 @@ public class ImagePickersActivity extends BaseActivity implements
         adapter.setOnItemChildClickListener(this);
         rvImgs.setAdapter(adapter);
 
-        Map<String, Integer> configMap = new HashMap<>(16);
+        HashMap<String, Integer> configMap = new HashMap<>(16);
         configMap.put("top_decoration", 10);
         configMap.put("bottom_decoration", 0);
         configMap.put("left_decoration", 0);
@@ -273,17 +273,17 @@ public class ImagePickersActivity extends BaseActivity implements
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        // The item is read from the adapter by position; the iv_img branch dereferences bean
+        // The item is read from the adapter by position; the iv_icon branch dereferences bean
         // without the null check used for rl_check.
         ImgBean bean = this.adapter.getItem(position);
 
         switch (view.getId()) {
-            case R.id.iv_img:
+            case R.id.iv_icon:
                 Bundle bundle1 = new Bundle();
                 List<String> list = new ArrayList<>();
                 list.add(bean.getImgPath());
-                // The viewer gets a one-item list plus this grid position as its start page.
-                bundle1.putInt("position", position);
+                // The viewer gets a one-item list, so it starts on its only page.
+                bundle1.putInt("position", 0);
                 bundle1.putSerializable("data", (Serializable) list);
                 start(LargerImageActivity.class, bundle1);
                 break;

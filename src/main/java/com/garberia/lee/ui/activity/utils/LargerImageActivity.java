@@ -30,8 +30,7 @@ public class LargerImageActivity extends BaseActivity implements OnItemClickList
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             List<String> list = (List<String>) bundle.getSerializable("data");
-            // Defaults to page 0 when "position" is absent. The picker passes its grid position
-            // with a one-item list, so any position other than 0 lies beyond the last page.
+            // Defaults to page 0 when "position" is absent.
             position = bundle.getInt("position");
             if (list != null) {
                 bannerImags.addAll(list);
