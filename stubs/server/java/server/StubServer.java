@@ -125,6 +125,7 @@ public final class StubServer {
             return;
         }
         // the areas' endpoints register here
+        BaseApi.register();
         try {
             for (int port : PORTS) {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);

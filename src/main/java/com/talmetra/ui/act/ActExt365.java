@@ -166,7 +166,7 @@ public class ActExt365 extends Activity implements Player.OnStateChangeListener 
 		@Override
 		public void onClick(View v) {
 			int vid = v.getId();
-			if (vid == R.id.content_back) {
+			if (vid == R.id.back) {
 				finish();
 			} else if (vid == R.id.next) {
 				// Picks an index from 1 to index - 1; e.g. after item 365 the request asks for

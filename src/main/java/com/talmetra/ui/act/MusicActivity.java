@@ -395,6 +395,9 @@ public class MusicActivity extends BaseActivity {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
+                convertView = getLayoutInflater().inflate(R.layout.music_list_item, null);
+                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
+                viewHolder.time = (TextView) convertView.findViewById(R.id.time);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -29,7 +29,7 @@ import org.apache.http.Header;
 
 /**
  * Chinese-to-English speaking drill. It loads a chapter, shuffles the usable sentences, and checks
- * the spoken answer against the Chinese text.
+ * the spoken answer against the English text.
  */
 public class ActEnSpeaker extends BaseActivity {
 	private static final int DIALOG_LONDING = 1;
@@ -105,7 +105,7 @@ public class ActEnSpeaker extends BaseActivity {
 		// Counts attempts on the current sentence. The first and second misses play hints, and the
 		// third reveals the English.
 		count++;
-		if (like(current.getContent_zh().trim(), key)) {
+		if (like(current.getContent_en().trim(), key)) {
 			count = 0;
 			// Message 0 makes the handler play the English audio for the current sentence.
 			h.sendEmptyMessage(0);

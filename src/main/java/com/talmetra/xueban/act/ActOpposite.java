@@ -196,8 +196,7 @@ public class ActOpposite extends BaseActivity {
 		}
 
 		count++;
-		// The spoken key is compared against the shown word itself, not against the answer.
-		if (key.equals(current.getContent().trim().replaceAll("\u00a0", ""))) {
+		if (key.equals(answer.getContent().trim().replaceAll("\u00a0", ""))) {
 			count = 0;
 			Tools.playInThread("http://voice.example" + answer.getVoice());
 			addAnswerView(false);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talmetra.android.lib.R;
-import com.talmetra.scanner.utils.FileTool;
+import com.talmetra.xueban.lib.utils.FileTool;
 import com.talmetra.xueban.view.ListenItem;
 
 import java.io.IOException;
