@@ -128,6 +128,7 @@ public final class StubServer {
         ArenaApi.register();
         GamesApi.register();
         ShellApi.register();
+        BaseApi.register();
         try {
             // 127.0.0.1 unless another build's server holds it; the hosts file then follows
             for (int n = 1; !bind("127.0.0." + n); n++) {
