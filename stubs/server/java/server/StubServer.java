@@ -128,6 +128,24 @@ public final class StubServer {
         BaseApi.register();
         try {
             for (int port : PORTS) {
+                bind(port);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        started = true;
+    }
+
+    /**
+     * Serves the port. If a second class loader of this JVM (another Robolectric sandbox) already
+     * serves it, that is enough; if another process holds it (the tests of another checkout), this
+     * waits for it to be free, for 10 minutes at most.
+     */
+    private static void bind(int port) throws IOException {
+        String key = "stub.server.port." + port;
+        long end = System.currentTimeMillis() + 600_000;
+        while (true) {
+            try {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
                 server.createContext("/", StubServer::serve);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -136,13 +154,22 @@ public final class StubServer {
                     return t;
                 }));
                 server.start();
+                System.setProperty(key, "bound");
+                return;
+            } catch (BindException e) {
+                if (System.getProperty(key) != null) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
             }
-        } catch (BindException e) {
-            // another class loader of this JVM (a second Robolectric sandbox) already serves
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
-        started = true;
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -421,8 +421,8 @@ public class MusicActivity extends BaseActivity {
                     goSong(song.getFileHash());
                 }
             });
-            // The last drawn position stands for rows per screen in the paging message.
-            pageItem = position;
+            // The rows drawn up to the last one stand for rows per screen in the paging message.
+            pageItem = position + 1;
             return convertView;
         }
     }

@@ -125,6 +125,31 @@ public class ChengYuTest {
         assertEquals(3, result.getIntExtra("all_count", -1));
     }
 
+    /**
+     * An idiom starting with a homophone of the last character is taken; one the server does not
+     * know (errorCode 2) with nothing to go on from is taken off the score and ends the round.
+     */
+    @Test
+    public void chainGameTakesHomophonesButNotFakes() {
+        ActChengYuConnect game = Robolectric.buildActivity(ActChengYuConnect.class).setup().get();
+        ListView list = game.findViewById(R.id.list);
+        BaseWait.until(() -> list.getAdapter().getCount() == 1);
+        String homophones = "海醢空崆后候上尚心新成城万腕";
+        char last = row(list, 0).charAt(3);
+        char first = homophones.charAt(homophones.indexOf(last) + 1);
+        game.findViewById(R.id.btn_voice).performClick();
+        Intent voice = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).receiveResult(voice, 0, said(first + "年快乐"));
+        assertEquals(2, list.getAdapter().getCount());
+        BaseWait.later(3000);
+        BaseWait.until(() -> ActChengYuResult.class.getName().equals(
+                shadowOf(game).peekNextStartedActivity().getComponent().getClassName()));
+        Intent result = shadowOf(game).getNextStartedActivity();
+        assertEquals(0, result.getIntExtra("your_count", -1));
+        assertEquals(1, result.getIntExtra("bear_count", -1));
+        assertEquals(2, result.getIntExtra("all_count", -1));
+    }
+
     private static String row(ListView list, int position) {
         return BaseWait.text(list.getAdapter().getView(position, null, list)).replace("邦邦熊", "").replace("我", "");
     }
