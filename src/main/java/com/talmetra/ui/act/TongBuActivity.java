@@ -28,7 +28,7 @@ import android.widget.TextView;
 import cm.nate.ilesson.Menu;
 
 import com.talmetra.android.lib.R;
-import com.talmetra.ui.data.Book;
+import com.talmetra.xueban.lib.model.Book;
 import com.talmetra.xueban.act.ActBookMenu;
 import com.talmetra.xueban.act.ShopNew;
 import com.talmetra.xueban.shop.BaseTools;
