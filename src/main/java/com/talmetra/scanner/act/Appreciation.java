@@ -69,10 +69,7 @@ public class Appreciation extends Activity implements MediaPlayer.OnCompletionLi
 		public void onClick(View v) {
 			int id = v.getId();
 			if (id == R.id.back) {
-				// pre() still runs after finish(), which moves the index and can show or schedule
-				// one more sentence before the screen closes.
 				finish();
-				pre();
 			} else if (id == R.id.apprecia_pre) {
 				pre();
 			} else if (id == R.id.apprecia_next) {

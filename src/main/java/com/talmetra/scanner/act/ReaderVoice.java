@@ -72,6 +72,7 @@ public class ReaderVoice extends Activity{
 		public void onClick(View v) {
 			Intent it = new Intent();
 			it.putExtra("id", id_2);
+			it.putExtra("practice", practices);
 			int viewId = v.getId();
 			if (viewId == R.id.reader_voice_listen) {
 				it.putExtra("pages", pages);

@@ -133,10 +133,11 @@ public class ReaderVoicePractice extends Activity{
 			public void onClick(View v) {
 				ReaderVoicePractice.this.finish();
 				// Trying again closes the quiz and opens ReaderVoicePlay in record mode with the
-				// same id and pages.
+				// same id, pages and practice.
 				Intent intent = new Intent(ReaderVoicePractice.this,ReaderVoicePlay.class);
 				intent.putExtra("id", id_2);
 				intent.putExtra("pages", pages);
+				intent.putExtra("practice", practices);
 				intent.putExtra("item", 2);
 				startActivity(intent);
 				ReaderVoicePractice.this.overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);

@@ -104,13 +104,14 @@ public class ReaderVoiceAdapter extends PagerAdapter implements
     }
 
     /**
-     * Each button restarts ReaderVoicePlay or opens ReaderVoicePractice with the same id and then
-     * finishes this activity.
+     * Each button restarts ReaderVoicePlay or opens ReaderVoicePractice with the same id, pages and
+     * practice and then finishes this activity.
      */
     View.OnClickListener click = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
+            intent.putExtras(cx.getIntent());
             intent.putExtra("id", cx.id_2);
             int id = v.getId();
             if (id == R.id.reader_voice_listen) {
