@@ -130,6 +130,7 @@ public final class StubServer {
         ShellApi.register();
         BaseApi.register();
         ScannerApi.register();
+        VideoApi.register();
         try {
             // 127.0.0.1 unless another build's server holds it; the hosts file then follows
             for (int n = 1; !bind("127.0.0." + n); n++) {

@@ -18,8 +18,8 @@ import com.talmetra.android.lib.R;
 import com.talmetra.scanner.net.BaseHttp;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talmetra.scanner.utils.Tools;
-import com.talmetra.ui.data.VideoBook;
-import com.talmetra.ui.data.VideoBookBase;
+import com.talmetra.scanner.model.VideoBook;
+import com.talmetra.scanner.model.VideoBookBase;
 import com.talmetra.xueban.utils.FileCache;
 import com.talmetra.xueban.view.ColumnHorizontalScrollView;
 

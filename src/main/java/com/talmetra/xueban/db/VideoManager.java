@@ -18,8 +18,15 @@ public final class VideoManager {
 	private static VideoManager instance;
 
 	private VideoManager() {
-		db = x.getDb(new DbManager.DaoConfig().setDbName("book_video")
-				.setDbVersion(1));
+		// xUtils 3.8.5 declares that opening the database may fail.
+		DbManager manager = null;
+		try {
+			manager = x.getDb(new DbManager.DaoConfig().setDbName("book_video")
+					.setDbVersion(1));
+		} catch (DbException ex) {
+			LogUtil.e(ex.getMessage(), ex);
+		}
+		db = manager;
 	}
 	
 	/**
