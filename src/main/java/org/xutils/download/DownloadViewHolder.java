@@ -12,8 +12,8 @@ import org.xutils.common.Callback;
  */
 public abstract class DownloadViewHolder {
 
-    protected View view;
-    protected DownloadInfo downloadInfo;
+    public View view;
+    public DownloadInfo downloadInfo;
 
     public DownloadViewHolder(View view, DownloadInfo downloadInfo) {
         this.view = view;

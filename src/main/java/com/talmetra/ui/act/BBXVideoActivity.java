@@ -102,7 +102,7 @@ public class BBXVideoActivity extends BaseActivity {
         // input uses.
         onReceivedKeyword("人教版语文一年级上册");
 
-        // 注册用于接收VoiceActivity返回查询条件的广播
+        // ActVoice answers through onActivityResult; this broadcast only serves other senders
         IntentFilter filter = new IntentFilter(BBXVideoActivity.class
                 .getSimpleName());
         registerReceiver(receiver, filter);
@@ -160,7 +160,7 @@ public class BBXVideoActivity extends BaseActivity {
                                     ActVoice.class);
                             intent.putExtra("tips",
                                     "说出你要找的课本名称\n版本+科目+年级\n例如:人教版语文二年级");
-                            startActivity(intent);
+                            startActivityForResult(intent, 0);
                             grid.setVisibility(View.GONE);
                             return true;
                         } else {
@@ -687,6 +687,14 @@ public class BBXVideoActivity extends BaseActivity {
             slct_updown.setText(find);
         }
         return keyword;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // ActVoice returns the spoken text in the "key" extra
+        if (data != null) {
+            handleMsg(data.getStringExtra("key"));
+        }
     }
 
     public boolean handleMsg(String msg) {

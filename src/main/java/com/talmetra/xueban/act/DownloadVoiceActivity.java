@@ -27,8 +27,11 @@ import java.util.Map;
 
 import net.talmetra.video.MicroVideoActivity;
 
+import org.xutils.common.Callback;
 import org.xutils.download.DownloadInfo;
 import org.xutils.download.DownloadManager;
+import org.xutils.download.DownloadState;
+import org.xutils.download.DownloadViewHolder;
 
 /**
  * Lists downloaded items other than video (type 2) and unzips archives before they can be opened.
@@ -216,7 +219,94 @@ public class DownloadVoiceActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return convertView;
+			// One row per download: its type badge, name and state; a finished archive is
+			// unzipped before it can be opened, one still loading shows its progress.
+			View view = getLayoutInflater().inflate(R.layout.download_item, null);
+			DownloadInfo info = data.get(position);
+			TextView action = (TextView) view.findViewById(R.id.download_action);
+			TextView state = (TextView) view.findViewById(R.id.download_state);
+			intIcon((ImageView) view.findViewById(R.id.download_icon), (TextView) view.findViewById(R.id.download_type), info.getBookType());
+			((TextView) view.findViewById(R.id.download_name)).setText(info.getBookName());
+			if (info.getState() == DownloadState.FINISHED) {
+				if (new File(info.getFileSavePath()).exists()) {
+					state.setText("正在解压");
+					performUnZip(info, action, state);
+				} else {
+					setOpenClick(info, action);
+				}
+			} else {
+				ItemViewHolder holder = new ItemViewHolder(view, info, action, state);
+				if (info.getState() == DownloadState.STARTED || info.getState() == DownloadState.WAITING) {
+					mDownloadManager.startDownload2(info, holder);
+				} else if (info.getState() == DownloadState.ERROR) {
+					holder.onError(null, false);
+				} else {
+					holder.onCancelled(null);
+				}
+			}
+			return view;
+		}
+
+	}
+
+	/**
+	 * Shows a download's progress in its row; the action pauses a running download and resumes a
+	 * stopped or failed one.
+	 */
+	class ItemViewHolder extends DownloadViewHolder implements View.OnClickListener {
+		TextView action;
+		TextView state;
+
+		ItemViewHolder(View view, DownloadInfo info, TextView action, TextView state) {
+			super(view, info);
+			this.action = action;
+			this.state = state;
+			action.setOnClickListener(this);
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (downloadInfo.getState() == DownloadState.STARTED || downloadInfo.getState() == DownloadState.WAITING) {
+				mDownloadManager.stopDownload(downloadInfo);
+			} else {
+				mDownloadManager.startDownload2(downloadInfo, this);
+			}
+		}
+
+		@Override
+		public void onWaiting() {
+			state.setText("等待");
+			action.setText("暂停");
+		}
+
+		@Override
+		public void onStarted() {
+			state.setText("开始");
+			action.setText("暂停");
+		}
+
+		@Override
+		public void onLoading(long total, long current) {
+			state.setText("下载(" + downloadInfo.getProgress() + "%)");
+		}
+
+		@Override
+		public void onSuccess(File result) {
+			state.setText("正在解压");
+			action.setOnClickListener(null);
+			performUnZip(downloadInfo, action, state);
+		}
+
+		@Override
+		public void onError(Throwable ex, boolean isOnCallback) {
+			state.setText("下载失败");
+			action.setText("重试");
+		}
+
+		@Override
+		public void onCancelled(Callback.CancelledException cex) {
+			state.setText("已暂停(" + downloadInfo.getProgress() + "%)");
+			action.setText("继续");
 		}
 
 	}
