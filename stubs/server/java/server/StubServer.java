@@ -129,6 +129,7 @@ public final class StubServer {
         GamesApi.register();
         ShellApi.register();
         BaseApi.register();
+        TrainingApi.register();
         try {
             // 127.0.0.1 unless another build's server holds it; the hosts file then follows
             for (int n = 1; !bind("127.0.0." + n); n++) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.utils.Tools;
 
+import net.talmetra.question.SendHelper;
 import net.talmetra.wordlearn.util.NetworkConnections;
 
 /**
@@ -143,6 +144,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
         body.append(address);
 
         saveEmail(address);
+        new SendHelper(this).sendText(body.toString());
+        handler.sendEmptyMessage(0);
     }
     
     private SharedPreferences getSharePrefer(){

@@ -53,7 +53,7 @@ public abstract class ListenBaseActivity extends Activity implements
         animation.setDuration(180);
         // A delay of 1 makes each row start one full animation duration after the previous one.
         controller = new LayoutAnimationController(animation, 1);
-        controller.setOrder(LayoutAnimationController.ORDER_FORWARD);
+        controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
     }
 
     @Override

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.talmetra.android.lib.R;
-import com.talmetra.game.model.Detail;
+import com.talmetra.scanner.model.Detail;
 import com.talmetra.game.net.BaseHttp;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.talmetra.model.EnChapter;
-import com.talmetra.model.EnPage;
-import com.talmetra.model.Hot;
+import com.talmetra.scanner.model.EnChapter;
+import com.talmetra.scanner.model.EnPage;
+import com.talmetra.scanner.model.Hot;
 import com.talmetra.scanner.utils.Tools;
 import com.talmetra.singlechoice.ResultActivity;
 import com.talmetra.xueban.lib.utils.XuebanPlayer;

@@ -110,10 +110,10 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 
 			@Override
 			public void OnTimeOut() {
-				// A timeout counts as a wrong answer and resets the countdown for the next word.
+				// A timeout counts as a wrong answer; the countdown is reset when the next word
+				// shows, after message 100 has read the time used.
 				mWrongCount++;
 				mHeadView.setErrorCount(mWrongCount);
-				mHeadView.setPlayTime(mPlayTime); // 改变时间
 				mHandler.sendEmptyMessageDelayed(100, 1000);
 			}
 		});
@@ -273,14 +273,13 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 			return;
 		case 100:
 			stopAnim();
-			// 移除已经显示的东西，以及再次显示的单词补上
-			getTrainWords();
-
 			// mTime is the remaining-seconds label, so 10 allowed minus 4 left adds 6 seconds to
-			// mTime.
+			// mTime. It is read before getTrainWords resets it for the next word.
 			int costTime = Integer.valueOf(mHeadView.mTime.getText()
 					.toString());
 			mTime = mTime + (mPlayTime - costTime);
+			// 移除已经显示的东西，以及再次显示的单词补上
+			getTrainWords();
 			return;
 		default:
 			return;
@@ -356,14 +355,16 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 					map.put(item, item);
 				}
 			}
-			// 随机选出3个干扰词，跳过当前单词及其相邻的单词
+			// 随机选出3个干扰词，跳过当前单词及其相邻的单词; a lesson of 5 words keeps the
+			// neighbours, or a word in the middle would leave only 2 to choose from
 			Random random = new Random();
+			boolean skipNeighbours = mMenuWords.size() > 5;
 			for (int i = 0; i < 3; i++) {
 				while (true) {
 					int rand = random.nextInt(mMenuWords.size());
 					if ((map.get(rand) == null) && (rand != mCurrentItem)
-							&& (rand != (mCurrentItem + 1))
-							&& (rand != (mCurrentItem - 1))) {
+							&& (!skipNeighbours || ((rand != (mCurrentItem + 1))
+							&& (rand != (mCurrentItem - 1))))) {
 						mItems[i] = rand;
 						map.put(rand, rand);
 						mTrainWords.add(mMenuWords.get(rand));

@@ -230,6 +230,8 @@ public class FastMemoryActivity extends Activity {
 				
 			case 2://该关完成
 				SoundPlayer.playsound(R.raw.get_achievement);
+				// The pair that completes the page is a right match too.
+				mRightCount++;
 				mAdapter.notifyDataSetChanged();
 				// The chronometer text is the negative elapsed count after the countdown, so abs
 				// gives seconds spent guessing.

@@ -221,9 +221,10 @@ public class FlashWordMainActivity extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						// 响应以 ," 结尾时跳过该单词
+						// (removed first, so that the next word takes its index)
 						if (response.endsWith(",\"")) {
-							loadWordInfo(index + 1);
 							mWords.remove(wordName);
+							loadWordInfo(index);
 							return;
 						}
 						mCurrentWord = new Gson().fromJson(response,

@@ -34,7 +34,7 @@ import com.iflytek.ise.result.Result;
 import com.iflytek.ise.result.xml.XmlResultParser;
 import com.talmetra.android.lib.R;
 import com.talmetra.game.utils.Player;
-import com.talmetra.scanner.utils.FileTool;
+import com.talmetra.xueban.lib.utils.FileTool;
 import com.talmetra.scanner.utils.Recorder;
 import com.talmetra.scanner.utils.Tools;
 

@@ -1,6 +1,6 @@
 package net.talmetra.grammar.model;
 
-import com.talmetra.model.ErrorCode;
+import com.talmetra.scanner.model.ErrorCode;
 
 import java.io.Serializable;
 import java.util.List;
