@@ -131,6 +131,7 @@ public final class StubServer {
         BaseApi.register();
         ScannerApi.register();
         VideoApi.register();
+        TrainingApi.register();
         try {
             // 127.0.0.1 unless another build's server holds it; the hosts file then follows
             for (int n = 1; !bind("127.0.0." + n); n++) {

@@ -4,9 +4,18 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import java.io.File;
+
+import net.talmetra.listentrain.Listen100Adapter;
+import net.talmetra.listentrain.ListenBaseActivity;
+import net.talmetra.listentrain.TrainAdapter;
+import net.talmetra.listentrain.view.HeadView;
+
 /**
- * Plays the voice of a drill item from its address and tells the listener when it has ended (or
- * could not be played), so the screen can go on.
+ * Plays the audio of a training item (an address, played from the cache when CacheHelper holds
+ * it, or a local file). While it plays the answers are locked and the head view's countdown
+ * stands; when it ends (or cannot be played) the answers are unlocked, the countdown starts (goes
+ * on, after a "listen again"), and the listener hears of it.
  */
 public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener {
@@ -15,10 +24,18 @@ public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
 		void onCompled();
 	}
 
+	private Context mContext;
 	private MediaPlayer mPlayer;
+	private HeadView mHeadView;
 	private OnCompledListener mListener;
+	private boolean mPaused;
 
 	public VoiceHelper(Context context) {
+		mContext = context;
+	}
+
+	public void setHeadView(HeadView headView) {
+		mHeadView = headView;
 	}
 
 	public void setOnCompledListener(OnCompledListener listener) {
@@ -26,6 +43,12 @@ public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	}
 
 	public void executeTask(String path) {
+		TrainAdapter.canTouch = false;
+		Listen100Adapter.canTouch = false;
+		if (mHeadView != null) {
+			mHeadView.endElement();
+		}
+		mPaused = false;
 		try {
 			if (mPlayer == null) {
 				mPlayer = new MediaPlayer();
@@ -35,7 +58,8 @@ public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
 				mPlayer.setOnErrorListener(this);
 			}
 			mPlayer.reset();
-			mPlayer.setDataSource(path);
+			String local = CacheHelper.local(mContext, path);
+			mPlayer.setDataSource(local != null && new File(local).exists() ? local : path);
 			mPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -45,7 +69,9 @@ public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		mp.start();
+		if (!mPaused) {
+			mp.start();
+		}
 	}
 
 	@Override
@@ -56,8 +82,38 @@ public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		TrainAdapter.canTouch = true;
+		Listen100Adapter.canTouch = true;
+		if (mHeadView != null) {
+			if (ListenBaseActivity.listen_again) {
+				mHeadView.startTimer();
+			} else {
+				mHeadView.startElement();
+			}
+		}
 		if (mListener != null) {
 			mListener.onCompled();
+		}
+	}
+
+	public void pause() {
+		if (mPlayer != null && mPlayer.isPlaying()) {
+			mPlayer.pause();
+		}
+		mPaused = true;
+	}
+
+	public void rePlay() {
+		if (mPlayer != null && mPaused) {
+			mPaused = false;
+			mPlayer.start();
+		}
+	}
+
+	public void finish() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 }
