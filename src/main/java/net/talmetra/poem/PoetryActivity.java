@@ -48,7 +48,7 @@ public class PoetryActivity extends FragmentActivity {
 	public static final int DIALOG_LONDING = 1;
 	protected RelativeLayout menuBar;// 菜单条
 	protected RelativeLayout rl_tab;// 菜单条
-	protected TextView cursor;
+	protected ImageView cursor;
 	protected CheckBox poemPlay;
 	protected ImageView leftImage;
 	protected ImageView rightImage;
@@ -102,7 +102,7 @@ public class PoetryActivity extends FragmentActivity {
 		});
 		sHS = (SyncHorizontalScrollView) findViewById(R.id.sHS);
 		radios = (RadioGroup) findViewById(R.id.radios);
-		cursor = (TextView) findViewById(R.id.cursor);
+		cursor = (ImageView) findViewById(R.id.cursor);
 		leftImage = (ImageView) findViewById(R.id.leftImage);
 		rightImage = (ImageView) findViewById(R.id.rightImage);
 		mViewPager = (ViewPager) findViewById(R.id.mViewPager);

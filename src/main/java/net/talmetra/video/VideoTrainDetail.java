@@ -208,9 +208,9 @@ public class VideoTrainDetail extends Activity implements View.OnClickListener{
 		mQuestionTV.setText(mCurrentExcise.getItemContent());
 		mCurrentIndexTV.setText(mCurrentIndex+1+"");
 		// This replaces the text set just above with a numbered HTML version, e.g. index 2 gives
-		// "3.". Literal backslash-n sequences from the server become real newlines first.
+		// "3.". Literal backslash-n sequences from the server become HTML line breaks first.
 		mQuestionTV.setText(Html.fromHtml((mCurrentIndex+1) + "." +
-				mCurrentExcise.getItemContent().replace("\\n", "\n"), mImageGetter, null));
+				mCurrentExcise.getItemContent().replace("\\n", "<br>"), mImageGetter, null));
 		// The page is read-only, so touching a choice must not change the selection.
 		mAdapter.setCanTouch(false);
 		mAdapter.setDetailAnswer(mAnswer);

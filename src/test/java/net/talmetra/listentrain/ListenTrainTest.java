@@ -9,10 +9,16 @@ import static net.talmetra.Training.tap;
 import static net.talmetra.Training.text;
 import static net.talmetra.Training.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,13 +26,17 @@ import com.talmetra.android.lib.R;
 import com.talmetra.singlechoice.ResultActivity;
 
 import net.talmetra.Training;
+import net.talmetra.listentrain.util.CacheHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,6 +50,8 @@ public class ListenTrainTest {
     @Before
     public void setUp() {
         Training.media();
+        TrainAdapter.canTouch = false;
+        Listen100Adapter.canTouch = false;
     }
 
     private static ListAdapter rows(Activity screen) {
@@ -122,5 +134,31 @@ public class ListenTrainTest {
         Intent result = next(train, ResultActivity.class);
         assertEquals("听力训练-短文", result.getStringExtra("train_title"));
         assertEquals(66, result.getIntExtra("train_score", -1));
+    }
+
+    /** Audio is downloaded into the cache and handed on by its path; a missing file is handed on to be streamed. */
+    @Test
+    public void cachesTheAudio() {
+        List<Message> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+        Context context = RuntimeEnvironment.getApplication();
+        String mp3 = "http://d.books.example/listen100/1.mp3";
+        String missing = "http://d.books.example/listen100/9.mp3";
+        CacheHelper cache = new CacheHelper(context, handler, mp3, 0);
+        assertFalse(cache.FileExists(mp3));
+        cache.executeTask();
+        until(() -> got.size() == 1);
+        assertEquals(2, got.get(0).what);
+        assertTrue(cache.FileExists(mp3));
+        assertEquals(312, new File((String) got.get(0).obj).length());
+        new CacheHelper(context, handler, missing, 0).executeTask();
+        until(() -> got.size() == 2);
+        assertEquals(missing, got.get(1).obj);
+        assertFalse(cache.FileExists(missing));
     }
 }
