@@ -217,11 +217,9 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 					detail = new Detail(detail.getContent_en().replace("\"", ""), detail.getContent_zh(),
 							detail.getVoice_en(), detail.getVoice_zh());
 					String content_en = detail.getContent_en();
-					// break leaves the loop over the rest of this page's hots, not just this one,
-					// so one sentence longer than 80 characters skips every later sentence on the
-					// same page.
+					// A sentence longer than 80 characters is left out; the page's later ones stay.
 					if (content_en.length() > 80) {
-						break;
+						continue;
 					}
 					String[] words = content_en.split(" ");
 					// Only sentences with more than two space-separated tokens and a non-empty

@@ -89,7 +89,10 @@ public class ListenTrainTest {
         assertEquals("1/5", text(train, R.id.listen_word_count));
     }
 
-    /** Sentences of the scanned chapter (tp=6 read as tp=1): the blanked word is picked from four. */
+    /**
+     * Sentences of the scanned chapter (tp=6 read as tp=1; the first, over 80 characters, is left
+     * out): the blanked word is picked from four.
+     */
     @Test
     public void fillsTheBlankOfEachSentence() {
         SentenceTrainActivity train = start(SentenceTrainActivity.class,
@@ -98,6 +101,7 @@ public class ListenTrainTest {
         List<String> sentences = Arrays.asList("I like apples and bananas.", "My cat can jump very high.");
         for (int i = 0; i < 2; i++) {
             waitFor(() -> TrainAdapter.canTouch);
+            assertEquals((i + 1) + "/2", text(train, R.id.listen_word_count));
             String shown = text(train, R.id.listen_sentence_tv);
             int right = -1;
             for (int row = 0; row < 4; row++) {

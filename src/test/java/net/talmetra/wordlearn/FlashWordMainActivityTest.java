@@ -10,9 +10,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.iflytek.cloud.Microphone;
@@ -36,10 +39,9 @@ public class FlashWordMainActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private ActivityController<FlashWordMainActivity> main(int index) {
-        ActivityController<FlashWordMainActivity> c = Robolectric.buildActivity(FlashWordMainActivity.class,
+    private static ActivityController<FlashWordMainActivity> main(int index) {
+        return Robolectric.buildActivity(FlashWordMainActivity.class,
                 intent(FlashWordMainActivity.class).putExtra("id", 3).putExtra("index", index)).setup();
-        return c;
     }
 
     /** Scanned book 3, lesson 1: look, read, memorise, spell, then the next word and the word menu. */
@@ -98,7 +100,6 @@ public class FlashWordMainActivityTest {
         assertEquals(done.getString(R.string.result_wrong), text(done, R.id.tv_result));
         done.findViewById(R.id.btn_result_next).performClick();
         c.newIntent(next(done, FlashWordMainActivity.class));
-        until(() -> FlashWordMainActivity.mCurrentIndex == 0 && main.findViewById(R.id.tv_current_word) != null);
         until(() -> "cat".equals(text(main, R.id.tv_current_word)));
     }
 
@@ -109,12 +110,12 @@ public class FlashWordMainActivityTest {
         ReadActivity read = start(ReadActivity.class, intent(ReadActivity.class));
         Microphone.say("apple", "banana");
         View record = read.findViewById(R.id.start_read);
-        android.widget.ListView list = (android.widget.ListView) read.findViewById(R.id.listview_voices);
+        ListView list = (ListView) read.findViewById(R.id.listview_voices);
         for (int take = 1; take <= 2; take++) {
-            long t = android.os.SystemClock.uptimeMillis();
-            record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            long t = SystemClock.uptimeMillis();
+            record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
             Thread.sleep(850);
-            record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
             final int n = take;
             until(() -> list.getAdapter().getCount() == n);
         }

@@ -16,7 +16,7 @@ import java.net.URL;
  * the caller's type in arg1.
  */
 public class CacheHelper {
-	public static final int DOWNLOADED = 2;
+	private static final int DOWNLOADED = 2;
 
 	private Context mContext;
 	private Handler mHandler;
