@@ -72,9 +72,14 @@ public final class Training {
 
     /** A finger put down on the view and lifted; what that posts runs now. */
     public static void tap(View view) {
+        touch(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put down on the view and lifted, on a shown window (whose frames idle() would never see the end of). */
+    public static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

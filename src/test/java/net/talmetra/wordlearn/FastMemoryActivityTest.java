@@ -6,7 +6,7 @@ import static net.talmetra.Training.intent;
 import static net.talmetra.Training.next;
 import static net.talmetra.Training.shown;
 import static net.talmetra.Training.start;
-import static net.talmetra.Training.tap;
+import static net.talmetra.Training.touch;
 import static net.talmetra.Training.text;
 import static org.junit.Assert.assertEquals;
 
@@ -34,8 +34,8 @@ public class FastMemoryActivityTest {
     public void matchesThePairs() {
         FastMemoryActivity game = start(FastMemoryActivity.class,
                 intent(FastMemoryActivity.class).putExtra("id", 3).putExtra("index", 2));
-        shown(game);
         until(() -> game.mTrainWords.size() == 6);
+        shown(game);
         assertEquals("1/1", text(game, R.id.fastmemory_index));
         ListAdapter cards = ((GridView) game.findViewById(R.id.fastmemory_grid)).getAdapter();
         later(7000);
@@ -58,6 +58,6 @@ public class FastMemoryActivityTest {
         if (n > 0) {
             position = game.mTrainWords.lastIndexOf(word);
         }
-        tap(cards.getView(position, null, null).findViewById(R.id.fastmemory_item_tv));
+        touch(cards.getView(position, null, null).findViewById(R.id.fastmemory_item_tv));
     }
 }
