@@ -111,7 +111,7 @@ public class ScanSucess {
 				startChinese(cx, content);
 			}else if (TYPE_ZH_BOOK_NO_IMAGE.equals(UrlTool.getValue(content, ARGS_TYPE))) {
 				startChineseNoImage(cx, content);
-			} else if (TYPE_ZH_WORD.equals(Tools.getQueryString(content, ARGS_TYPE))) {
+			} else if (TYPE_ZH_WORD.equals(UrlTool.getValue(content, ARGS_TYPE))) {
 				this.startWord(cx, content);
 			} else if (TYPE_ZH_LISTEN.equals(UrlTool.getValue(content, ARGS_TYPE))) {
 				startZhListen(cx, content);
