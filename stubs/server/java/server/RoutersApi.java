@@ -2,8 +2,8 @@
  * Part of the server stand-in (see StubServer): the endpoints of [routers] (the module grids, the
  * bear chat and the old launcher), answered from data/routers: the category servlet
  * (XuebanServlet: a type's list, an item by id, an idiom story by idomId), the bear's idle content
- * (AutoServlet), the launcher's banner data (BDServlet), the data versions (listUpdate.json) and
- * the outside translate service that the English chat goes through.
+ * (AutoServlet), the launcher's banner data (BDServlet) and the outside translate service that the
+ * English chat goes through. The data versions (listUpdate.json) are a file under data/www.
  */
 package server;
 
@@ -25,8 +25,6 @@ final class RoutersApi {
             StubServer.route(null, service + "/AutoServlet", r -> list("errorCode", 0, data("auto.json")));
             StubServer.route(null, service + "/BDServlet", RoutersApi::bd);
         }
-        StubServer.route(null, "/ilesson-service/listUpdate/listUpdate.json",
-                r -> StubServer.Reply.json(StubServer.read("routers/listUpdate.json")));
         StubServer.route("fanyi.youdao.com", "/appapi/translate", RoutersApi::translate);
     }
 

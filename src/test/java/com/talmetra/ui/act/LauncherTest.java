@@ -56,7 +56,7 @@ public class LauncherTest {
 
         Main main = Robolectric.buildActivity(Main.class, start).setup().get();
         assertTrue(main.isFinishing());
-        BaseWait.until(() -> Main.COMMON_VERSON == 3 && Main.CHENGYU_VERSON == 2 && Main.KOUYU_VERSON == 5);
+        BaseWait.until(() -> Main.COMMON_VERSON == 1 && Main.CHENGYU_VERSON == 1 && Main.KOUYU_VERSON == 1);
         BaseWait.until(() -> main.getByItem(1).size() == 1);
         assertEquals(1, main.getByItem(2).size());
         assertEquals(0, main.getByItem(3).size());
