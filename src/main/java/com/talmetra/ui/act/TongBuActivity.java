@@ -268,7 +268,7 @@ public class TongBuActivity extends BaseActivity {
 							intent.setClass(TongBuActivity.this, Menu.class);
 							intent.putExtra("name", book.getName());
 							intent.putExtra("path", ZipTool.getFilePath(book.getInfo()));
-							intent.putExtra("id", book.getId());
+							intent.putExtra("id", book.get_id());
 							startActivity(intent);
 						} else {
 							Intent intent1 = new Intent(TongBuActivity.this,ActBookMenu.class);

@@ -294,7 +294,7 @@ public class TongBuFragment extends Fragment implements BDListener {
 						intent.setClass(getActivity(), Menu.class);
 						intent.putExtra("name", book.getName());
 						intent.putExtra("path", ZipTool.getFilePath(book.getInfo()));
-						intent.putExtra("id", book.getId());
+						intent.putExtra("id", book.get_id());
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(getActivity(),
