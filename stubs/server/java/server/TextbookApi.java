@@ -3,8 +3,8 @@
  * and 3), answered from data/textbook: the catalogue lists (BookNewServlet, all books or the word
  * books; ListenServlet; ReaderServlet) and their UpdateServlet times, a book by its scanned code
  * (BookQueryServlet), the chapter a spoken question names (MenuServlet), the chapter menus of a
- * book with the extras each has (BookMenuServlet; the word lists of /ilesson-service/ are
- * [training]'s), a character's readings (WordServlet), a maths chapter and its videos (/s/m) and
+ * book with the extras each has (BookMenuServlet; under /ilesson-service/ the word lists of
+ * [training]'s word books), a character's readings (WordServlet), a maths chapter and its videos (/s/m) and
  * exercises (loadChapterList.do), and the composition videos under another path. The online
  * books (book.json, config.xml, math.json, covers) are files under data/www/iphone/tch/.
  */
@@ -35,7 +35,7 @@ final class TextbookApi {
         StubServer.route(null, "/ilesson-service/BookQueryServlet", TextbookApi::bookByCode);
         StubServer.route(null, "/ilesson-service/MenuServlet", TextbookApi::chapterAsked);
         StubServer.route(null, "/ilesson-data-manager/BookMenuServlet", TextbookApi::bookMenus);
-        StubServer.route(null, "/ilesson-service/BookMenuServlet", TrainingApi::menus);
+        StubServer.route(null, "/ilesson-service/BookMenuServlet", TextbookApi::wordMenus);
         StubServer.route(null, "/study-service/WordServlet", r -> array(filter("words.json", w -> str(w, "word").equals(r.param("word")))));
         StubServer.route(null, "/s/m", TextbookApi::maths);
         StubServer.route(null, "/IlessonManager/video/loadChapterList.do", r -> {
@@ -97,6 +97,29 @@ final class TextbookApi {
         JsonArray datas = new JsonArray();
         found.forEach(datas::add);
         out.add("datas", datas);
+        return StubServer.Reply.json(out.toString());
+    }
+
+    /** {errorCode, menus: [{menu_index, menu, word: "<its words as JSON text>"}]} of word book book_id. */
+    private static StubServer.Reply wordMenus(StubServer.Request r) throws Exception {
+        JsonArray menus = new JsonArray();
+        for (JsonElement b : JsonParser.parseString(StubServer.read("training/wordbooks.json")).getAsJsonArray()) {
+            if (str(b.getAsJsonObject(), "book_id").equals(r.param("book_id"))) {
+                for (JsonElement e : b.getAsJsonObject().getAsJsonArray("menus")) {
+                    JsonObject m = e.getAsJsonObject();
+                    JsonObject menu = new JsonObject();
+                    menu.add("menu_index", m.get("menu_index"));
+                    List<JsonObject> named = filter("menus.json", n -> str(n, "bookId").equals(r.param("book_id"))
+                            && str(n, "menuIndex").equals(str(m, "menu_index")));
+                    menu.addProperty("menu", named.isEmpty() ? "" : str(named.get(0), "name"));
+                    menu.addProperty("word", m.get("words").toString());
+                    menus.add(menu);
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("errorCode", menus.size() == 0 ? 1 : 0);
+        out.add("menus", menus);
         return StubServer.Reply.json(out.toString());
     }
 

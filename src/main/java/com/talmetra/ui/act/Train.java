@@ -176,7 +176,7 @@ public class Train extends ShopNew {
 		switch (item) {
 		case 0:
 			url = "http://api.courseware.example:8080/ilesson-service/BookNewServlet?book_query_method=14&type=word";
-			cache_file = "book_new.gson";
+			cache_file = "book_word.gson";
 			break;
 		case 7:
 			url = "http://api.courseware.example:8080/ilesson-service/ReaderVoiceServlet?reader_query_method=5";

@@ -25,9 +25,13 @@ import com.talmetra.scanner.act.MathsMenu;
 import com.talmetra.scanner.act.Menu;
 import com.talmetra.scanner.act.MusicPlayer;
 import com.talmetra.scanner.act.PlayerReader;
+import com.talmetra.scanner.act.Word;
+import com.talmetra.scanner.act.ZuoWenUI;
 import com.talmetra.ui.act.TongBuActivity;
 import com.talmetra.xueban.BaseWait;
 import com.talmetra.xueban.lib.db.DBUtils;
+
+import net.talmetra.video.MicroVideoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +91,14 @@ public class TextbooksTest {
         throw new AssertionError("no row " + text + " in " + BaseWait.text(list));
     }
 
+    /** Waits for the condition while the clock moves on (for replies handed on with a delay). */
+    static void settle(java.util.function.BooleanSupplier condition) {
+        BaseWait.until(() -> {
+            BaseWait.later(300);
+            return condition.getAsBoolean();
+        });
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -139,6 +151,27 @@ public class TextbooksTest {
         click(grid, "课文朗读");
         Intent voice = next(zh, MusicPlayer.class);
         assertEquals("http://d.scanbook.example/iphone/tch/zh_book/21/read_voice/2.mp3", voice.getStringExtra("path"));
+        click(grid, "作文指导");
+        ZuoWenUI zuowen = start(ZuoWenUI.class, next(zh, ZuoWenUI.class));
+        click(zuowen.findViewById(R.id.list_zuowen), "美丽的秋天");
+        assertEquals("http://media.edu-host.example/zuowen/2.mp4", next(zuowen, MicroVideoActivity.class).getStringExtra("url"));
+    }
+
+    /** The dictionary shows the characters after the first; a tapped one shows its readings, radical and words. */
+    @Test
+    public void dictionaryLooksUpCharacters() {
+        Word word = start(Word.class, new Intent().putExtra("word", "a明 天"));
+        ViewGroup tiles = word.findViewById(R.id.words_container);
+        assertEquals("明天", BaseWait.text(tiles));
+        tiles.getChildAt(0).performClick();
+        ViewGroup readings = word.findViewById(R.id.word_pinyin_container);
+        settle(() -> readings.getChildCount() > 0);
+        assertEquals("míng", BaseWait.text(readings));
+        assertEquals("日", text(word, R.id.word_bushou));
+        assertEquals("明天 光明", text(word, R.id.word_zuci));
+        tiles.getChildAt(1).performClick();
+        settle(() -> "天空 明天".equals(text(word, R.id.word_zuci)));
+        assertEquals("4", text(word, R.id.word_bihua));
     }
 
     /** The online English book's units open point-to-read, whose menu hands the pages to the sentence reader. */
