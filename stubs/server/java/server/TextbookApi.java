@@ -32,6 +32,10 @@ final class TextbookApi {
             StubServer.route(null, p + "ReaderServlet", r -> array(filter("readers.json", b -> "5".equals(r.param("reader_query_method")))));
             StubServer.route(null, p + "UpdateServlet", r -> StubServer.Reply.json(StubServer.read("textbook/updates.json")));
         }
+        // the listening sets download from two more paths
+        for (String p : new String[] {"/service", "/ilesson-service"}) {
+            StubServer.route(null, p + "/download/listen.zip", r -> VideoApi.zip("zh/voice", "课文朗读"));
+        }
         StubServer.route(null, "/ilesson-service/BookQueryServlet", TextbookApi::bookByCode);
         StubServer.route(null, "/ilesson-service/MenuServlet", TextbookApi::chapterAsked);
         StubServer.route(null, "/ilesson-data-manager/BookMenuServlet", TextbookApi::bookMenus);

@@ -97,7 +97,7 @@ final class VideoApi {
     }
 
     /** The folder data/ilesson/<folder> as a zip whose one top folder is called top. */
-    private static StubServer.Reply zip(String folder, String top) throws Exception {
+    static StubServer.Reply zip(String folder, String top) throws Exception {
         Path root = StubServer.DATA.resolve("ilesson").resolve(folder);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(root)) {

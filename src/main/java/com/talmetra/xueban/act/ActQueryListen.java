@@ -55,7 +55,7 @@ public class ActQueryListen extends BaseActivity {
 
 		List<DownloadInfo> infos = downloadManager.getInfos();
 		downMap = new HashMap<String, DownloadInfo>();
-		// Keyed by URL so the adapter can look up each book's download state by getDownload_url().
+		// Keyed by URL so the adapter can look up each book's download state by its download URL.
 		// Downloads started from this screen are not added, so rows only change to "下载中" through
 		// the local text change.
 		for (DownloadInfo down : infos) {
@@ -264,7 +264,7 @@ public class ActQueryListen extends BaseActivity {
 			subject.setText(Consts.subjects[res.getSubject()]);
 			bak.setText(res.getBak());
 			download.setText("下载");
-			final DownloadInfo info = downMap.get(res.getDownload_url());
+			final DownloadInfo info = downMap.get("http://d.example/ilesson-service" + res.getDownload_url());
 			if (info != null) {
 				if (info.getState() == DownloadState.FINISHED) {
 					download.setText("打开");

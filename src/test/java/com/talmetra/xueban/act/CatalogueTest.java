@@ -131,6 +131,37 @@ public class CatalogueTest {
         assertEquals("邦邦熊没能找到这本书!请再说一次！", text(none, R.id.state));
     }
 
+    /**
+     * The listening sets by subject; a spoken title finds one in the cached catalogue, it
+     * downloads as a listening set and then opens in the player.
+     */
+    @Test
+    public void listeningSetFoundByVoiceDownloadsAndPlays() {
+        ShopNew shop = start(ShopNew.class, new Intent().putExtra("item", 1));
+        assertEquals("人教版英语三年级上册 课文朗读|", names(tab(shop, 0)));
+        shop.findViewById(R.id.btn_record).performClick();
+        shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent, 0,
+                new Intent().putExtra("key", "语文2年级下册"));
+        Intent query = next(shop, ActQueryListen.class);
+        assertEquals(1, query.getIntExtra(ShopNew.BOOK_TYPE, -1));
+        ActQueryListen found = start(ActQueryListen.class, query);
+        assertEquals("乐乐熊为你找到 1 本书！", text(found, R.id.state));
+        ListView list = found.findViewById(R.id.shop_list);
+        BaseWait.until(() -> list.getChildCount() == 1);
+        row(list, "语文二年级下册").findViewById(R.id.download).performClick();
+        DownloadInfo info = DownloadManager.getInstance().getInfos().get(0);
+        assertEquals(1, info.getBookType());
+        BaseWait.until(() -> info.getState() == org.xutils.download.DownloadState.FINISHED);
+
+        ActQueryListen again = start(ActQueryListen.class, query);
+        ListView rows = again.findViewById(R.id.shop_list);
+        BaseWait.until(() -> rows.getChildCount() == 1);
+        TextView open = row(rows, "语文二年级下册").findViewById(R.id.download);
+        assertEquals("打开", open.getText().toString());
+        open.performClick();
+        assertEquals("人教版语文二年级下册 课文朗读", next(again, MusicPlayerNew.class).getStringExtra("name"));
+    }
+
     /** The classic readers by school stage in pinyin order; the pinyin strip jumps to a letter and shows it. */
     @Test
     public void readersFollowThePinyinStrip() {
