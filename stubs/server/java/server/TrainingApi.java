@@ -43,7 +43,7 @@ final class TrainingApi {
     }
 
     /** {menus: [{book_id, menu_index, word}]} of the book_id; no menus for another book. */
-    static StubServer.Reply menus(StubServer.Request r) throws Exception {
+    private static StubServer.Reply menus(StubServer.Request r) throws Exception {
         JsonObject book = find("wordbooks.json", "book_id", r.param("book_id"));
         JsonArray menus = new JsonArray();
         if (book != null) {
