@@ -133,6 +133,7 @@ public final class StubServer {
         VideoApi.register();
         TrainingApi.register();
         RoutersApi.register();
+        TextbookApi.register();
         try {
             // 127.0.0.1 unless another build's server holds it; the hosts file then follows
             for (int n = 1; !bind("127.0.0." + n); n++) {
