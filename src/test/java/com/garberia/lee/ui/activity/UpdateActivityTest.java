@@ -43,7 +43,7 @@ public class UpdateActivityTest {
         Screens.useTestServer();
     }
 
-    /** 1.2.0 on the server, 1.1.5 installed: the prompt opens once and lists the log; closing it may ignore 1.2.0. */
+    /** 1.2.0 on the server, 1.1.5 installed: the prompt opens once and lists the log; closing it may ignore 1.2.0 for good. */
     @Test
     public void aNewerVersionShowsItsLogOnce() {
         Robolectric.buildActivity(com.garberia.lee.ui.activity.external.MainActivity.class).setup();
@@ -60,6 +60,12 @@ public class UpdateActivityTest {
         update.findViewById(R.id.ivClose).performClick();
         assertTrue(update.isFinishing());
         assertEquals("1.2.0", SPUtils.getInstance().getString("ignore"));
+
+        // the hub's next start stores the reply and offers nothing
+        SPUtils.getInstance().remove("app_config_info");
+        Robolectric.buildActivity(com.garberia.lee.ui.activity.external.MainActivity.class).setup();
+        Screens.waitFor(() -> !SPUtils.getInstance().getString("app_config_info").isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** A forced update has no close button and back does not close it. */
