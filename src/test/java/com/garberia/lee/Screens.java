@@ -12,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.blankj.utilcode.util.SPUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,9 +37,24 @@ public final class Screens {
      * pages at the stand-in server, as DebugActivity stores it; Api and H5 read it once.
      */
     public static void useTestServer() {
+        clickable();
         SPUtils.getInstance().clear(true);
         SPUtils.getInstance().put("debug_api", TEST_SERVER, true);
         SPUtils.getInstance().put("debug_apih5", TEST_SERVER, true);
+    }
+
+    /**
+     * ButterKnife's click guard is turned on again by a task on the main looper; a test that ended
+     * before that task ran leaves it off for the rest of the JVM.
+     */
+    private static void clickable() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {
