@@ -24,10 +24,18 @@ public class PayTask {
         result = model == null ? UNPAID : model;
     }
 
-    /** Tells the callback how the pay ended; true only when it was paid. */
-    public boolean payInterceptorWithUrl(String url, boolean isShowPayLoading, H5PayCallback callback) {
-        H5PayResultModel end = result;
-        callback.onPayResult(end);
+    /**
+     * Tells the callback how the pay ended, from a thread of its own as the SDK does (callers go
+     * back to the UI thread themselves); true only when it was paid.
+     */
+    public boolean payInterceptorWithUrl(String url, boolean isShowPayLoading, final H5PayCallback callback) {
+        final H5PayResultModel end = result;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                callback.onPayResult(end);
+            }
+        }, "alipay").start();
         return "9000".equals(end.getResultCode());
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,10 +39,10 @@ public final class Shell {
         assertEquals("a test before read Api without the debug setting", TEST_SERVER, Api.BASE_URL);
     }
 
-    /** A logged-in user as the log-in reply saves it (level 2 is VIP). */
+    /** A logged-in user as the log-in reply saves it (level 2 is VIP, with the balance of the VIP account). */
     public static void saveUser(String token, int level) {
         MemberUtils.saveUserInfo(GsonUtil.jsonToBean("{\"code\":1,\"data\":{\"loginToken\":\"" + token
-                + "\",\"level\":" + level + ",\"balance\":\"0.00\"}}", UserEntity.class));
+                + "\",\"level\":" + level + ",\"balance\":\"" + (level > 1 ? "20.00" : "0.00") + "\"}}", UserEntity.class));
     }
 
     /** The text of the latest toast (utilcode's ToastUtils puts it in the toast's own view), or null. */
@@ -60,16 +62,29 @@ public final class Shell {
         });
     }
 
+    /** Lets the threads of the code (the billing stand-in, the server) run, then idles the UI thread. */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the screen out now (lists make their rows in a layout pass). */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.talmetra.ui.act.ChatActivity;
 import com.talmetra.ui.act.ModuleActivity;
 import com.garberia.lee.common.utils.LogUtil;
 import com.garberia.lee.constant.H5;
@@ -75,68 +76,52 @@ public class SignMarkJumpHelper {
                 ActivityUtils.startActivity(SettingActivity.class);
                 break;
                 
-            // 1006 to 1013 all open ModuleActivity with the same extras; the signId itself is
-            // passed as module_index, so ModuleActivity must recognise these raw codes.
+            // 1006 to 1010 open ModuleActivity's modules 0 to 4 (signId - 1006, the order of the
+            // home menu and the education grid), 1011 the chat that follows them there.
             case 1006:
                 // The top activity is the Intent context; this assumes some activity is currently
                 // on screen.
                 Intent intent1006 = new Intent(ActivityUtils.getTopActivity(), ModuleActivity.class);
-                intent1006.putExtra("module_index", signId);
+                intent1006.putExtra("module_index", signId - 1006);
                 intent1006.putExtra("module_title", title);
                 ActivityUtils.startActivity(intent1006);
                 break;
                 
             case 1007:
                 Intent intent1007 = new Intent(ActivityUtils.getTopActivity(), ModuleActivity.class);
-                intent1007.putExtra("module_index", signId);
+                intent1007.putExtra("module_index", signId - 1006);
                 intent1007.putExtra("module_title", title);
                 ActivityUtils.startActivity(intent1007);
                 break;
 
             case 1008:
                 Intent intent1008 = new Intent(ActivityUtils.getTopActivity(), ModuleActivity.class);
-                intent1008.putExtra("module_index", signId);
+                intent1008.putExtra("module_index", signId - 1006);
                 intent1008.putExtra("module_title", title);
                 ActivityUtils.startActivity(intent1008);
                 break;
 
             case 1009:
                 Intent intent1009 = new Intent(ActivityUtils.getTopActivity(), ModuleActivity.class);
-                intent1009.putExtra("module_index", signId);
+                intent1009.putExtra("module_index", signId - 1006);
                 intent1009.putExtra("module_title", title);
                 ActivityUtils.startActivity(intent1009);
                 break;
 
             case 1010:
                 Intent intent1010 = new Intent(ActivityUtils.getTopActivity(), ModuleActivity.class);
-                intent1010.putExtra("module_index", signId);
+                intent1010.putExtra("module_index", signId - 1006);
                 intent1010.putExtra("module_title", title);
                 ActivityUtils.startActivity(intent1010);
                 break;
 
             case 1011:
-                Intent intent1011 = new Intent(ActivityUtils.getTopActivity(), ModuleActivity.class);
-                intent1011.putExtra("module_index", signId);
-                intent1011.putExtra("module_title", title);
+                Intent intent1011 = new Intent(ActivityUtils.getTopActivity(), ChatActivity.class);
                 ActivityUtils.startActivity(intent1011);
                 break;
 
-            case 1012:
-                Intent intent1012 = new Intent(ActivityUtils.getTopActivity(), ModuleActivity.class);
-                intent1012.putExtra("module_index", signId);
-                intent1012.putExtra("module_title", title);
-                ActivityUtils.startActivity(intent1012);
-                break;
-
-            case 1013:
-                Intent intent1013 = new Intent(ActivityUtils.getTopActivity(), ModuleActivity.class);
-                intent1013.putExtra("module_index", signId);
-                intent1013.putExtra("module_title", title);
-                ActivityUtils.startActivity(intent1013);
-                break;
-
             // Any unknown code ends up here, so a wrong signId opens the H5 page instead of
-            // failing.
+            // failing; so do 1012 and 1013, which have no module behind them.
             default:
                 goJumph5(h5_address, bundle, title);
                 break;

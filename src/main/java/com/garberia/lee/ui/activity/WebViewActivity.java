@@ -419,6 +419,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
     @JavascriptInterface
     public void appHideNavBar() {
         LogUtils.d("appIndex===appIndex");
+        handler.sendEmptyMessage(JS_OPEN_APP_HIDE_NAV_BAR);
     }
 
     @JavascriptInterface
@@ -825,7 +826,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.showShort(R.string.net_fail);
             }
 
             @Override
