@@ -748,9 +748,6 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     protected void onDestroy() {
-        if (webView != null) {
-            webView.destroy();
-        }
         handler.removeCallbacksAndMessages(null);
         removeCookie();
         EventBusManager.getEventBust().post(new UpdateRefreshEvent(true));
@@ -902,9 +899,9 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
             boolean compress = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-            MediaStore.Images.Media.insertImage(ctx.getContentResolver(), f.getAbsolutePath(), storeImageName, null);
+            String inserted = MediaStore.Images.Media.insertImage(ctx.getContentResolver(), f.getAbsolutePath(), storeImageName, null);
             if (Build.VERSION.SDK_INT >= 24) {
-                Uri path = Uri.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), f.getAbsolutePath(), storeImageName, null));
+                Uri path = Uri.parse(inserted);
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, path);
                 ctx.sendBroadcast(intent);
             } else {
@@ -958,7 +955,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
         if (requestCode == 210009) {
             ToastUtils.showShort("请去手机设置里开启访问相册等相关权限");
         } else {
-            ToastUtils.showShort("请去手机设置里开启修改通讯录等相关权限");
+            ToastUtils.showShort("请去手机设置里开启访问相册等相关权限");
         }
     }
 }

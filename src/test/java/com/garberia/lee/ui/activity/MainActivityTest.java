@@ -145,6 +145,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aStaleTokenOnTheMineTabSendsToLogIn() {
+        Shell.saveUser("tkstale00000000000000000000000000", 1);
+        MainActivity main = open(MainActivity.Companion.getTAB_4());
+        Shell.waitFor(() -> !MemberUtils.isLogin());
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        shown(main, MineFragment.class);
+    }
+
+    @Test
     public void mineTabOfAGuestOpensLogIn() {
         MemberUtils.cleanUserInfo();
         MainActivity main = open(MainActivity.Companion.getTAB_0());
