@@ -110,6 +110,10 @@ public class WebViewActivityTest {
         bridge.appCanRefresh(0);
         idle(500);
         assertFalse(page.findViewById(R.id.refresh).isEnabled());
+        shadow().setCanGoBack(true);
+        bridge.appNavBack();
+        idle(0);
+        assertEquals(1, shadow().getGoBackInvocations());
         bridge.jsOpenLogin();
         idle(0);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
