@@ -419,6 +419,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
     @JavascriptInterface
     public void appHideNavBar() {
         LogUtils.d("appIndex===appIndex");
+        handler.sendEmptyMessage(JS_OPEN_APP_HIDE_NAV_BAR);
     }
 
     @JavascriptInterface
@@ -747,9 +748,6 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     protected void onDestroy() {
-        if (webView != null) {
-            webView.destroy();
-        }
         handler.removeCallbacksAndMessages(null);
         removeCookie();
         EventBusManager.getEventBust().post(new UpdateRefreshEvent(true));
@@ -825,7 +823,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.showShort(R.string.net_fail);
             }
 
             @Override
@@ -901,9 +899,9 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
             boolean compress = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-            MediaStore.Images.Media.insertImage(ctx.getContentResolver(), f.getAbsolutePath(), storeImageName, null);
+            String inserted = MediaStore.Images.Media.insertImage(ctx.getContentResolver(), f.getAbsolutePath(), storeImageName, null);
             if (Build.VERSION.SDK_INT >= 24) {
-                Uri path = Uri.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), f.getAbsolutePath(), storeImageName, null));
+                Uri path = Uri.parse(inserted);
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, path);
                 ctx.sendBroadcast(intent);
             } else {
@@ -957,7 +955,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
         if (requestCode == 210009) {
             ToastUtils.showShort("请去手机设置里开启访问相册等相关权限");
         } else {
-            ToastUtils.showShort("请去手机设置里开启修改通讯录等相关权限");
+            ToastUtils.showShort("请去手机设置里开启访问相册等相关权限");
         }
     }
 }
