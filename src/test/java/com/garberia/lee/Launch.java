@@ -32,18 +32,18 @@ public class Launch {
 
     @Test
     public void launch() {
-        Screens.useTestServer();
+        Shell.useTestServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Intent intent = Screens.launcher();
+        Intent intent = Shell.launcher();
         while (intent != null) {
-            Activity screen = Screens.open(intent);
+            Activity screen = Shell.open(intent);
             System.out.println("== " + screen.getClass().getName());
-            for (String text : Screens.texts(screen)) {
+            for (String text : Shell.texts(screen)) {
                 System.out.println("   " + text);
             }
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
-            Screens.waitFor(() -> true);
+            Shell.waitFor(() -> true);
             intent = shadowOf(app).getNextStartedActivity();
         }
     }

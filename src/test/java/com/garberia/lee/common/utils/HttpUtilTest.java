@@ -11,7 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.garberia.lee.Screens;
+import com.garberia.lee.Shell;
 import com.garberia.lee.common.callback.HttpCallback;
 import com.garberia.lee.constant.Api;
 import com.garberia.lee.data.entity.UserEntity;
@@ -75,7 +75,7 @@ public class HttpUtilTest {
         }
         Reply reply = new Reply();
         HttpUtil.sendHttpPost(app, url, params, reply);
-        Screens.waitFor(() -> reply.finished);
+        Shell.waitFor(() -> reply.finished);
         return reply;
     }
 
@@ -85,7 +85,7 @@ public class HttpUtilTest {
 
     @Before
     public void setUp() {
-        Screens.useTestServer();
+        Shell.useTestServer();
     }
 
     /** The server checks privateSign; 1 succeeds, 998 logs out and succeeds, 999 logs out to LoginActivity, others fail. */
@@ -96,7 +96,7 @@ public class HttpUtilTest {
         params.put("loginToken", "tkvip0000000000000000000000000001");
         Reply vip = new Reply();
         HttpUtil.sendHttpPost(app, Api.API_APP_USERINFO, params, vip);
-        Screens.waitFor(() -> vip.finished);
+        Shell.waitFor(() -> vip.finished);
         assertTrue(vip.success, GsonUtil.jsonToBean(vip.success, UserEntity.class).getData().getLevel() == 2);
         assertEquals("Android", params.get("client"));
         assertEquals("1.1.5", params.get("version"));

@@ -16,7 +16,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.garberia.lee.R;
-import com.garberia.lee.Screens;
+import com.garberia.lee.Shell;
 
 import java.time.Duration;
 
@@ -44,7 +44,7 @@ public class StartActivityTest {
 
     @Before
     public void setUp() {
-        Screens.useTestServer();
+        Shell.useTestServer();
     }
 
     private String next() {
@@ -56,7 +56,7 @@ public class StartActivityTest {
     /** A new version: the phone-state permission, 3→0, the welcome pages; the next start (tapped) the hub. */
     @Test
     public void countsDownToTheWelcomePagesThenTheHub() {
-        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class, Screens.launcher()).setup();
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class, Shell.launcher()).setup();
         StartActivity start = c.get();
         TextView time = start.findViewById(R.id.tv_time_down);
         assertEquals("跳过 3", time.getText().toString());
@@ -72,7 +72,7 @@ public class StartActivityTest {
         c.pause().stop().destroy();
 
         shadowOf(app).grantPermissions(perms);
-        start = Robolectric.buildActivity(StartActivity.class, Screens.launcher()).setup().get();
+        start = Robolectric.buildActivity(StartActivity.class, Shell.launcher()).setup().get();
         start.findViewById(R.id.tv_time_down).performClick();
         // ButterKnife's click guard turns on again in a posted task
         shadowOf(getMainLooper()).idle();
@@ -83,7 +83,7 @@ public class StartActivityTest {
     @Test
     public void withoutANetworkShowsItsDialog() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, Screens.launcher()).setup().get();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, Shell.launcher()).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ShadowAlertDialog shown = shadowOf(dialog);
         assertEquals("网络不可用", shown.getTitle().toString());

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.garberia.lee.R;
-import com.garberia.lee.Screens;
+import com.garberia.lee.Shell;
 import com.garberia.lee.common.utils.GsonUtil;
 import com.garberia.lee.data.entity.AppUpdateBean;
 
@@ -40,21 +40,21 @@ public class UpdateActivityTest {
 
     @Before
     public void setUp() {
-        Screens.useTestServer();
+        Shell.useTestServer();
     }
 
     /** 1.2.0 on the server, 1.1.5 installed: the prompt opens once and lists the log; closing it may ignore 1.2.0 for good. */
     @Test
     public void aNewerVersionShowsItsLogOnce() {
         Robolectric.buildActivity(com.garberia.lee.ui.activity.external.MainActivity.class).setup();
-        Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Shell.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
-        Screens.waitFor(() -> true);
+        Shell.waitFor(() -> true);
         assertNull("started once", shadowOf(app).getNextStartedActivity());
 
-        UpdateActivity update = (UpdateActivity) Screens.open(intent);
-        assertTrue(Screens.texts(update).containsAll(Arrays.asList(
+        UpdateActivity update = (UpdateActivity) Shell.open(intent);
+        assertTrue(Shell.texts(update).containsAll(Arrays.asList(
                 "发现新版本  V1.2.0", "新增同步学习；", "修复已知问题；", "优化体验")));
         ((CheckBox) update.findViewById(R.id.check)).setChecked(true);
         update.findViewById(R.id.ivClose).performClick();
@@ -64,7 +64,8 @@ public class UpdateActivityTest {
         // the hub's next start stores the reply and offers nothing
         SPUtils.getInstance().remove("app_config_info");
         Robolectric.buildActivity(com.garberia.lee.ui.activity.external.MainActivity.class).setup();
-        Screens.waitFor(() -> !SPUtils.getInstance().getString("app_config_info").isEmpty());
+        Shell.waitFor(() -> !SPUtils.getInstance().getString("app_config_info").isEmpty());
+        Shell.waitLoaded();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

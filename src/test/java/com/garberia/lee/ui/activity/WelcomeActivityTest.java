@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.garberia.lee.R;
-import com.garberia.lee.Screens;
+import com.garberia.lee.Shell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void theLastPageLeadsToTheHub() {
-        Screens.useTestServer();
+        Shell.useTestServer();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ViewPager pager = findPager(welcome.findViewById(R.id.banner));
         assertEquals(4, pager.getAdapter().getCount());

@@ -16,7 +16,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.garberia.lee.R;
-import com.garberia.lee.Screens;
+import com.garberia.lee.Shell;
 import com.garberia.lee.common.utils.GsonUtil;
 import com.garberia.lee.common.utils.MemberUtils;
 import com.garberia.lee.data.entity.UserEntity;
@@ -50,7 +50,7 @@ public class CloudEducationActivityTest {
 
     @Before
     public void setUp() {
-        Screens.useTestServer();
+        Shell.useTestServer();
     }
 
     private void open() {
@@ -90,7 +90,7 @@ public class CloudEducationActivityTest {
     public void aGuestIsStoppedAtTenMinutes() {
         SPUtils.getInstance().put("count_down", 598);
         open();
-        Activity module = Screens.open(tap(1));
+        Activity module = Shell.open(tap(1));
         assertEquals(599, SPUtils.getInstance().getInt("count_down"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(600, SPUtils.getInstance().getInt("count_down"));
@@ -123,8 +123,8 @@ public class CloudEducationActivityTest {
         SPUtils.getInstance().put("count_down", 599);
         MemberUtils.saveUserInfo(GsonUtil.jsonToBean("{\"code\":1,\"data\":{\"loginToken\":\"tkvip0000000000000000000000000001\"}}", UserEntity.class));
         open();
-        Activity module = Screens.open(tap(0));
-        Screens.waitFor(MemberUtils::isVip);
+        Activity module = Shell.open(tap(0));
+        Shell.waitFor(MemberUtils::isVip);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(599, SPUtils.getInstance().getInt("count_down"));
         assertFalse(module.isFinishing());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.garberia.lee.R;
-import com.garberia.lee.Screens;
+import com.garberia.lee.Shell;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,13 +32,13 @@ public class MainActivityTest {
 
     @Test
     public void headerImageButtonsAndDoubleBack() {
-        Screens.useTestServer();
+        Shell.useTestServer();
         // this version's update was ignored: no prompt
         SPUtils.getInstance().put("ignore", "1.2.0");
         Application app = RuntimeEnvironment.getApplication();
         MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView img = hub.findViewById(R.id.iv_img);
-        Screens.waitFor(() -> img.getDrawable() instanceof GlideBitmapDrawable);
+        Shell.waitFor(() -> img.getDrawable() instanceof GlideBitmapDrawable);
 
         hub.findViewById(R.id.ll_mall).performClick();
         assertEquals(com.garberia.lee.ui.activity.MainActivity.class.getName(),
