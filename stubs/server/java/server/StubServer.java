@@ -132,6 +132,7 @@ public final class StubServer {
         ScannerApi.register();
         VideoApi.register();
         TrainingApi.register();
+        ContentApi.register();
         try {
             // 127.0.0.1 unless another build's server holds it; the hosts file then follows
             for (int n = 1; !bind("127.0.0." + n); n++) {

@@ -107,7 +107,12 @@ public class ActAnimalList extends FragmentActivity {
 			@Override
 			public void onReceiverMessage(String msg) {
 				if(!Tools.isEmpty(msg)){
-					KeyWordUtils.getIntentForKeyWord(ActAnimalList.this, msg);
+					Intent keyIntent = KeyWordUtils.getIntentForKeyWord(ActAnimalList.this, msg);
+					if (keyIntent != null) {
+						startActivity(keyIntent);
+						stopRecord();
+						return;
+					}
 					// Matching needs a loaded list. An animal is picked only when a similarity is
 					// above 0, since ties keep the earlier name and an all-zero result leaves name
 					// empty.

@@ -221,8 +221,7 @@ public class Translate extends BaseActivity {
                 } else {
                     tras = tras.replace(" ", "+");
                     String arg = "http://dict.youdao.com/dictvoice?audio=" + tras
-                            + "&le=auto&keyfrom=mdict.7.5.8.android&model=SM-N9005&mid=7.1.2&imei=359786257089257&vendor=wandoujia&screen=1080x1920&ssid=KFC&network=wifi&abtest=6"
-                            + tras;
+                            + "&le=auto&keyfrom=mdict.7.5.8.android&model=SM-N9005&mid=7.1.2&imei=359786257089257&vendor=wandoujia&screen=1080x1920&ssid=KFC&network=wifi&abtest=6";
                     mPlayer.playOnline(arg, 0);
                 }
             } else {

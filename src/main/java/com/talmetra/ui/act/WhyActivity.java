@@ -243,7 +243,7 @@ public class WhyActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 		// Requested again unconditionally, so the cache is refreshed even after a cache hit;
-		// success only saves the file.
+		// after a hit, success only saves the file.
 		BaseHttp.client().get(url, new HttpHandler(dir, path));
 	}
 
@@ -485,13 +485,16 @@ public class WhyActivity extends BaseActivity implements View.OnClickListener {
 				XuebanError<List<Why>> error = gson.fromJson(content, new TypeToken<XuebanError<List<Why>>>() {
 
 				}.getType());
-				// Saved only when the server reports error 0; the saved copy is read on the next
-				// launch or on failure.
+				// Saved only when the server reports error 0; it is shown when no copy was
+				// shown yet (the first launch), and read on the next launch or on failure.
 				if (error.getError() == 0) {
 					try {
 						FileCache.saveFile(dir, path, content, mSharedPreferences.edit());
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if (mList.isEmpty()) {
+						readJson(content);
 					}
 				} else {
 					showError();
