@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.ServerRule;
 
@@ -89,12 +90,17 @@ public class CategoryTest {
         });
     }
 
-    /** Lets the clock run until url has been given to a player. */
-    static void untilPlayed(String url) {
+    /** Lets the clock run, a second at a time, until the condition holds. */
+    static void run(BooleanSupplier condition) {
         BaseWait.until(() -> {
             BaseWait.later(1000);
-            return played.contains(source(url));
+            return condition.getAsBoolean();
         });
+    }
+
+    /** Lets the clock run until url has been given to a player. */
+    static void untilPlayed(String url) {
+        run(() -> played.contains(source(url)));
     }
 
     static MediaPlayer viewPlayer(PlayView view) {
