@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.talmetra.android.lib.R;
 import com.talmetra.xueban.BaseWait;
 import com.talmetra.xueban.lib.utils.XuebanPlayer;
 import com.talmetra.xueban.lib.view.PlayView;
+import com.talmetra.xueban.utils.FileCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -198,5 +203,46 @@ public class CategoryTest {
         menu.findViewById(R.id.voice).performClick();
         BaseWait.later(6000);
         BaseWait.until(() -> source(xb + "liangzhilaohu.mp3").equals(playing(viewPlayer(pv))));
+    }
+
+    /**
+     * A category is read from its cache while the cached version is current, and fetched again once
+     * the data version moves on; a category the server does not know is reported.
+     */
+    @Test
+    public void categoryCacheFollowsTheDataVersion() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String url = "http://api.xueban.example:8080/ilesson-service/XuebanServlet?type=1";
+        FileCache.saveFile(FileCache.getCacheDir("json", app).getAbsolutePath(), FileCache.md5(url),
+                "{\"error\":0,\"content\":[{\"menu\":\"童话\",\"beans\":[{\"id\":9,\"name\":\"旧故事\"}]}]}",
+                app.getSharedPreferences(MenuActivity.DATA_VERSON, 0).edit());
+        int version = Main.COMMON_VERSON;
+        try {
+            Main.COMMON_VERSON = 1;
+            ListView cached = menu(1, "听故事").findViewById(R.id.xueban_story_listview);
+            assertEquals("[1 旧故事]", rows(cached).toString());
+            Main.COMMON_VERSON = 2;
+            ListView fresh = menu(1, "听故事").findViewById(R.id.xueban_story_listview);
+            BaseWait.until(() -> fresh.getAdapter().getCount() == 3);
+            assertEquals("2 三只小猪", rows(fresh).get(1));
+        } finally {
+            Main.COMMON_VERSON = version;
+        }
+        menu(2, "");
+        BaseWait.until(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** An idiom story shows its pictures and story, and plays the idiom, the story and the explanation in turn. */
+    @Test
+    public void idiomStoryPlaysItsThreeClips() {
+        Intent open = new Intent().putExtra("res_id", 1001).putExtra("type_server", 10);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        TextView name = detail.findViewById(R.id.xueban_story_detail_name);
+        BaseWait.until(() -> "守株待兔".equals(name.getText().toString()));
+        ListView items = detail.findViewById(R.id.xueban_story_listview);
+        assertEquals(3, items.getAdapter().getCount());
+        String xb = "http://d.courseware.example/iphone/res/XB/chengyu/";
+        untilPlayed(xb + "szdt_explain.mp3");
+        assertEquals(Arrays.asList(source(xb + "szdt.mp3"), source(xb + "szdt_story.mp3"), source(xb + "szdt_explain.mp3")), played);
     }
 }
