@@ -140,4 +140,14 @@ public class VoiceGamesTest {
         String xb = "http://res.oral-app.example/iphone/res/XB/kouyu/";
         assertTrue(played.indexOf(source(xb + "3_1_zh.mp3")) < played.indexOf(source(xb + "3_2_q.mp3")));
     }
+
+    /** The why-quiz tells its answer when asked for it. */
+    @Test
+    public void whyQuizTellsTheAnswerAskedFor() {
+        WhyActivity why = Robolectric.buildActivity(WhyActivity.class).setup().get();
+        ListView list = why.findViewById(R.id.listview);
+        BaseWait.until(() -> list.getAdapter().getCount() == 3);
+        Microphone.say("我不知道");
+        run(() -> list.getAdapter().getCount() == 1);
+    }
 }
