@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.Microphone;
 import com.talmetra.android.lib.R;
+import com.talmetra.scanner.net.BaseHttp;
 import com.talmetra.xueban.BaseWait;
 import com.talmetra.xueban.lib.utils.XuebanPlayer;
 import com.talmetra.xueban.lib.view.PlayView;
@@ -48,6 +49,8 @@ public class CategoryTest {
 
     @Before
     public void setUp() {
+        // a fresh client, as in a fresh process: no kept-alive connection from an earlier test
+        BaseHttp.clearHttpClient();
         BaseWait.media();
         recordClips();
     }
@@ -55,6 +58,8 @@ public class CategoryTest {
     @After
     public void quiet() {
         Microphone.clear();
+        // the shared player is left idle for the next test, as a closing screen leaves it
+        new XuebanPlayer(RuntimeEnvironment.getApplication()).stop();
     }
 
     static List<String> rows(ListView list) {

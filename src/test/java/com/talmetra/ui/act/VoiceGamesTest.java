@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.Microphone;
 import com.talmetra.android.lib.R;
+import com.talmetra.scanner.net.BaseHttp;
 import com.talmetra.xueban.BaseWait;
+import com.talmetra.xueban.lib.utils.XuebanPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -40,6 +43,8 @@ public class VoiceGamesTest {
 
     @Before
     public void setUp() {
+        // a fresh client, as in a fresh process: no kept-alive connection from an earlier test
+        BaseHttp.clearHttpClient();
         BaseWait.media();
         CategoryTest.recordClips();
     }
@@ -47,6 +52,8 @@ public class VoiceGamesTest {
     @After
     public void quiet() {
         Microphone.clear();
+        // the shared player is left idle for the next test, as a closing screen leaves it
+        new XuebanPlayer(RuntimeEnvironment.getApplication()).stop();
     }
 
     private static String text(View v) {

@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.Microphone;
 import com.talmetra.android.lib.R;
+import com.talmetra.scanner.net.BaseHttp;
 import com.talmetra.xueban.BaseWait;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,11 @@ public class ActWhyTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @Before
+    public void setUp() {
+        BaseHttp.clearHttpClient();
+    }
 
     @After
     public void quiet() {
