@@ -233,7 +233,7 @@ public class CategoryTest {
         } finally {
             Main.COMMON_VERSON = version;
         }
-        menu(2, "");
+        menu(0, "");
         BaseWait.until(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
