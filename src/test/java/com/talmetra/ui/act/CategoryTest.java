@@ -175,7 +175,7 @@ public class CategoryTest {
 
     /** Characters open the reading screen, which plays each one; "next" goes on to the following one. */
     @Test
-    public void characterIsReadAndChecked() {
+    public void charactersAreReadInTurn() {
         MenuActivity<?> menu = menu(14, "认字");
         ListView list = menu.findViewById(R.id.xueban_story_listview);
         BaseWait.until(() -> list.getAdapter().getCount() == 2);
