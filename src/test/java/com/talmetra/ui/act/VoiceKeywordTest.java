@@ -41,7 +41,7 @@ public class VoiceKeywordTest {
         Intent start = new Intent().putExtra("type_server", 1).putExtra("type_title", "经典故事");
         MenuActivity<?> menu = Robolectric.buildActivity(MenuActivity.class, start).setup().get();
         ListView list = (ListView) menu.findViewById(R.id.xueban_story_listview);
-        BaseWait.until(() -> list.getAdapter().getCount() == 2);
+        BaseWait.until(() -> list.getAdapter().getCount() == 3);
 
         Microphone.say("小红帽");
         menu.findViewById(R.id.voice).performClick();
