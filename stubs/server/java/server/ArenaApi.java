@@ -5,16 +5,16 @@
  */
 package server;
 
+import static server.StubServer.filter;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Predicate;
 
 final class ArenaApi {
 
@@ -183,16 +183,6 @@ final class ArenaApi {
 
     private static JsonElement read(String name) throws Exception {
         return JsonParser.parseString(StubServer.read(name));
-    }
-
-    private static List<JsonObject> filter(JsonArray array, Predicate<JsonObject> keep) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : array) {
-            if (keep.test(e.getAsJsonObject())) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
     }
 
     private static JsonArray array(List<JsonObject> list) {

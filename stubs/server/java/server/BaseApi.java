@@ -6,6 +6,11 @@
  */
 package server;
 
+import static server.StubServer.array;
+import static server.StubServer.filter;
+import static server.StubServer.num;
+import static server.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 final class BaseApi {
 
@@ -40,23 +44,23 @@ final class BaseApi {
      * last character), errorCode 2 when start itself is not an idiom.
      */
     private static StubServer.Reply chengyu(StubServer.Request r) throws Exception {
-        List<JsonObject> all = filter(read("base/chengyu.json"), c -> true);
+        List<JsonObject> all = filter(array("base/chengyu.json"), c -> true);
         String type = String.valueOf(r.param("type"));
         int count = num(r.param("count"), 10);
         int code = 0;
         List<JsonObject> out;
         if ("content".equals(type)) {
-            out = filter(read("base/chengyu.json"), c -> str(c, "content").equals(r.param("content")));
+            out = filter(array("base/chengyu.json"), c -> str(c, "content").equals(r.param("content")));
         } else if ("list_content".equals(type)) {
             Collections.shuffle(all);
             out = all.subList(0, Math.min(count, all.size()));
         } else if ("list".equals(type)) {
             String start = String.valueOf(r.param("start")).trim();
-            if (filter(read("base/chengyu.json"), c -> str(c, "content").equals(start)).isEmpty()) {
+            if (filter(array("base/chengyu.json"), c -> str(c, "content").equals(start)).isEmpty()) {
                 code = 2;
             }
             String last = start.isEmpty() ? "" : start.substring(start.length() - 1);
-            out = filter(read("base/chengyu.json"), c -> !last.isEmpty() && str(c, "content").startsWith(last));
+            out = filter(array("base/chengyu.json"), c -> !last.isEmpty() && str(c, "content").startsWith(last));
             out = out.subList(0, Math.min(count, out.size()));
         } else {
             return list(1, new ArrayList<>());
@@ -71,7 +75,7 @@ final class BaseApi {
     private static StubServer.Reply animal(StubServer.Request r) throws Exception {
         String type = String.valueOf(r.param("type"));
         String arg = r.param("arg");
-        JsonArray animals = read("base/animals.json");
+        JsonArray animals = array("base/animals.json");
         if ("name".equals(type)) {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject a : filter(animals, a -> str(a, "name").equals(arg))) {
@@ -112,7 +116,7 @@ final class BaseApi {
 
     /** The essay of number index; without index, the newest one (errorCode 1 for an unknown index). */
     private static StubServer.Reply ext365(StubServer.Request r) throws Exception {
-        List<JsonObject> all = filter(read("base/ext365.json"), e -> true);
+        List<JsonObject> all = filter(array("base/ext365.json"), e -> true);
         JsonObject pick = null;
         for (JsonObject e : all) {
             int index = e.get("index").getAsInt();
@@ -126,7 +130,7 @@ final class BaseApi {
 
     /** The English chapter cp of book id (errorCode 1 when there is none). */
     private static StubServer.Reply enChapter(StubServer.Request r) throws Exception {
-        List<JsonObject> found = filter(read("base/en_chapters.json"),
+        List<JsonObject> found = filter(array("base/en_chapters.json"),
                 c -> str(c, "id").equals(r.param("id")) && str(c, "cp").equals(r.param("cp")));
         if (found.isEmpty()) {
             return StubServer.Reply.json("{\"errorCode\":1}");
@@ -158,7 +162,7 @@ final class BaseApi {
         int size = num(r.param("pagesize"), 20);
         int page = num(r.param("page"), 1);
         JsonArray lists = new JsonArray();
-        List<JsonObject> found = filter(read("base/songs.json"),
+        List<JsonObject> found = filter(array("base/songs.json"),
                 s -> !key.isEmpty() && (str(s, "song").contains(key) || str(s, "singer").contains(key)));
         for (int i = (page - 1) * size; i >= 0 && i < found.size() && i < page * size; i++) {
             JsonObject s = found.get(i);
@@ -183,7 +187,7 @@ final class BaseApi {
         if (!"play/getdata".equals(r.param("r"))) {
             return StubServer.Reply.status(404);
         }
-        List<JsonObject> found = filter(read("base/songs.json"), s -> str(s, "hash").equalsIgnoreCase(
+        List<JsonObject> found = filter(array("base/songs.json"), s -> str(s, "hash").equalsIgnoreCase(
                 String.valueOf(r.param("hash"))));
         if (found.isEmpty()) {
             return StubServer.Reply.json("{\"status\":0,\"err_code\":20010}");
@@ -213,31 +217,5 @@ final class BaseApi {
         datas.forEach(array::add);
         out.add("datas", array);
         return out;
-    }
-
-    private static JsonArray read(String name) throws Exception {
-        return JsonParser.parseString(StubServer.read(name)).getAsJsonArray();
-    }
-
-    private static List<JsonObject> filter(JsonArray array, Predicate<JsonObject> keep) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : array) {
-            if (keep.test(e.getAsJsonObject())) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static int num(String value, int def) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (RuntimeException e) {
-            return def;
-        }
     }
 }

@@ -6,10 +6,11 @@
  */
 package server;
 
+import static server.StubServer.array;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 final class GamesApi {
     private static final String READER = "/FastReaderManager/";
@@ -87,10 +88,6 @@ final class GamesApi {
         page.addProperty("errorCode", 0);
         page.add("list", list);
         return page;
-    }
-
-    private static JsonArray array(String file) throws Exception {
-        return JsonParser.parseString(StubServer.read(file)).getAsJsonArray();
     }
 
     private static JsonObject find(JsonArray items, String key, String value) {

@@ -6,14 +6,16 @@
  */
 package server;
 
+import static server.StubServer.array;
+import static server.StubServer.filter;
+import static server.StubServer.num;
+import static server.StubServer.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.StreamSupport;
 
 final class ScannerApi {
 
@@ -27,7 +29,7 @@ final class ScannerApi {
         StubServer.route(null, "/s/s", ScannerApi::zh);
         StubServer.route(null, "/ilesson-service/ReaderVoiceServlet", r ->
                 "5".equals(r.param("reader_query_method")) ? StubServer.Reply.json(StubServer.read("scanner/readers.json")) : NONE);
-        StubServer.route(null, "/IlessonManager/grammer/loadGrammerList.do", r -> page(r, read("scanner/grammars.json")));
+        StubServer.route(null, "/IlessonManager/grammer/loadGrammerList.do", r -> page(r, array("scanner/grammars.json")));
         StubServer.route(null, "/IlessonManager/poem/loadPoemList.do",
                 r -> page(r, JsonParser.parseString(StubServer.read("arena/poems.json")).getAsJsonObject().getAsJsonArray("poems")));
     }
@@ -43,20 +45,20 @@ final class ScannerApi {
         String cp = String.valueOf(r.param("cp"));
         switch (tp) {
             case "1":
-                return one(filter("scanner/zh_chapters.json", c -> id.equals(str(c, "id")) && cp.equals(str(c, "cp"))));
+                return one(filter(array("scanner/zh_chapters.json"), c -> id.equals(str(c, "id")) && cp.equals(str(c, "cp"))));
             case "3":
-                return one(filter("scanner/zh_listens.json", c -> id.equals(str(c, "id"))));
+                return one(filter(array("scanner/zh_listens.json"), c -> id.equals(str(c, "id"))));
             case "4":
             case "5":
             case "6":
             case "7":
                 String type = new String[] {"similar", "figure", "analyze", "polyphone"}[Integer.parseInt(tp) - 4];
-                List<JsonObject> drill = filter("scanner/zh_drills.json", d -> id.equals(str(d, "id")) && type.equals(str(d, "type")));
+                List<JsonObject> drill = filter(array("scanner/zh_drills.json"), d -> id.equals(str(d, "id")) && type.equals(str(d, "type")));
                 JsonObject out = drill.isEmpty() ? new JsonObject() : drill.get(0).deepCopy();
                 out.addProperty("errorCode", drill.isEmpty() ? 1 : 0);
                 return StubServer.Reply.json(out.toString());
             case "18":
-                List<JsonObject> found = filter("scanner/appreciation.json", a -> id.equals(str(a, "id")) && cp.equals(str(a, "cp")));
+                List<JsonObject> found = filter(array("scanner/appreciation.json"), a -> id.equals(str(a, "id")) && cp.equals(str(a, "cp")));
                 return found.isEmpty() ? NONE : StubServer.Reply.json(found.get(0).get("rows").toString());
             default:
                 return NONE;
@@ -79,26 +81,5 @@ final class ScannerApi {
 
     private static StubServer.Reply one(List<JsonObject> found) {
         return found.isEmpty() ? NONE : StubServer.Reply.json(found.get(0).toString());
-    }
-
-    private static JsonArray read(String name) throws Exception {
-        return JsonParser.parseString(StubServer.read(name)).getAsJsonArray();
-    }
-
-    private static List<JsonObject> filter(String name, java.util.function.Predicate<JsonObject> keep) throws Exception {
-        return StreamSupport.stream(read(name).spliterator(), false).map(JsonElement::getAsJsonObject)
-                .filter(keep).collect(Collectors.toList());
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static int num(String value, int def) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (RuntimeException e) {
-            return def;
-        }
     }
 }

@@ -8,6 +8,10 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,12 +26,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 public final class StubServer {
 
@@ -210,6 +216,36 @@ public final class StubServer {
     /** The text of a data file, e.g. {@code read("arena/poems.json")}. */
     public static String read(String name) throws IOException {
         return new String(Files.readAllBytes(DATA.resolve(name)), StandardCharsets.UTF_8);
+    }
+
+    /** A data file that holds a JSON array. */
+    static JsonArray array(String name) throws IOException {
+        return JsonParser.parseString(read(name)).getAsJsonArray();
+    }
+
+    /** The objects of all that keep holds for, in their order. */
+    static List<JsonObject> filter(JsonArray all, Predicate<JsonObject> keep) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : all) {
+            if (keep.test(e.getAsJsonObject())) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** The text of o's key, "" when it is absent or null. */
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** value as a number, def when it holds none. */
+    static int num(String value, int def) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -10,12 +10,13 @@
  */
 package server;
 
+import static server.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -166,16 +167,6 @@ final class TextbookApi {
     }
 
     private static List<JsonObject> filter(String name, Predicate<JsonObject> keep) throws Exception {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : JsonParser.parseString(StubServer.read("textbook/" + name)).getAsJsonArray()) {
-            if (keep.test(e.getAsJsonObject())) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+        return StubServer.filter(StubServer.array("textbook/" + name), keep);
     }
 }

@@ -7,8 +7,10 @@
  */
 package server;
 
+import static server.StubServer.array;
+import static server.StubServer.filter;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -16,10 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,7 +45,7 @@ final class VideoApi {
     /** grd, sbj, pb, cp and ud restrict the list unless empty or -1; key must be in the name. */
     private static StubServer.Reply videos(StubServer.Request r) throws Exception {
         String key = str(r.param("key"));
-        return list(filter(read("video/videos.json"), v -> same(v, "grade", r.param("grd")) && same(v, "subject", r.param("sbj"))
+        return list(filter(array("video/videos.json"), v -> same(v, "grade", r.param("grd")) && same(v, "subject", r.param("sbj"))
                 && same(v, "publish", r.param("pb")) && same(v, "cp", r.param("cp")) && same(v, "up_down", r.param("ud"))
                 && str(v, "name").contains(key)));
     }
@@ -129,15 +128,6 @@ final class VideoApi {
 
     private static JsonObject object(String name) throws Exception {
         return JsonParser.parseString(StubServer.read(name)).getAsJsonObject();
-    }
-
-    private static JsonArray read(String name) throws Exception {
-        return JsonParser.parseString(StubServer.read(name)).getAsJsonArray();
-    }
-
-    private static List<JsonObject> filter(JsonArray all, Predicate<JsonObject> keep) {
-        return StreamSupport.stream(all.spliterator(), false).map(JsonElement::getAsJsonObject)
-                .filter(keep).collect(Collectors.toList());
     }
 
     private static String str(String value) {
