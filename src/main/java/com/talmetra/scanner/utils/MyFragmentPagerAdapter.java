@@ -2,28 +2,18 @@ package com.talmetra.scanner.utils;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.talmetra.xueban.shop.NewsFragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Pages a fixed list of fragments, one page each, in list order.
+ * Pages a fixed list of fragments, one page each, in list order (the scanner's name for
+ * NewsFragmentPagerAdapter).
  */
-public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-	private ArrayList<Fragment> fragments;
+public class MyFragmentPagerAdapter extends NewsFragmentPagerAdapter {
 
 	public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 }
