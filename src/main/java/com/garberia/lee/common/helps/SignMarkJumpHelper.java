@@ -7,11 +7,15 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.talmetra.ui.act.ChatActivity;
 import com.talmetra.ui.act.ModuleActivity;
+import com.garberia.lee.common.utils.DebugToastUtil;
 import com.garberia.lee.common.utils.LogUtil;
+import com.garberia.lee.common.utils.MemberUtils;
 import com.garberia.lee.constant.H5;
+import com.garberia.lee.data.event.CountDownEvent;
 import com.garberia.lee.ui.activity.LoginActivity;
 import com.garberia.lee.ui.activity.MainActivity;
 import com.garberia.lee.ui.activity.SettingActivity;
@@ -48,6 +52,16 @@ public class SignMarkJumpHelper {
     public static void goSignMark(int signId, int reserve, String h5_address, String title) {
         Bundle bundle = new Bundle();
         LogUtils.e("H5地址--》" + h5_address + "\t signId = " + signId);
+        // The modules and the chat (1006 to 1011) keep the trial check of the home menu and the
+        // education grid.
+        if (signId >= 1006 && signId <= 1011) {
+            if (!MemberUtils.isVip() && !SPUtils.getInstance().getBoolean("count_down_boo", true)) {
+                DebugToastUtil.show("不可观看");
+                EventBusManager.getEventBust().post(new CountDownEvent(false));
+                return;
+            }
+            EventBusManager.getEventBust().post(new CountDownEvent(true));
+        }
         switch (signId) {
             //登录
             case 1001:

@@ -2,6 +2,7 @@ package com.garberia.lee.common.helps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.garberia.lee.R;
+import com.blankj.utilcode.util.SPUtils;
 import com.garberia.lee.Shell;
 import com.garberia.lee.ui.activity.LoginActivity;
 import com.garberia.lee.ui.activity.MainActivity;
@@ -60,6 +62,7 @@ public class SignMarkJumpHelperTest {
 
     @Test
     public void eachCodeOpensItsScreen() {
+        Shell.useTestServer();
         Robolectric.buildActivity(SettingActivity.class).setup();
         next();
         assertEquals(LoginActivity.class.getName(), go(1001, "", "").getComponent().getClassName());
@@ -87,6 +90,19 @@ public class SignMarkJumpHelperTest {
         assertFalse(full.hasExtra("title"));
         SignMarkJumpHelper.goSignMark("x", "0", "h5/a.html", "");
         assertEquals(null, next());
+    }
+
+    /** A guest whose ten minutes are spent opens no module nor the chat through a code; a VIP does. */
+    @Test
+    public void theModuleCodesKeepTheTrial() {
+        Shell.useTestServer();
+        SPUtils.getInstance().put("count_down_boo", false);
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        next();
+        assertNull(go(1007, "", "同步学习"));
+        assertNull(go(1011, "", ""));
+        Shell.saveUser(Shell.VIP_TOKEN, 2);
+        assertEquals(ModuleActivity.class.getName(), go(1007, "", "同步学习").getComponent().getClassName());
     }
 
     /** H5.BASE_URL, as the app read it. */
