@@ -381,10 +381,10 @@ public class PassagesActivity extends ListenBaseActivity {
 				return;
 			}
 			// The head view's remaining-seconds text must be an integer string, or parsing throws.
-			// Time spent on an item is mPlayTime minus the remaining seconds, and it is added to
-			// mTime.
+			// Time spent on an item is the seconds it counted down from (mPlayTime + 2 for the
+			// first) minus the remaining seconds, and it is added to mTime.
 			int second = Integer.valueOf(mHeadView.mTime.getText().toString());
-			mTime += (mPlayTime - second);
+			mTime += (mHeadView.getPlayTime() - second);
 			setJudgeList();
 			mHeadView.setPlayTime(mPlayTime);
 			break;

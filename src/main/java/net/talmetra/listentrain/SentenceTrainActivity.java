@@ -276,9 +276,10 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 				return;
 			mPlayTime = 10;
 			// The time left is read back from the header's text, so the text has to stay a plain
-			// integer; with 10 seconds allowed and 4 left, 6 seconds are added to mTime.
+			// integer; with 10 seconds counted down from (12 for the first sentence) and 4 left,
+			// 6 seconds are added to mTime.
 			int time = Integer.valueOf(mHeadView.mTime.getText().toString());
-			mTime = mTime + (mPlayTime - time);
+			mTime = mTime + (mHeadView.getPlayTime() - time);
 			setListData();
 			mHeadView.setPlayTime(mPlayTime);
 			break;

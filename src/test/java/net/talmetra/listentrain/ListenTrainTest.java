@@ -91,7 +91,7 @@ public class ListenTrainTest {
 
     /**
      * Sentences of the scanned chapter (tp=6 read as tp=1; the first, over 80 characters, is left
-     * out): the blanked word is picked from four.
+     * out): the blanked word is picked from four, each at once (a time of 0 or more).
      */
     @Test
     public void fillsTheBlankOfEachSentence() {
@@ -115,6 +115,7 @@ public class ListenTrainTest {
         Intent result = next(train, ResultActivity.class);
         assertEquals("听力训练-句子", result.getStringExtra("train_title"));
         assertEquals(100, result.getIntExtra("train_score", -1));
+        assertTrue(result.getIntExtra("train_time", -1) >= 0);
     }
 
     /** Passage 1: heard whole, then two true/false questions (one missed) and a choice heard on its own. */
@@ -138,6 +139,7 @@ public class ListenTrainTest {
         Intent result = next(train, ResultActivity.class);
         assertEquals("听力训练-短文", result.getStringExtra("train_title"));
         assertEquals(66, result.getIntExtra("train_score", -1));
+        assertTrue(result.getIntExtra("train_time", -1) >= 0);
     }
 
     /** Audio is downloaded into the cache and handed on by its path; a missing file is handed on to be streamed. */

@@ -173,6 +173,7 @@ public class ReaderVoicePractice extends Activity{
 	public void updateQuestion(Practice resource){
 		answer_container.removeAllViews();
 		answerViews = new ArrayList<AnswerView>();
+		current_answer = 0;
 		// your_answer maps a question index to the chosen option index and lasts across question
 		// changes.
 		if(your_answer == null) your_answer = new HashMap<Integer, Integer>(); 
@@ -204,7 +205,7 @@ public class ReaderVoicePractice extends Activity{
 	
 	public void updateSelectedAnswer(int item){
 		// The option index must be within the option views built for this question; current_answer
-		// still holds the last question's choice.
+		// starts at 0 for each question built.
 		answerViews.get(current_answer).setCurrent(false);
 		current_answer = item;
 		your_answer.put(current, current_answer);

@@ -104,10 +104,8 @@ public class BookInfo extends BaseActivity {
 
 		@Override
 		public void onFinish() {
-			// onFinish runs after success too, so this failure text is shown even when loading
-			// succeeds; the book container appearing is the only sign of success.
+			// onFinish runs after success too; the failure text is set by the failure branches.
 			progress.setVisibility(View.GONE);
-			loadText.setText("加载不成功！");
 			super.onFinish();
 		}
 

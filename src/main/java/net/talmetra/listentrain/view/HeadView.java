@@ -79,6 +79,11 @@ public class HeadView extends LinearLayout {
 		show(seconds);
 	}
 
+	/** The seconds the current item counts down from. */
+	public int getPlayTime() {
+		return mPlayTime;
+	}
+
 	/** Counts down the play time for a new item. */
 	public void startElement() {
 		mLeft = mPlayTime;

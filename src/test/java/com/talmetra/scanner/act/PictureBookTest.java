@@ -106,16 +106,16 @@ public class PictureBookTest {
         return ((TextView) p.findViewById(id)).getText().toString();
     }
 
-    /** The quiz goes question by question and scores the answers; trying again reads the book again. */
+    /** The quiz goes question by question (C on the first, then B of two) and scores the answers; trying again reads the book again. */
     @Test
     public void practiceScoresTheAnswers() {
         Intent quiz = open(R.id.reader_voice_write);
         ReaderVoicePractice p = Robolectric.buildActivity(ReaderVoicePractice.class, quiz).setup().get();
         assertEquals("What is it?", text(p, R.id.reader_voice_question));
         assertEquals("AA cat.BA dog.CA bus.", BaseWait.text(p.findViewById(R.id.reader_voice_answer_container)));
-        choose(p, 0);
+        choose(p, 2);
         assertEquals("What colour is the ball?", text(p, R.id.reader_voice_question));
-        choose(p, 0);
+        choose(p, 1);
         assertEquals("答对了 1 题！", text(p, R.id.reader_voice_practice_title));
         assertEquals("还有 1 道题答错了，再读一读绘本吧。", text(p, R.id.reader_voice_practice_content));
         p.findViewById(R.id.reader_voice_again).performClick();

@@ -191,6 +191,7 @@ public class CatalogueTest {
         BaseWait.until(() -> info.findViewById(R.id.book_container).getVisibility() == View.VISIBLE);
         assertEquals("《人教版数学一年级上册》", text(info, R.id.book_name));
         assertEquals("2.8M", text(info, R.id.book_size));
+        assertEquals("", text(info, R.id.load_text));
         info.findViewById(R.id.download_btn2).performClick();
         Intent open = next(info, ActBookMenu.class);
         assertEquals(31, open.getIntExtra("id", -1));
