@@ -22,7 +22,8 @@ import server.ServerRule;
  * Starts the app as a phone's home screen does (not part of the test suite): the stand-in server,
  * the debug API setting, the manifest's MAIN/LAUNCHER Intent with the phone-state permission
  * granted; then follows the screens the app opens by itself and prints the texts of each, until one
- * waits for the user. Run: mvn -B -q -o test -Dtest=Launch
+ * waits for the user. Run: mvn -B -q -o test -Dtest=Launch; -Dlauncher=<label> starts another launcher
+ * entry (学习擂台, 连连看) instead of the shell's splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -35,7 +36,7 @@ public class Launch {
         Shell.useTestServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Intent intent = Shell.launcher();
+        Intent intent = Shell.launcher(System.getProperty("launcher"));
         while (intent != null) {
             Activity screen = Shell.open(intent);
             System.out.println("== " + screen.getClass().getName());

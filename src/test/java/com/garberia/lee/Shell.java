@@ -124,10 +124,20 @@ public final class Shell {
 
     /** The manifest's MAIN/LAUNCHER Intent, as the home screen starts the app. */
     public static Intent launcher() {
+        return launcher(null);
+    }
+
+    /** The MAIN/LAUNCHER Intent of the launcher entry labelled label (the app's own, the splash, when null). */
+    public static Intent launcher(String label) {
         Context app = RuntimeEnvironment.getApplication();
+        label = label == null ? app.getString(R.string.app_name) : label;
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
-        return intent.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(intent, 0)) {
+            if (label.equals(info.loadLabel(app.getPackageManager()).toString())) {
+                return intent.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+        }
+        throw new AssertionError("no launcher " + label);
     }
 
     /** Creates the screen that an Intent the app started names. */

@@ -30,10 +30,12 @@ public class ArenaMenuTest {
         return (ItemModel) intent.getBundleExtra(ArenaMainActivity.LEITAI_ITEM_MODEL).get(ArenaMainActivity.LEITAI_ITEM_MODEL);
     }
 
-    /** UserSwitchActivity leads to the subject menu; a subject goes to its poem, quiz or grade screen. */
+    /** The launcher's 学习擂台 opens UserSwitchActivity, which leads to the subject menu; a subject goes to its poem, quiz or grade screen. */
     @Test
     public void menuRoutesEachKindOfSubject() {
-        UserSwitchActivity entry = Robolectric.setupActivity(UserSwitchActivity.class);
+        Intent launcher = com.garberia.lee.Shell.launcher("学习擂台");
+        assertEquals(UserSwitchActivity.class.getName(), launcher.getComponent().getClassName());
+        UserSwitchActivity entry = Robolectric.buildActivity(UserSwitchActivity.class, launcher).setup().get();
         entry.findViewById(R.id.toSubject).performClick();
         Intent toMenu = shadowOf(entry).getNextStartedActivity();
         ArenaMainActivity menu = Robolectric.buildActivity(ArenaMainActivity.class, toMenu).setup().get();

@@ -34,7 +34,9 @@ public class GameMainActivityTest {
 
     @Test
     public void wordDemoMatchesTheNineLocalWords() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Intent launcher = com.garberia.lee.Shell.launcher("连连看");
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         main.onClick3(null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OnlyWordLinkActivity.class.getName(), next.getComponent().getClassName());

@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.talmetra.android.lib.R;
+import com.talmetra.xueban.BaseWait;
+import com.talmetra.xueban.act.WeiKe;
 
+import net.talmetra.Training;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 
+import server.ServerRule;
+
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
     private static final String SCANNED = "http://d.content-host.example/s/z?tp=9";
 
     private static void type(Activity screen, int id, String text) {
@@ -65,6 +77,20 @@ public class QuestionActivityTest {
         assertEquals(3, pictures.getAdapter().getCount());
         again.findViewById(R.id.question_btn_send).performClick();
         assertEquals(picture, shared(again).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The 微课吧 button's action opens WeiKe's catalogue of books. */
+    @Test
+    public void weikebaOpensTheCatalogue() {
+        QuestionActivity question = start(QuestionActivity.class, intent(QuestionActivity.class).putExtra("url", SCANNED));
+        question.findViewById(R.id.question_btn_weikeba).performClick();
+        Intent weikeba = shadowOf(question).getNextStartedActivity();
+        ActivityInfo found = question.getPackageManager().resolveActivity(weikeba, 0).activityInfo;
+        assertEquals(WeiKe.class.getName(), found.name);
+        WeiKe weike = start(WeiKe.class, weikeba.setClassName(question, found.name));
+        Training.waitFor(() -> weike.resources != null);
+        assertEquals("英语语文数学", BaseWait.text(weike.findViewById(R.id.mRadioGroup_content)));
+        assertTrue(weike.resources.get(0).getName().startsWith("人教版"));
     }
 
     /** A note sends the four prompts, each with its answer or a blank in brackets. */

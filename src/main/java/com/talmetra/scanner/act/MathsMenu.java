@@ -35,7 +35,7 @@ public class MathsMenu extends Activity {
 	private ArrayList<Data> datas = new ArrayList<MathsMenu.Data>();
 	private int id, cp;
 	private ListView list;
-	private String base_url = "http://d.mathcourse.example/s/m?id=xx&cp=yy&tp=zz";
+	private String base_url = "http://d.content-host.example/s/m?id=xx&cp=yy&tp=zz";
 	private String cp_url = "http://api.mathcourse.example:8080/IlessonManager/video/loadChapterList.do?bookID=xx&chapterID=yy";
 	private String course_url = "http://api.mathcourse.example:8080/IlessonManager/video/loadExciseByChapterID.do?id=xx";
 	private static final int DIALOG_LONDING = 1;

@@ -231,7 +231,7 @@ public class Menu extends BaseActivity {
 			play(i);
 		if (title == getString(R.string.menu_zh_08)) {
 			// For bookId 5 and cp 3: "...s/s?id=5&cp=3&tp=12&k=/iphone/tch/zh_book/5/video/3.mp4".
-			String url = "http://d.scanbook.example/s/s?id=x&cp=y&tp=12&k=/iphone/tch/zh_book/"
+			String url = "http://d.content-host.example/s/s?id=x&cp=y&tp=12&k=/iphone/tch/zh_book/"
 					.replace("id=x", "id=" + bookId).replace("cp=y", "cp=" + cp) + bookId + "/video/" + cp + ".mp4";
 			new ScanSucess(this, url);
 
@@ -257,7 +257,7 @@ public class Menu extends BaseActivity {
 		} else {
 			// Generic case: tp comes from the tile's type code. For example, code 18 with id 5 and
 			// cp 3 gives "id=5&cp=3&tp=18".
-			String url = "http://d.scanbook.example/s/s?id=x&cp=y&tp=z".replace("id=x", "id=" + bookId)
+			String url = "http://d.content-host.example/s/s?id=x&cp=y&tp=z".replace("id=x", "id=" + bookId)
 					.replace("cp=y", "cp=" + cp).replace("tp=z", "tp=" + datas.get(i)[2]);
 			new ScanSucess(this, url);
 
@@ -306,13 +306,13 @@ public class Menu extends BaseActivity {
 			if (title == getString(R.string.menu_en_04)) {
 				// For bookId 5 and cp 3 this gives ".../ev/5/3-A.mp4". The sibling branch below
 				// differs only in the "-B" suffix.
-				String url = "http://d.scanbook.example/s/e?id=x&cp=y&tp=14&k=/iphone/res/ev/".replace("id=x",
+				String url = "http://d.content-host.example/s/e?id=x&cp=y&tp=14&k=/iphone/res/ev/".replace("id=x",
 						"id=" + bookId).replace("cp=y", "cp=" + cp)
 						+ bookId + "/" + cp + "-A.mp4";
 				new ScanSucess(this, url);
 				return;
 			}else if (title == getString(R.string.menu_en_14)) {
-				String url = "http://d.scanbook.example/s/e?id=x&cp=y&tp=14&k=/iphone/res/ev/".replace("id=x",
+				String url = "http://d.content-host.example/s/e?id=x&cp=y&tp=14&k=/iphone/res/ev/".replace("id=x",
 						"id=" + bookId).replace("cp=y", "cp=" + cp)
 						+ bookId + "/" + cp + "-B.mp4";
 				new ScanSucess(this, url);
@@ -331,7 +331,7 @@ public class Menu extends BaseActivity {
 			} else {
 				// The default tp is the tile's type code. Only the menu_en_02 tile opens
 				// ActEnSpeaker; every other tile goes to EnHandler.
-				String url = "http://d.scanbook.example/s/e?id=x&cp=y&tp=z".replace("id=x", "id=" + bookId).replace(
+				String url = "http://d.content-host.example/s/e?id=x&cp=y&tp=z".replace("id=x", "id=" + bookId).replace(
 						"cp=y", "cp=" + cp).replace("tp=z", "tp=" + datas.get(i)[2]);
 				System.out.println(url);
 				if (title == getString(R.string.menu_en_02)) {

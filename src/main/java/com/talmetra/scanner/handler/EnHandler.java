@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talmetra.reader.client.FastReaderQRMainActivity;
 import com.talmetra.scanner.act.EnListen;
 import com.talmetra.scanner.act.English;
 import com.talmetra.scanner.act.MyWebView;
@@ -110,7 +111,7 @@ public class EnHandler {
 	}
 
 	/**
-	 * Types 2, 5 and 10 match here but start nothing, so the scan gives no visible result.
+	 * Types 2 and 5 match here but start nothing, so the scan gives no visible result.
 	 */
 	private void startWord() {
 
@@ -144,7 +145,9 @@ public class EnHandler {
 	}
 
 	private void startFastReader() {
-
+		Intent intent = new Intent(cx, FastReaderQRMainActivity.class);
+		intent.putExtra(ARGS_ID, Integer.parseInt(UrlTool.getValue(url, ARGS_ID)));
+		cx.startActivity(intent);
 	}
 
 	private void startListen() {

@@ -278,15 +278,15 @@ public class ActTeacher extends BaseActivity implements
 			// The tp value selects the content type for the current mode: 1 for book, 3 for
 			// listen, 12 for video. The video URL also carries the mp4 path built from the book id
 			// and chapter.
-			targetUrl = "http://d.example/s/s?id=" + bookid + "&cp="
+			targetUrl = "http://d.content-host.example/s/s?id=" + bookid + "&cp="
 					+ chapter + "&tp=1";
 			break;
 		case ITEM_LISTEN:
-			targetUrl = "http://d.example/s/s?id=" + bookid + "&cp="
+			targetUrl = "http://d.content-host.example/s/s?id=" + bookid + "&cp="
 					+ chapter + "&tp=3";
 			break;
 		case ITEM_VIDEO:
-			targetUrl = "http://d.example/s/s?id=" + bookid + "&cp="
+			targetUrl = "http://d.content-host.example/s/s?id=" + bookid + "&cp="
 					+ chapter + "&tp=12&k=/iphone/tch/zh_book/" + bookid
 					+ "/video/" + chapter + ".mp4";
 			break;

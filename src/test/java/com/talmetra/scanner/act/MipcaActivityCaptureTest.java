@@ -88,6 +88,9 @@ public class MipcaActivityCaptureTest {
         assertEquals(2, i.getIntExtra("index", 0));
         i = scan(S + "/e?id=3&cp=2&tp=14&k=/e/2.mp4");
         assertEquals("http://media.example/e/2.mp4", i.getStringExtra("url"));
+        i = scan(S + "/e?id=11&cp=2&tp=10");
+        assertEquals(com.talmetra.reader.client.FastReaderQRMainActivity.class.getName(), name(i));
+        assertEquals(11, i.getIntExtra("id", 0));
         assertNull(scan(S + "/e?id=3&cp=2&tp=5"));
         assertEquals(MyWebView.class.getName(), name(scan(S + "/e?id=3&cp=2&tp=99")));
     }

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.Microphone;
 import com.talmetra.android.lib.R;
+import com.talmetra.scanner.act.Chinese;
 import com.talmetra.scanner.act.EnListen;
-import com.talmetra.scanner.act.MyWebView;
 import com.talmetra.scanner.act.Word;
 import com.talmetra.ui.act.Train;
 import com.talmetra.ui.act.WordLearnActivity;
@@ -209,7 +209,7 @@ public class CatalogueTest {
         ActTeacher teacher = start(ActTeacher.class, new Intent());
         BaseWait.later(21000);
         BaseWait.until(() -> shadowOf(teacher).peekNextStartedActivity() != null);
-        assertEquals("http://d.example/s/s?id=21&cp=2&tp=1", next(teacher, MyWebView.class).getStringExtra("url"));
+        assertEquals("http://d.content-host.example/s/s?id=21&cp=2&tp=1", next(teacher, Chinese.class).getStringExtra("url"));
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.talmetra.android.lib.R;
 import com.talmetra.game.caculator.gui.CaculatorGameListActivity;
 import com.talmetra.game.sudoku.gui.FolderListActivity;
+import com.talmetra.scanner.act.Appreciation;
 import com.talmetra.scanner.act.Chinese;
 import com.talmetra.scanner.act.English;
 import com.talmetra.scanner.act.MathPlayer;
@@ -32,6 +33,7 @@ import com.talmetra.xueban.BaseWait;
 import com.talmetra.xueban.lib.db.DBUtils;
 
 import net.talmetra.video.MicroVideoActivity;
+import net.talmetra.wordlearn.FlashWordMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +153,8 @@ public class TextbooksTest {
         click(grid, "课文朗读");
         Intent voice = next(zh, MusicPlayer.class);
         assertEquals("http://d.scanbook.example/iphone/tch/zh_book/21/read_voice/2.mp3", voice.getStringExtra("path"));
+        click(grid, "好句赏析");
+        assertEquals("http://d.content-host.example/s/s?id=21&cp=2&tp=18", next(zh, Appreciation.class).getStringExtra("url"));
         click(grid, "作文指导");
         ZuoWenUI zuowen = start(ZuoWenUI.class, next(zh, ZuoWenUI.class));
         click(zuowen.findViewById(R.id.list_zuowen), "美丽的秋天");
@@ -194,6 +198,8 @@ public class TextbooksTest {
         click(grid, "句子跟读");
         Intent reader = next(en, PlayerReader.class);
         assertEquals(2, ((ArrayList<?>) reader.getSerializableExtra("pages")).size());
+        click(grid, "单词闪卡");
+        assertEquals(1, next(en, FlashWordMainActivity.class).getIntExtra("id", -1));
     }
 
     /** The online maths book's chapters open the maths reader; its menu lists videos, exercises, sudoku and the sums game. */
@@ -221,5 +227,7 @@ public class TextbooksTest {
         next(maths, FolderListActivity.class);
         click(list, "速算");
         next(maths, CaculatorGameListActivity.class);
+        click(list, "课本点读");
+        assertEquals("http://d.content-host.example/s/m?id=31&cp=1&tp=1", next(maths, MathPlayer.class).getStringExtra("url"));
     }
 }
