@@ -3,9 +3,10 @@
  * menus (BookMenuServlet under its three hosts; each menu's "word" is its word list as JSON text)
  * and one word's card (myservlet?key=, a reply ending in ," for a word it does not know), the
  * listening passages (getListenDetail.do), grammar entries (getGrammerDetail.do), 国学 poems
- * (loadGuoXue.do) and the exercises of a video (loadVideoExcise.do by the video's path,
- * getExciseByBookidAndIndex.do by book and index), from data/training. The sentences of the
- * sentence training come from [base]'s /s/e; pictures, voices and videos are files under data/www.
+ * (loadGuoXue.do) and the exercises of a video (loadVideoExcise.do by the video's path, whatever
+ * host the parameter still carries; getExciseByBookidAndIndex.do by book and index), from
+ * data/training. The sentences of the sentence training come from [base]'s /s/e; pictures, voices
+ * and videos are files under data/www.
  */
 package server;
 
@@ -30,7 +31,7 @@ final class TrainingApi {
         StubServer.route(null, "/IlessonManager/grammer/getGrammerDetail.do", r -> found(find("grammar.json", "id", r.param("id"))));
         StubServer.route(null, "/manager/guoxue/loadGuoXue.do", r -> found(find("poetry.json", "uid", r.param("uid"))));
         StubServer.route(null, "/IlessonManager/video/loadVideoExcise.do",
-                r -> excise(find("video_excise.json", "parameter", r.param("parameter"))));
+                r -> excise(find("video_excise.json", "parameter", path(r.param("parameter")))));
         StubServer.route(null, "/IlessonManager/video/getExciseByBookidAndIndex.do", r -> {
             for (JsonElement e : array("video_excise.json")) {
                 JsonObject o = e.getAsJsonObject();
@@ -78,6 +79,11 @@ final class TrainingApi {
         }
         reply.add("rows", item == null ? new JsonArray() : item.get("rows"));
         return StubServer.Reply.json(reply.toString());
+    }
+
+    /** The path of a video URL, with or without its host: http://media.example/mv/1.mp4 and /mv/1.mp4 give /mv/1.mp4. */
+    private static String path(String url) {
+        return url == null ? null : url.replaceFirst("^\\w+://[^/]*", "");
     }
 
     private static JsonArray array(String file) throws Exception {

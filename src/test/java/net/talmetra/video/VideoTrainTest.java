@@ -9,6 +9,7 @@ import static net.talmetra.Training.tap;
 import static net.talmetra.Training.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.talmetra.android.lib.R;
+import com.talmetra.scanner.handler.ScanSucess;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +45,14 @@ public class VideoTrainTest {
                 intent(MicroVideoActivity.class).putExtra("url", VIDEO + name).putExtra("has_excise", true)).setup();
     }
 
+    /** The video played to its end and "去做题" tapped: the exercises it opens. */
+    private static Intent train(MicroVideoActivity video) {
+        shadowOf((VideoView) video.findViewById(R.id.vv_videoview)).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.video_over).getVisibility());
+        video.findViewById(R.id.video_over_totrain).performClick();
+        return next(video, VideoTrain.class);
+    }
+
     private static void answer(Activity screen, int row) {
         ListView list = (ListView) screen.findViewById(R.id.train_item_listview);
         tap(list.getAdapter().getView(row, null, list));
@@ -52,11 +62,7 @@ public class VideoTrainTest {
     @Test
     public void videoLeadsToItsExercises() {
         ActivityController<MicroVideoActivity> c = video("1.mp4");
-        MicroVideoActivity video = c.get();
-        shadowOf((VideoView) video.findViewById(R.id.vv_videoview)).getOnCompletionListener().onCompletion(null);
-        assertEquals(View.VISIBLE, video.findViewById(R.id.video_over).getVisibility());
-        video.findViewById(R.id.video_over_totrain).performClick();
-        assertEquals(MicroVideoActivity.EXCISE_URL + "/mv/1.mp4", next(video, VideoTrain.class).getStringExtra("url"));
+        assertEquals(MicroVideoActivity.EXCISE_URL + "/mv/1.mp4", train(c.get()).getStringExtra("url"));
         c.pause().stop().destroy();
 
         ActivityController<MicroVideoActivity> missing = video("9.mp4");
@@ -64,6 +70,25 @@ public class VideoTrainTest {
         later(2000);
         assertTrue(missing.get().isFinishing());
         missing.pause().stop().destroy();
+    }
+
+    /** A scanned code's video (Chinese tp=12, English tp=14, maths tp=2) plays and finds its exercises by its path. */
+    @Test
+    public void scannedVideoLeadsToItsExercises() {
+        String[][] codes = {{"s?id=21&cp=2&tp=12&k=/iphone/tch/zh_book/21/video/2.mp4", "小马过河"},
+                {"e?id=3&cp=3&tp=14&k=/iphone/res/ev/3/3-A.mp4", "Unit 3 复习 A"},
+                {"e?id=3&cp=3&tp=14&k=/iphone/res/ev/3/3-B.mp4", "Unit 3 复习 B"}, {"m?id=31&cp=1&tp=2&k=/mv/31/1.mp4", "数一数"}};
+        for (String[] code : codes) {
+            Activity scan = start(Activity.class, intent(Activity.class));
+            new ScanSucess(scan, "http://d.content-host.example/s/" + code[0]);
+            ActivityController<MicroVideoActivity> c =
+                    Robolectric.buildActivity(MicroVideoActivity.class, next(scan, MicroVideoActivity.class)).setup();
+            VideoTrain train = start(VideoTrain.class, train(c.get()));
+            until(() -> code[1].equals(text(train, R.id.train_tittle)));
+            later(2000);
+            assertFalse(c.get().isFinishing());
+            c.pause().stop().destroy();
+        }
     }
 
     /**
