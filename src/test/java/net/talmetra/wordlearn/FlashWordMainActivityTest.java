@@ -89,6 +89,16 @@ public class FlashWordMainActivityTest {
         until(() -> "dog".equals(text(main, R.id.tv_current_word)));
     }
 
+    /** Lesson 2's colours have their cards, picture included. */
+    @Test
+    public void showsLessonTwosCards() {
+        FlashWordMainActivity main = main(2).get();
+        until(() -> "red".equals(text(main, R.id.tv_current_word)));
+        assertEquals("红色", text(main, R.id.tv_explain));
+        assertEquals(3, FlashWordMainActivity.mWords.size());
+        until(() -> ((ImageView) main.findViewById(R.id.word_picture)).getDrawable() != null);
+    }
+
     /** A word the server does not know is left out; a wrong spelling is shown as wrong. */
     @Test
     public void skipsUnknownWordsAndMarksWrongSpelling() {
