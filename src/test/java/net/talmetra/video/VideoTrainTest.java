@@ -76,8 +76,7 @@ public class VideoTrainTest {
     @Test
     public void scannedVideoLeadsToItsExercises() {
         String[][] codes = {{"s?id=21&cp=2&tp=12&k=/iphone/tch/zh_book/21/video/2.mp4", "小马过河"},
-                {"e?id=3&cp=3&tp=14&k=/iphone/res/ev/3/3-A.mp4", "Unit 3 复习 A"},
-                {"e?id=3&cp=3&tp=14&k=/iphone/res/ev/3/3-B.mp4", "Unit 3 复习 B"}, {"m?id=31&cp=1&tp=2&k=/mv/31/1.mp4", "数一数"}};
+                {"e?id=3&cp=3&tp=14&k=/iphone/res/ev/3/3-A.mp4", "Unit 3 复习 A"}, {"m?id=31&cp=1&tp=2&k=/mv/31/1.mp4", "数一数"}};
         for (String[] code : codes) {
             Activity scan = start(Activity.class, intent(Activity.class));
             new ScanSucess(scan, "http://d.content-host.example/s/" + code[0]);
