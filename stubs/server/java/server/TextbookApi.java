@@ -5,7 +5,8 @@
  * (BookQueryServlet), the chapter a spoken question names (MenuServlet), the chapter menus of a
  * book with the extras each has (BookMenuServlet; under /ilesson-service/ the word lists of
  * [training]'s word books), a character's readings (WordServlet), a maths chapter and its videos (/s/m) and
- * exercises (loadChapterList.do), and the composition videos under another path. The online
+ * exercises (loadChapterList.do), the classic readers' archives (zips of the folders of data/reader),
+ * and the composition videos under another path. The online
  * books (book.json, config.xml, math.json, covers) are files under data/www/iphone/tch/.
  */
 package server;
@@ -36,6 +37,10 @@ final class TextbookApi {
         // the listening sets download from two more paths
         for (String p : new String[] {"/service", "/ilesson-service"}) {
             StubServer.route(null, p + "/download/listen.zip", r -> VideoApi.zip("zh/voice", "课文朗读"));
+        }
+        // the classic readers (reader_url under /service): the book's text, the folder of data/reader the archive names
+        for (String book : new String[] {"xiyouji", "andersen", "shuihu", "grimm"}) {
+            StubServer.route(null, "/service/download/" + book + ".zip", r -> VideoApi.zip(StubServer.DATA.resolve("reader").resolve(book), book));
         }
         StubServer.route(null, "/ilesson-service/BookQueryServlet", TextbookApi::bookByCode);
         StubServer.route(null, "/ilesson-service/MenuServlet", TextbookApi::chapterAsked);

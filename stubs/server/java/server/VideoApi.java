@@ -97,7 +97,11 @@ final class VideoApi {
 
     /** The folder data/ilesson/<folder> as a zip whose one top folder is called top. */
     static StubServer.Reply zip(String folder, String top) throws Exception {
-        Path root = StubServer.DATA.resolve("ilesson").resolve(folder);
+        return zip(StubServer.DATA.resolve("ilesson").resolve(folder), top);
+    }
+
+    /** The folder root as a zip whose one top folder is called top. */
+    static StubServer.Reply zip(Path root, String top) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(root)) {
             for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {

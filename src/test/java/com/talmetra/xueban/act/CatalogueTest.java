@@ -27,6 +27,7 @@ import com.talmetra.ui.act.Train;
 import com.talmetra.ui.act.WordLearnActivity;
 import com.talmetra.xueban.BaseWait;
 import com.talmetra.xueban.lib.utils.FileTool;
+import com.talmetra.xueban.reader.Read;
 import com.talmetra.xueban.shop.NewsFragment;
 import com.talmetra.xueban.shop.Slide;
 
@@ -162,12 +163,18 @@ public class CatalogueTest {
         assertEquals("人教版语文二年级下册 课文朗读", next(again, MusicPlayerNew.class).getStringExtra("name"));
     }
 
-    /** The classic readers by school stage in pinyin order; the pinyin strip jumps to a letter and shows it. */
+    /** The classic readers by school stage in pinyin order, one downloads and opens in the reader; the pinyin strip jumps to a letter and shows it. */
     @Test
     public void readersFollowThePinyinStrip() {
         ShopNew shop = start(ShopNew.class, new Intent().putExtra("item", 5));
         ListView primary = tab(shop, 0);
         assertEquals("安徒生童话|格林童话|西游记|", names(primary));
+        row(primary, "安徒生童话").findViewById(R.id.download).performClick();
+        BaseWait.until(() -> "打开".equals(((TextView) row(primary, "安徒生童话").findViewById(R.id.download)).getText().toString()));
+        row(primary, "安徒生童话").findViewById(R.id.download).performClick();
+        Read read = start(Read.class, next(shop, Read.class));
+        assertEquals("安徒生童话", text(read, R.id.read_title));
+        assertTrue(text(read, R.id.read_content).contains("丑小鸭"));
         shop.findViewById(1).performClick();
         assertEquals("水浒传|", names(tab(shop, 1)));
 
