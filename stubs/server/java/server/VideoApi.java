@@ -35,8 +35,8 @@ final class VideoApi {
         }
         StubServer.route(null, "/ilesson-data-manager/VideoQuestionLibServlet", VideoApi::questions);
         StubServer.route(null, "/app-service/ZuoWenServlet", r -> StubServer.Reply.json(StubServer.read("video/zuowen.json")));
-        // a book folder of data/ilesson, or its voices as a listening folder
-        for (String book : new String[] {"zh", "en", "math"}) {
+        // a book folder of data/ilesson, named as its book's book_url in textbook/books.json, or its voices as a listening folder
+        for (String book : new String[] {"zh", "zh21", "en", "math"}) {
             StubServer.route(null, "/download/" + book + ".zip", r -> zip(book, book));
         }
         StubServer.route(null, "/download/listen.zip", r -> zip("zh/voice", "课文朗读"));

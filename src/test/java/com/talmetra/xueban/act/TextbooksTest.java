@@ -31,6 +31,7 @@ import com.talmetra.scanner.act.ZuoWenUI;
 import com.talmetra.ui.act.TongBuActivity;
 import com.talmetra.xueban.BaseWait;
 import com.talmetra.xueban.lib.db.DBUtils;
+import com.talmetra.xueban.utils.ZipTool;
 
 import net.talmetra.video.MicroVideoActivity;
 import net.talmetra.wordlearn.FlashWordMainActivity;
@@ -105,14 +106,15 @@ public class TextbooksTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A finished download on the shelf opens the unzipped book in the local menu under its book id. */
+    /** A finished and unzipped download on the shelf opens the book in the local menu under its book id and its own title. */
     @Test
     public void shelfOpensDownloadedBook() throws Exception {
         String dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
-        DownloadManager.getInstance().startDownload("http://d.bookstore.example/download/zh.zip", null, dir + "/语文.zip",
+        DownloadManager.getInstance().startDownload("http://d.bookstore.example/download/zh21.zip", null, dir + "/语文.zip",
                 "人教版语文二年级下册", true, true, null, 0, 21);
         DownloadInfo info = DownloadManager.getInstance().getInfos().get(0);
         BaseWait.until(() -> info.getState() == DownloadState.FINISHED);
+        ZipTool.unZipFile(info.getFileSavePath(), dir + "/语文");
 
         TongBuActivity shelf = start(TongBuActivity.class, new Intent());
         GridView grid = shelf.findViewById(R.id.grid_book);
@@ -121,6 +123,7 @@ public class TextbooksTest {
         Intent open = next(shelf, cm.nate.ilesson.Menu.class);
         assertEquals("人教版语文二年级下册", open.getStringExtra("name"));
         assertEquals(21, open.getIntExtra("id", -1));
+        assertEquals("人教版语文二年级下册", text(start(cm.nate.ilesson.Menu.class, open), R.id.book_name));
         grid.getAdapter().getView(0, null, grid).performClick();
         next(shelf, ShopNew.class);
     }
