@@ -35,7 +35,8 @@ final class ScannerApi {
     }
 
     /**
-     * tp 1 (8 and 17 come rewritten to 1): the chapter cp of book id; 3: the book's dictation lists;
+     * tp 1 (8 and 17 come rewritten to 1): the chapter cp of book id; 2: that chapter's characters,
+     * its "word" as plain text (Word skips the first character); 3: the book's dictation lists;
      * 4, 5, 6, 7: the book's synonym, word-building, sentence-analysis or polyphone drills (ZhData);
      * 18: the fine sentences of chapter cp.
      */
@@ -45,7 +46,10 @@ final class ScannerApi {
         String cp = String.valueOf(r.param("cp"));
         switch (tp) {
             case "1":
-                return one(filter(array("scanner/zh_chapters.json"), c -> id.equals(str(c, "id")) && cp.equals(str(c, "cp"))));
+                return one(chapter(id, cp));
+            case "2":
+                List<JsonObject> chapter = chapter(id, cp);
+                return chapter.isEmpty() ? NONE : StubServer.Reply.text(str(chapter.get(0), "word"));
             case "3":
                 return one(filter(array("scanner/zh_listens.json"), c -> id.equals(str(c, "id"))));
             case "4":
@@ -63,6 +67,10 @@ final class ScannerApi {
             default:
                 return NONE;
         }
+    }
+
+    private static List<JsonObject> chapter(String id, String cp) throws Exception {
+        return filter(array("scanner/zh_chapters.json"), c -> id.equals(str(c, "id")) && cp.equals(str(c, "cp")));
     }
 
     /** Rows pageSize at a time from page pageNo (1 first), under errorCode 0. */

@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.talmetra.android.lib.R;
 import com.talmetra.arena.PoemActivity;
+import com.talmetra.xueban.BaseWait;
 import com.talmetra.xueban.act.BookInfo;
 
 import net.talmetra.comment.CommentActivity;
 import net.talmetra.video.MicroVideoActivity;
 import net.talmetra.wordlearn.FlashWordMainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +31,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
+import server.ServerRule;
+
 /** Scanning: a camera frame holding a QR code is decoded and ScanSucess opens the screen for it. */
 @RunWith(RobolectricTestRunner.class)
 public class MipcaActivityCaptureTest {
     private static final String S = "http://d.content-host.example/s";
     private static final int W = 200;
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** Feeds one NV21 preview frame showing text as a QR code (none when text is null); the screen opened. */
     private static Intent scan(String text) throws Exception {
@@ -65,8 +74,12 @@ public class MipcaActivityCaptureTest {
         i = scan(S + "/s?id=21&cp=2&tp=8");
         assertEquals(ChinesePlayerStudy.class.getName(), name(i));
         assertEquals(S + "/s?id=21&cp=2&tp=1", i.getStringExtra("url"));
-        // the word type is read like every other type, also with an empty k or tp alone
-        assertEquals(Word.class.getName(), name(scan(S + "/s?id=21&cp=1&tp=2&k=")));
+        // the word type is read like every other type, also with an empty k or tp alone; Word shows the chapter's characters
+        i = scan(S + "/s?id=21&cp=1&tp=2&k=");
+        assertEquals(Word.class.getName(), name(i));
+        ViewGroup tiles = Robolectric.buildActivity(Word.class, i).setup().get().findViewById(R.id.words_container);
+        BaseWait.until(() -> tiles.getChildCount() > 0);
+        assertEquals("床前明月光", BaseWait.text(tiles));
         assertEquals(Word.class.getName(), name(scan(S + "/s?tp=2")));
         assertEquals(Listen.class.getName(), name(scan(S + "/s?id=21&cp=1&tp=3")));
         i = scan(S + "/s?id=21&cp=1&tp=11");
