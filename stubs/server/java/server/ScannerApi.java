@@ -38,7 +38,8 @@ final class ScannerApi {
      * tp 1 (8 and 17 come rewritten to 1): the chapter cp of book id; 2: that chapter's characters,
      * its "word" as plain text (Word skips the first character); 3: the book's dictation lists;
      * 4, 5, 6, 7: the book's synonym, word-building, sentence-analysis or polyphone drills (ZhData);
-     * 18: the fine sentences of chapter cp.
+     * 16: the test of chapter cp (TrainingApi's exercises by book and index); 18: the fine
+     * sentences of chapter cp.
      */
     private static StubServer.Reply zh(StubServer.Request r) throws Exception {
         String tp = String.valueOf(r.param("tp"));
@@ -61,6 +62,8 @@ final class ScannerApi {
                 JsonObject out = drill.isEmpty() ? new JsonObject() : drill.get(0).deepCopy();
                 out.addProperty("errorCode", drill.isEmpty() ? 1 : 0);
                 return StubServer.Reply.json(out.toString());
+            case "16":
+                return TrainingApi.test(id, cp);
             case "18":
                 List<JsonObject> found = filter(array("scanner/appreciation.json"), a -> id.equals(str(a, "id")) && cp.equals(str(a, "cp")));
                 return found.isEmpty() ? NONE : StubServer.Reply.json(found.get(0).get("rows").toString());

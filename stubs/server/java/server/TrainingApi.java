@@ -4,8 +4,9 @@
  * and one word's card (myservlet?key=, a reply ending in ," for a word it does not know), the
  * listening passages (getListenDetail.do), grammar entries (getGrammerDetail.do), 国学 poems
  * (loadGuoXue.do) and the exercises of a video (loadVideoExcise.do by the video's path,
- * getExciseByBookidAndIndex.do by book and index), from data/training. The sentences of the
- * sentence training come from [base]'s /s/e; pictures, voices and videos are files under data/www.
+ * getExciseByBookidAndIndex.do by book and index, as a scanned chapter test too), from
+ * data/training. The sentences of the sentence training come from [base]'s /s/e; pictures, voices
+ * and videos are files under data/www.
  */
 package server;
 
@@ -31,15 +32,18 @@ final class TrainingApi {
         StubServer.route(null, "/manager/guoxue/loadGuoXue.do", r -> found(find("poetry.json", "uid", r.param("uid"))));
         StubServer.route(null, "/IlessonManager/video/loadVideoExcise.do",
                 r -> excise(find("video_excise.json", "parameter", r.param("parameter"))));
-        StubServer.route(null, "/IlessonManager/video/getExciseByBookidAndIndex.do", r -> {
-            for (JsonElement e : array("video_excise.json")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("bookID").getAsString().equals(r.param("bookID")) && o.get("index").getAsString().equals(r.param("index"))) {
-                    return excise(o);
-                }
+        StubServer.route(null, "/IlessonManager/video/getExciseByBookidAndIndex.do", r -> test(r.param("bookID"), r.param("index")));
+    }
+
+    /** The exercises of chapter index of book bookID (also a scanned test code's, [scanner]'s /s/s tp=16). */
+    static StubServer.Reply test(String bookID, String index) throws Exception {
+        for (JsonElement e : array("video_excise.json")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("bookID").getAsString().equals(bookID) && o.get("index").getAsString().equals(index)) {
+                return excise(o);
             }
-            return excise(null);
-        });
+        }
+        return excise(null);
     }
 
     /** {menus: [{book_id, menu_index, word}]} of the book_id; no menus for another book. */

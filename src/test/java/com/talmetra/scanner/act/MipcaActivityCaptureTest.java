@@ -20,6 +20,7 @@ import com.talmetra.xueban.act.BookInfo;
 
 import net.talmetra.comment.CommentActivity;
 import net.talmetra.video.MicroVideoActivity;
+import net.talmetra.video.VideoTrain;
 import net.talmetra.wordlearn.FlashWordMainActivity;
 
 import org.junit.Rule;
@@ -89,6 +90,10 @@ public class MipcaActivityCaptureTest {
         assertEquals(MicroVideoActivity.class.getName(), name(i));
         assertEquals("http://d.content-host.example/v/1.mp4", i.getStringExtra("url"));
         assertTrue(i.getBooleanExtra("has_excise", false));
+        // the chapter's test, with its questions
+        VideoTrain train = Robolectric.buildActivity(VideoTrain.class, scan(S + "/s?id=21&cp=1&tp=16")).setup().get();
+        BaseWait.until(() -> "静夜思".equals(BaseWait.text(train.findViewById(R.id.train_tittle))));
+        assertEquals("1.“床前明月光”的下一句是？", BaseWait.text(train.findViewById(R.id.train_question)));
         assertEquals(MyWebView.class.getName(), name(scan(S + "/s?id=21&cp=1&tp=01")));
     }
 
