@@ -2,7 +2,8 @@
  * Part of the server stand-in (see StubServer): the endpoints of [scanner] (com.talmetra.scanner),
  * answered from data/scanner: the Chinese scan servlet /s/s by book id, chapter (cp) and type (tp),
  * the picture-book list, and the grammar and Tang poem lists (the poems are the arena's). The
- * picture books themselves (config.xml, pages, voices) are files under data/www.
+ * picture books themselves (config.xml, pages, voices), their covers and the chapters' page
+ * pictures are files under data/www.
  */
 package server;
 

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.Practice;
 import com.talmetra.scanner.model.ReaderVoicePage;
+import com.talmetra.scanner.utils.Player;
 import com.talmetra.scanner.xml.SaxReaderVoiceService;
 import com.talmetra.xueban.BaseWait;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -41,12 +46,16 @@ public class PictureBookTest {
         Scan.shortClips();
     }
 
-    /** The book's menu, opened with the id the book list puts, once its config.xml is read: its three screens. */
+    /** Book 101's menu, opened with the id the book list puts, once its config.xml is read: its three screens. */
     private static Intent open(int button) {
-        ReaderVoice book = Robolectric.buildActivity(ReaderVoice.class, new Intent().putExtra("id", "101")).setup().get();
-        TextView grade = book.findViewById(R.id.reader_voice_grade);
-        BaseWait.until(() -> grade.getText().length() > 0);
-        assertEquals("二年级", grade.getText().toString());
+        return open("101", "二年级", button);
+    }
+
+    private static Intent open(String id, String grade, int button) {
+        ReaderVoice book = Robolectric.buildActivity(ReaderVoice.class, new Intent().putExtra("id", id)).setup().get();
+        TextView shown = book.findViewById(R.id.reader_voice_grade);
+        BaseWait.until(() -> shown.getText().length() > 0);
+        assertEquals(grade, shown.getText().toString());
         book.findViewById(button).performClick();
         return Scan.next(book);
     }
@@ -72,6 +81,16 @@ public class PictureBookTest {
         assertEquals(View.VISIBLE, resume.getVisibility());
         resume.performClick();
         assertEquals(View.GONE, resume.getVisibility());
+    }
+
+    /** Each listed book has its files: The Big Bus plays its first page, whose picture arrives. */
+    @Test
+    public void everyListedBookPlays() {
+        ReaderVoicePlay play = Robolectric.buildActivity(ReaderVoicePlay.class, open("102", "一年级", R.id.reader_voice_listen)).setup().get();
+        ImageView page = (ImageView) ((ViewGroup) pager(play).getChildAt(0)).getChildAt(0);
+        BaseWait.until(() -> page.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) page.getDrawable()).getBitmap() != null);
+        String voice = "http://d.media-host.example/iphone/res/reader_voice/102/1.mp3";
+        BaseWait.until(() -> voice.equals(ReflectionHelpers.getField(Player.newInstance(), "path")));
     }
 
     /** Reading: record and stop; the page after the last leads on to the practice with the book's questions. */

@@ -1,8 +1,10 @@
 package com.talmetra.scanner.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talmetra.android.lib.R;
@@ -30,6 +32,12 @@ public class ReadListActivityTest {
         BaseWait.until(() -> list.getChildCount() == 2);
         assertEquals("The Big Bus", BaseWait.text(list.getChildAt(0)));
         assertEquals("The Little Cat", BaseWait.text(list.getChildAt(1)));
+        ImageView cover = list.getChildAt(0).findViewById(R.id.icon);
+        // Volley's image loader hands its replies on 100 ms late
+        BaseWait.until(() -> {
+            BaseWait.later(100);
+            return shadowOf(cover.getDrawable()).getCreatedFromResId() == -1;
+        });
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent book = Scan.next(books);
         assertEquals(ReaderVoice.class.getName(), book.getComponent().getClassName());

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -107,6 +108,7 @@ public class CatalogueTest {
         shop.findViewById(1).performClick();
         ListView zh = tab(shop, 1);
         assertEquals("人教版语文一年级上册|人教版语文二年级下册|", names(zh));
+        BaseWait.until(() -> ((ImageView) row(zh, "一年级").findViewById(R.id.image_cover)).getDrawable() != null);
         row(zh, "二年级").findViewById(R.id.online_open).performClick();
         Intent online = next(shop, ActBookMenu.class);
         assertEquals(21, online.getIntExtra("id", -1));

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.download.DownloadInfo;
 import org.xutils.download.DownloadManager;
 import org.xutils.download.DownloadState;
@@ -141,6 +142,8 @@ public class TextbooksTest {
         Chinese chinese = start(Chinese.class, read);
         BaseWait.until(() -> text(chinese, R.id.chapter_name).length() > 0);
         assertEquals("小马过河", text(chinese, R.id.chapter_name));
+        ViewPager pages = chinese.findViewById(R.id.mViewPager);
+        BaseWait.until(() -> pages.getChildCount() > 0 && ReflectionHelpers.getField(pages.getChildAt(0), "bitmap") != null);
         chinese.findViewById(R.id.study_menu).performClick();
         Intent tiles = next(chinese, Menu.class);
         assertEquals(2, tiles.getIntExtra("cp", -1));
