@@ -2,7 +2,8 @@
  * Part of the server stand-in (see StubServer): the endpoints of [scanner] (com.talmetra.scanner),
  * answered from data/scanner: the Chinese scan servlet /s/s by book id, chapter (cp) and type (tp),
  * the picture-book list, and the grammar and Tang poem lists (the poems are the arena's). The
- * picture books themselves (config.xml, pages, voices) are files under data/www.
+ * picture books themselves (config.xml, pages, voices), their covers and the chapters' page
+ * pictures are files under data/www.
  */
 package server;
 
@@ -35,9 +36,11 @@ final class ScannerApi {
     }
 
     /**
-     * tp 1 (8 and 17 come rewritten to 1): the chapter cp of book id; 3: the book's dictation lists;
+     * tp 1 (8 and 17 come rewritten to 1): the chapter cp of book id; 2: that chapter's characters,
+     * its "word" as plain text (Word skips the first character); 3: the book's dictation lists;
      * 4, 5, 6, 7: the book's synonym, word-building, sentence-analysis or polyphone drills (ZhData);
-     * 18: the fine sentences of chapter cp.
+     * 16: the test of chapter cp (TrainingApi's exercises by book and index); 18: the fine
+     * sentences of chapter cp.
      */
     private static StubServer.Reply zh(StubServer.Request r) throws Exception {
         String tp = String.valueOf(r.param("tp"));
@@ -45,7 +48,10 @@ final class ScannerApi {
         String cp = String.valueOf(r.param("cp"));
         switch (tp) {
             case "1":
-                return one(filter(array("scanner/zh_chapters.json"), c -> id.equals(str(c, "id")) && cp.equals(str(c, "cp"))));
+                return one(chapter(id, cp));
+            case "2":
+                List<JsonObject> chapter = chapter(id, cp);
+                return chapter.isEmpty() ? NONE : StubServer.Reply.text(str(chapter.get(0), "word"));
             case "3":
                 return one(filter(array("scanner/zh_listens.json"), c -> id.equals(str(c, "id"))));
             case "4":
@@ -57,12 +63,18 @@ final class ScannerApi {
                 JsonObject out = drill.isEmpty() ? new JsonObject() : drill.get(0).deepCopy();
                 out.addProperty("errorCode", drill.isEmpty() ? 1 : 0);
                 return StubServer.Reply.json(out.toString());
+            case "16":
+                return TrainingApi.test(id, cp);
             case "18":
                 List<JsonObject> found = filter(array("scanner/appreciation.json"), a -> id.equals(str(a, "id")) && cp.equals(str(a, "cp")));
                 return found.isEmpty() ? NONE : StubServer.Reply.json(found.get(0).get("rows").toString());
             default:
                 return NONE;
         }
+    }
+
+    private static List<JsonObject> chapter(String id, String cp) throws Exception {
+        return filter(array("scanner/zh_chapters.json"), c -> id.equals(str(c, "id")) && cp.equals(str(c, "cp")));
     }
 
     /** Rows pageSize at a time from page pageNo (1 first), under errorCode 0. */
