@@ -13,10 +13,12 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.talmetra.android.lib.R;
+import com.talmetra.ui.act.WeiKeActivity;
 import com.talmetra.xueban.BaseWait;
-import com.talmetra.xueban.act.WeiKe;
+import com.talmetra.xueban.act.MicVideo;
 
 import net.talmetra.Training;
 
@@ -79,18 +81,25 @@ public class QuestionActivityTest {
         assertEquals(picture, shared(again).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** The 微课吧 button's action opens WeiKe's catalogue of books. */
+    /** The 微课吧 button's action opens the micro-lessons: subject tabs, and a book opens its lessons. */
     @Test
-    public void weikebaOpensTheCatalogue() {
+    public void weikebaOpensTheMicroLessons() {
         QuestionActivity question = start(QuestionActivity.class, intent(QuestionActivity.class).putExtra("url", SCANNED));
         question.findViewById(R.id.question_btn_weikeba).performClick();
         Intent weikeba = shadowOf(question).getNextStartedActivity();
         ActivityInfo found = question.getPackageManager().resolveActivity(weikeba, 0).activityInfo;
-        assertEquals(WeiKe.class.getName(), found.name);
-        WeiKe weike = start(WeiKe.class, weikeba.setClassName(question, found.name));
-        Training.waitFor(() -> weike.resources != null);
-        assertEquals("英语语文数学", BaseWait.text(weike.findViewById(R.id.mRadioGroup_content)));
-        assertTrue(weike.resources.get(0).getName().startsWith("人教版"));
+        assertEquals(WeiKeActivity.class.getName(), found.name);
+        WeiKeActivity weike = start(WeiKeActivity.class, weikeba.setClassName(question, found.name));
+        ListView books = weike.findViewById(R.id.list_zuowen);
+        Training.waitFor(() -> books.getAdapter().getCount() > 0);
+        assertEquals("语文数学英语一年级", BaseWait.text(weike.findViewById(R.id.mRadioGroup_content)));
+        books.performItemClick(books.getAdapter().getView(0, null, books), 0, 0);
+        Intent open = shadowOf(weike).getNextStartedActivity();
+        assertEquals(MicVideo.class.getName(), open.getComponent().getClassName());
+        MicVideo lessons = start(MicVideo.class, open);
+        ListView courses = lessons.findViewById(R.id.list_zuowen);
+        Training.waitFor(() -> courses.getAdapter() != null);
+        assertEquals("人教版语文一年级上册第一课 秋天", BaseWait.text(courses.getAdapter().getView(0, null, courses)));
     }
 
     /** A note sends the four prompts, each with its answer or a blank in brackets. */
