@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,7 +185,7 @@ public class TextbooksTest {
         assertEquals("4", text(word, R.id.word_bihua));
     }
 
-    /** The online English book's units open point-to-read, whose menu hands the pages to the sentence reader. */
+    /** The online English book's units open point-to-read, whose menu hands the pages to the sentence reader and the unit's words to the cards. */
     @Test
     public void englishBookPointsToRead() {
         ActBookMenu menu = start(ActBookMenu.class, new Intent().putExtra("subject", ActBookMenu.SUBJECT_EN).putExtra("id", 1));
@@ -205,7 +206,12 @@ public class TextbooksTest {
         Intent reader = next(en, PlayerReader.class);
         assertEquals(2, ((ArrayList<?>) reader.getSerializableExtra("pages")).size());
         click(grid, "单词闪卡");
-        assertEquals(1, next(en, FlashWordMainActivity.class).getIntExtra("id", -1));
+        Intent cards = next(en, FlashWordMainActivity.class);
+        assertEquals(1, cards.getIntExtra("id", -1));
+        FlashWordMainActivity flash = start(FlashWordMainActivity.class, cards);
+        BaseWait.until(() -> "hello".equals(text(flash, R.id.tv_current_word)));
+        assertEquals("你好", text(flash, R.id.tv_explain));
+        BaseWait.until(() -> ((ImageView) flash.findViewById(R.id.word_picture)).getDrawable() != null);
     }
 
     /** The online maths book's chapters open the maths reader; its menu lists videos, exercises, sudoku and the sums game. */
