@@ -8,11 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talmetra.scanner.net.BaseHttp;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.xutils.x;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers of [base]: waiting for the stand-in server's replies, media that "plays", texts. */
@@ -37,6 +41,16 @@ public final class BaseWait {
     /** Moves the main looper's clock on by ms, running what falls due. */
     public static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * A fresh shared client, as in a fresh process, whose requests run one after another: loopj
+     * 1.4.4 gives all of a client's requests one HttpContext, so two at once can read each other's
+     * connection ("Connection has been shut down") and be lost.
+     */
+    public static void freshClient() {
+        BaseHttp.clearHttpClient();
+        BaseHttp.client().setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
     }
 
     /**

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.Microphone;
 import com.talmetra.android.lib.R;
-import com.talmetra.scanner.net.BaseHttp;
 import com.talmetra.xueban.BaseWait;
 import com.talmetra.xueban.lib.utils.XuebanPlayer;
 
@@ -44,7 +43,7 @@ public class VoiceGamesTest {
     @Before
     public void setUp() {
         // a fresh client, as in a fresh process: no kept-alive connection from an earlier test
-        BaseHttp.clearHttpClient();
+        BaseWait.freshClient();
         BaseWait.media();
         CategoryTest.recordClips();
     }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.iflytek.cloud.Microphone;
 import com.talmetra.android.lib.R;
-import com.talmetra.scanner.net.BaseHttp;
 import com.talmetra.scanner.act.Word;
 import com.talmetra.xueban.BaseWait;
 
@@ -40,7 +39,7 @@ public class ZooBooksWordsTest {
     @Before
     public void setUp() {
         // a fresh client, as in a fresh process: no kept-alive connection from an earlier test
-        BaseHttp.clearHttpClient();
+        BaseWait.freshClient();
         BaseWait.media();
     }
 

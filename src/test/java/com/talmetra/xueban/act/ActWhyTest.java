@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.Microphone;
 import com.talmetra.android.lib.R;
-import com.talmetra.scanner.net.BaseHttp;
 import com.talmetra.xueban.BaseWait;
 
 import org.junit.After;
@@ -29,7 +28,7 @@ public class ActWhyTest {
 
     @Before
     public void setUp() {
-        BaseHttp.clearHttpClient();
+        BaseWait.freshClient();
     }
 
     @After
