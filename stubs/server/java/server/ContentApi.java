@@ -86,7 +86,7 @@ final class ContentApi {
         String question = String.valueOf(r.param("question"));
         JsonObject best = null;
         int most = 0;
-        for (JsonElement e : JsonParser.parseString(StubServer.read("content/why.json")).getAsJsonArray()) {
+        for (JsonElement e : StubServer.array("content/why.json")) {
             int hits = 0;
             for (JsonElement key : e.getAsJsonObject().getAsJsonArray("keys")) {
                 hits += question.contains(key.getAsString()) ? 1 : 0;
@@ -112,7 +112,7 @@ final class ContentApi {
     private static StubServer.Reply translate(StubServer.Request r) throws Exception {
         String q = String.valueOf(r.param("q")).trim();
         JsonObject out = new JsonObject();
-        for (JsonElement e : JsonParser.parseString(StubServer.read("content/translate.json")).getAsJsonArray()) {
+        for (JsonElement e : StubServer.array("content/translate.json")) {
             String zh = e.getAsJsonObject().get("zh").getAsString();
             String en = e.getAsJsonObject().get("en").getAsString();
             String trans = q.equals(zh) ? en : q.equalsIgnoreCase(en) ? zh : null;
@@ -132,7 +132,7 @@ final class ContentApi {
     /** The spoken English of audio (placeholder sound), for text of the dictionary only. */
     private static StubServer.Reply dictvoice(StubServer.Request r) throws Exception {
         String audio = String.valueOf(r.param("audio")).replace('+', ' ').trim().toLowerCase(Locale.ROOT);
-        for (JsonElement e : JsonParser.parseString(StubServer.read("content/translate.json")).getAsJsonArray()) {
+        for (JsonElement e : StubServer.array("content/translate.json")) {
             if (e.getAsJsonObject().get("en").getAsString().toLowerCase(Locale.ROOT).equals(audio)) {
                 return new StubServer.Reply(200, "audio/mpeg", "ID3".getBytes("UTF-8"));
             }

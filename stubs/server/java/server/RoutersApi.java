@@ -10,7 +10,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 final class RoutersApi {
 
@@ -36,7 +35,7 @@ final class RoutersApi {
     }
 
     private static JsonArray data(String name) throws Exception {
-        return JsonParser.parseString(StubServer.read("routers/" + name)).getAsJsonArray();
+        return StubServer.array("routers/" + name);
     }
 
     private static StubServer.Reply list(String codeName, int code, JsonArray datas) {

@@ -16,7 +16,6 @@ import static server.StubServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -82,7 +81,7 @@ final class TextbookApi {
     private static StubServer.Reply chapterAsked(StubServer.Request r) throws Exception {
         String q = String.valueOf(r.param("question"));
         JsonArray datas = new JsonArray();
-        for (JsonElement e : JsonParser.parseString(StubServer.read("scanner/zh_chapters.json")).getAsJsonArray()) {
+        for (JsonElement e : StubServer.array("scanner/zh_chapters.json")) {
             JsonObject c = e.getAsJsonObject();
             if (datas.size() == 0 && !str(c, "title").isEmpty() && q.contains(str(c, "title"))) {
                 JsonObject m = new JsonObject();
@@ -113,7 +112,7 @@ final class TextbookApi {
     /** {errorCode, menus: [{menu_index, menu, word: "<its words as JSON text>"}]} of word book book_id. */
     private static StubServer.Reply wordMenus(StubServer.Request r) throws Exception {
         JsonArray menus = new JsonArray();
-        for (JsonElement b : JsonParser.parseString(StubServer.read("training/wordbooks.json")).getAsJsonArray()) {
+        for (JsonElement b : StubServer.array("training/wordbooks.json")) {
             if (str(b.getAsJsonObject(), "book_id").equals(r.param("book_id"))) {
                 for (JsonElement e : b.getAsJsonObject().getAsJsonArray("menus")) {
                     JsonObject m = e.getAsJsonObject();

@@ -13,7 +13,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 final class TrainingApi {
 
@@ -90,7 +89,7 @@ final class TrainingApi {
     }
 
     private static JsonArray array(String file) throws Exception {
-        return JsonParser.parseString(StubServer.read("training/" + file)).getAsJsonArray();
+        return StubServer.array("training/" + file);
     }
 
     private static JsonObject find(String file, String key, String value) throws Exception {
