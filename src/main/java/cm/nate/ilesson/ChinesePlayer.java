@@ -253,7 +253,7 @@ public class ChinesePlayer extends Activity implements MediaPlayer.OnCompletionL
 
 		@Override
 		public int getCount() {
-			return pages.size();
+			return pages == null ? 0 : pages.size();
 		}
 
 		@Override
@@ -455,6 +455,7 @@ public class ChinesePlayer extends Activity implements MediaPlayer.OnCompletionL
 			}
 			Player player = Player.newInstance();
 			player.registerListener(ChinesePlayer.this);
+			flag_record = false;
 			player.play(path + paragraphs.get(paragraph_index).getVoice());
 		}
 	}
