@@ -107,6 +107,7 @@ public class EnglishParser extends BaseParser {
 		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, qName, attributes);
 			tag = qName.trim();
+			txt = "";
 			if (tag.equals(Node.MULU)) {
 				items = new ArrayList<MenuItem>();
 			} else if (tag.equals(Node.ITEM)) {
@@ -115,8 +116,8 @@ public class EnglishParser extends BaseParser {
 		}
 
 		/**
-		 * Dispatches on the closing tag and uses the most recent text seen. A unit or page closing
-		 * outside an item, or an item outside a mulu, hits a null field.
+		 * Dispatches on the closing tag and uses the text collected since the last start tag. A unit
+		 * or page closing outside an item, or an item outside a mulu, hits a null field.
 		 */
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
@@ -145,13 +146,13 @@ public class EnglishParser extends BaseParser {
 		}
 
 		/**
-		 * Keeps only the last chunk delivered. SAX may split text into several calls, so long text
-		 * can be cut short, and the whitespace between tags can overwrite txt.
+		 * Appends each chunk delivered to the text collected since the last start tag, since SAX
+		 * may split text into several calls.
 		 */
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			super.characters(ch, start, length);
-			txt = new String(ch, start, length);
+			txt = (txt == null ? "" : txt) + new String(ch, start, length);
 		}
 		
 		/**
