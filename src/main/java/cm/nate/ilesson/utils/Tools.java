@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -36,12 +35,13 @@ public class Tools {
 		{
 			@Override
 			public void run() {
-				String strPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+strApk;
+				String strPath = ct.getFilesDir().getAbsolutePath()+"/"+strApk;
 				if(copyApkFromAssets(ct, strApk, strPath)){
+					new File(strPath).setReadable(true, false);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// Must point at the same path the asset was copied to in strPath.
-					intent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+strApk),
+					intent.setDataAndType(Uri.parse("file://" + strPath),
 							"application/vnd.android.package-archive");
 					ct.startActivity(intent);
 				}
