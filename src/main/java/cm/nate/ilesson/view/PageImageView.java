@@ -83,11 +83,13 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 	
 	public PageImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		cx = (EnglishPlayer) context;
 		init(context);
 	}
 
 	public PageImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		cx = (EnglishPlayer) context;
 		init(context);
 	}
 	
