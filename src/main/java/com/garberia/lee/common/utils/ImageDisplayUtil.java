@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.garberia.lee.R;
@@ -376,13 +377,13 @@ public class ImageDisplayUtil {
      * result is not cached in rounded form.
      */
     public static void displayRound(final Context context, String url, final ImageView imageView, final int radii){
-        Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().into(new BitmapImageViewTarget(imageView) {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = ImageUtil.imageToRoundImage(context,resource,radii);
-                // The target holds imageView directly, so a recycled view can receive an image
-                // loaded for an earlier URL.
-                imageView.setImageDrawable(drawable);
+                // The target is bound to the view, so a new load on a recycled view replaces
+                // the earlier request and the bitmap is sized to the view.
+                view.setImageDrawable(drawable);
             }
         });
     }
