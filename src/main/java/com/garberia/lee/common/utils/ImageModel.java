@@ -33,6 +33,7 @@ public class ImageModel {
             @Override
             public void run() {
 
+                ArrayList<ImgBean> imgPathList = new ArrayList<ImgBean>();//存放的是图片
                 try {
 
                     Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;//得到图片的uri
@@ -46,7 +47,6 @@ public class ImageModel {
                             MediaStore.Images.Media.SIZE}, null, null, MediaStore.Images.Media
                             .DATE_ADDED);//日期排序
 
-                    ArrayList<ImgBean> imgPathList = new ArrayList<ImgBean>();//存放的是图片
 
              /*解析Cursor*/
                     while (cursor.moveToNext()) {
@@ -69,12 +69,13 @@ public class ImageModel {
                     // The query sorts by DATE_ADDED ascending, so reversing puts the newest items
                     // first, both in "全部图片" and in each folder.
                     Collections.reverse(imgPathList);
-                    // Any exception, including a null cursor, is only passed to LogUtil, whose
-                    // methods are empty, and callback is never called in that case.
-                    callback.onSuccess(splitFolder(imgPathList));
                 } catch (Exception e) {
+                    // Any exception, including a null cursor, is only passed to LogUtil, whose
+                    // methods are empty, and callback then receives an empty list.
                     LogUtil.e(getClass().getName(), e.getMessage());
+                    imgPathList.clear();
                 }
+                callback.onSuccess(splitFolder(imgPathList));
             }
         });
     }
@@ -95,6 +96,7 @@ public class ImageModel {
                                     MediaStore.Video.Media.DISPLAY_NAME,//获取视频文件名
                                     MediaStore.Video.Media.DATE_ADDED,//获取视频添加时间
                                     MediaStore.Video.Media.DURATION,//获取视频时长
+                                    MediaStore.Video.Media.SIZE,
                                     MediaStore.Video.Media._ID}, null, null, MediaStore.Video.Media
                                     .DATE_ADDED);//按添加时间排序
 
@@ -102,18 +104,21 @@ public class ImageModel {
                     String[] thumbColumns = new String[]{MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID};
                     ArrayList<ImgBean> videoList = new ArrayList<ImgBean>();//存放的是视频
 
-                    // Each row runs one thumbnail query that is closed unread. Nothing is added to
-                    // videoList, so the callback receives only the "全部图片" entry holding an empty
-                    // list.
+                    // Each row runs one thumbnail query that is closed unread. Each video is added
+                    // to videoList.
                     while (cursor.moveToNext()) {
                         String videoId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
-                        cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                        cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
-                        cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
-                        cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                        String data = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                        String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
+                        long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+                        long videoSize = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                         String condition = thumbColumns[1] + "=" + videoId;
                         contentResolver.query(MediaStore.Video.Thumbnails
                                 .EXTERNAL_CONTENT_URI, thumbColumns, condition, null, null).close();
+                        ImgBean videoBean = new ImgBean(data, displayName, date,
+                                cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID)), videoSize);
+                        videoBean.setNetworkPicture(false);
+                        videoList.add(videoBean);
                     }
                     cursor.close();
 
