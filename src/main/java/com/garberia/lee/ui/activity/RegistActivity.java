@@ -233,12 +233,11 @@ public class RegistActivity extends BaseActivity {
             @Override
             public void onSuccess(String body) {
                 BaseBean baseBean = GsonUtil.jsonToBean(body, BaseBean.class);
-                // The countdown starts on any successful HTTP response, even when the code is not
-                // 1 and no success toast is shown.
+                // The countdown starts only when the code is 1 and the success toast is shown.
                 if (baseBean.getCode() == 1) {
                     ToastUtils.showShort("已发送短信到该手机号");
+                    handler.sendEmptyMessage(1);
                 }
-                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -305,13 +304,15 @@ public class RegistActivity extends BaseActivity {
             public void onSuccess(String body) {
                 UserEntity userEntity = GsonUtil.jsonToBean(body, UserEntity.class);
                 // Only code 1 saves the user, posts a LoginEvent and closes the screen. Any other
-                // code leaves the form open with no message shown.
+                // code leaves the form open and shows the server message.
                 if (userEntity.getCode() == 1) {
                     // 存储用户信息
                     MemberUtils.saveUserInfo(userEntity);
                     ToastUtils.showShort(userEntity.getMsg());
                     EventBusManager.getEventBust().post(new LoginEvent(true));
                     finish();
+                } else {
+                    ToastUtils.showShort(userEntity.getMsg());
                 }
             }
 
