@@ -204,9 +204,13 @@ public class ImagePickersActivity extends BaseActivity implements
             List<ImgBean> data = (List<ImgBean>) bundle.getSerializable("data");
             max = bundle.getInt("count", 1);
             if (data != null) {
-                // Entries are appended to checkList without removing duplicates, so an image
-                // passed again is counted twice.
-                checkList.addAll(data);
+                // Entries whose image path is already in checkList are skipped, so an image
+                // passed again is counted once.
+                for (ImgBean img : data) {
+                    if (!isInCheckList(img.getImgPath())) {
+                        checkList.add(img);
+                    }
+                }
             }
         }
         ImageModel.loadImageForSDCard(this, new ImageModel.DataCallback() {
@@ -316,5 +320,14 @@ public class ImagePickersActivity extends BaseActivity implements
     @Override
     protected int getLayoutID() {
         return R.layout.activity_image_pickers;
+    }
+
+    private boolean isInCheckList(String path) {
+        for (ImgBean item : checkList) {
+            if (item.getImgPath() != null && item.getImgPath().equals(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
