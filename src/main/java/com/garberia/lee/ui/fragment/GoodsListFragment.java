@@ -157,6 +157,9 @@ public class GoodsListFragment extends BaseFragment implements BaseQuickAdapter.
 
             @Override
             public void onFail(int code, String message) {
+                if (currPage > 1) {
+                    currPage--;
+                }
                 ToastUtils.showShort(message);
             }
 
