@@ -252,6 +252,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onFail(int code, String message) {
                 ToastUtils.showShort(message);
+                if (currPage > 1) {
+                    currPage--;
+                }
                 // The empty view shows only when the first page fails and nothing is listed yet.
                 if (currPage == 1 && homePageAdapter.getData()
                         .size() == 0) {
@@ -265,7 +268,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 dissmissDialog();
                 // Runs on success and failure, so neither the refresh spinner nor the load-more
                 // footer stays stuck.
-                if (refreshLayout.isRefreshing()) {
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 homePageAdapter.loadMoreComplete();
@@ -385,7 +388,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             public void onFinished() {
                 super.onFinished();
                 dissmissDialog();
-                if (refreshLayout.isRefreshing()) {
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }
