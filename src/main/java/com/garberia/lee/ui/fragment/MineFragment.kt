@@ -70,7 +70,7 @@ class MineFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View.
             override fun onSuccess(result: String) {
                 // The reply can arrive after the view is gone; a missing list view means the
                 // result is dropped and nothing is saved.
-                if(requireView().findViewById<RecyclerView>(R.id.rv_module)==null)return
+                if(view?.findViewById<RecyclerView>(R.id.rv_module)==null)return
                 val userEntity =
                     GsonUtil.jsonToBean(result, UserEntity::class.java)
                 // The UI is filled before the user info is stored, so a fault in updateDate leaves
@@ -86,10 +86,10 @@ class MineFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, View.
             override fun onFinished() {
                 super.onFinished()
                 dissmissDialog()
-                // The `!!` throws if the refresh layout is not found; the flag is reset both after
+                // Nothing is done if the view or refresh layout is gone; the flag is reset both after
                 // a pull-to-refresh and after a programmatic load.
-                if (requireView().findViewById<VpSwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing!!) {
-                    requireView().findViewById<VpSwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing =
+                if (view?.findViewById<VpSwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing == true) {
+                    view?.findViewById<VpSwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing =
                         false
                 }
             }
