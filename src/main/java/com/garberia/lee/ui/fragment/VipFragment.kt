@@ -98,6 +98,8 @@ class VipFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
                 ToastUtils.showShort(msg)
                 if (currPage == 1) {
                     adapter?.setEmptyView(noData)
+                } else {
+                    currPage--
                 }
             }
 
@@ -106,7 +108,7 @@ class VipFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
                 dissmissDialog()
                 // The pull-to-refresh spinner is cleared here for success and failure alike,
                 // because onFinished runs after either branch.
-                if (refreshLayout!!.isRefreshing) {
+                if (refreshLayout?.isRefreshing == true) {
                     refreshLayout?.isRefreshing = false
                 }
                 // Load-more is marked complete even when the request fails, so the adapter can
@@ -200,8 +202,8 @@ class VipFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
         if (currPage >= totalPage) {
             adapter?.loadMoreEnd()
         } else {
-            // currPage is advanced before the request and is not rolled back on failure, so a
-            // failed page is skipped on the next load-more.
+            // currPage is advanced before the request and is rolled back on failure, so a
+            // failed page is requested again on the next load-more.
             currPage++
             getIndex()
         }
