@@ -83,11 +83,17 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
         // sent the token header.
         fragment.webUrl = StringUtil.getH5TokenUrl(url);
         fragment.tokenHost = hostOf(fragment.webUrl);
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected void init() {
+        if (!EventBusManager.getEventBust().isRegistered(this)) {
+            EventBusManager.getEventBust().register(this);
+        }
         tokenHM.put("Api-Version", Api.API_VERSION);
         tokenHM.put("client", "Android");
         if (getArguments() != null) {
