@@ -362,6 +362,16 @@ public class GamingActivity extends Activity {
 		}
 		this.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	void aswA() {
 		judge("A");
