@@ -130,6 +130,7 @@ public class PoemActivity extends FragmentActivity implements MediaPlayer.OnComp
 	
 	@Override
 	protected void onDestroy() {
+		stop();
 		super.onDestroy();
 	}
 
@@ -157,7 +158,7 @@ public class PoemActivity extends FragmentActivity implements MediaPlayer.OnComp
 		}
 	}
 	/**
-	 * prepare() is synchronous and blocks the calling thread while the source buffers. Playback
+	 * prepareAsync() buffers the source without blocking the calling thread. Playback
 	 * itself begins in onPrepared. Errors are only printed, so the play box can stay checked with
 	 * no sound.
 	 */
@@ -165,7 +166,7 @@ public class PoemActivity extends FragmentActivity implements MediaPlayer.OnComp
 		try {
 			mediaPlayer.reset();// 把各项参数恢复到初始状态
 			mediaPlayer.setDataSource(videoUrl);
-			mediaPlayer.prepare(); // 进行缓冲
+			mediaPlayer.prepareAsync(); // 进行缓冲
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -399,8 +400,11 @@ public class PoemActivity extends FragmentActivity implements MediaPlayer.OnComp
     }
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		mp.start();
-		
+		// Buffering is asynchronous: the box may have been unchecked, or the screen paused, in
+		// the meantime, and then nothing is started.
+		if (poemPlay.isChecked()) {
+			mp.start();
+		}
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {
@@ -415,7 +419,7 @@ public class PoemActivity extends FragmentActivity implements MediaPlayer.OnComp
 	protected void onPause() {
 		// The box is unchecked first, and its listener already pauses the player; the pause call
 		// after it repeats that on a player that is now paused.
-		if(mediaPlayer.isPlaying()){
+		if(poemPlay.isChecked()){
 			poemPlay.setChecked(false);
 			pause();
 		}
