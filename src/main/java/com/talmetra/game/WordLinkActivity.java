@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.game.adapter.WordLinkAdapter;
@@ -207,8 +208,13 @@ public class WordLinkActivity extends GameBaseActivity {
 				}
 			}
 			if (talk) {
-				back = gson.fromJson(str, new TypeToken<ArgsBookMenu>() {
-				}.getType());
+				try {
+					back = gson.fromJson(str, new TypeToken<ArgsBookMenu>() {
+					}.getType());
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					back = null;
+				}
 				if (back == null) {
 					work = false;
 				} else {
