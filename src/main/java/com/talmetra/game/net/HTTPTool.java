@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -73,14 +74,14 @@ public class HTTPTool {
         StringBuilder query = new StringBuilder(url);
         switch (method) {
         case GET:
-            // Names and values are appended as they stand without URL encoding; e.g. a=1 and b=2
+            // Names and values are URL encoded as UTF-8; e.g. a=1 and b=2
             // give url?a=1&b=2 once the trailing '&' is deleted.
             if (params != null && !params.isEmpty()) {
                 query.append('?');
                 for (BasicNameValuePair param : params) {
-                    query.append(param.getName());
+                    query.append(URLEncoder.encode(param.getName(), "UTF-8"));
                     query.append('=');
-                    query.append(param.getValue());
+                    query.append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
                     query.append('&');
                 }
                 // Drops the '&' left after the last pair; only reached when at least one pair was
@@ -232,8 +233,9 @@ public class HTTPTool {
         ConnectivityManager conman = (ConnectivityManager) ctx
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Type 1 is ConnectivityManager.TYPE_WIFI; getNetworkInfo can return null on devices
-        // without Wi-Fi, so getState() here would throw.
-        android.net.NetworkInfo.State state = conman.getNetworkInfo(1).getState();
+        // without Wi-Fi, which is treated as not connected.
+        NetworkInfo wifiInfo = conman.getNetworkInfo(1);
+        android.net.NetworkInfo.State state = wifiInfo != null ? wifiInfo.getState() : null;
         if (state != null && android.net.NetworkInfo.State.CONNECTED == state) {
             return true;
         } else {
