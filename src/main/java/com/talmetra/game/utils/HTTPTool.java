@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -74,13 +75,13 @@ public class HTTPTool {
 
             case GET:
 
-                // GET parameters are appended raw, without URL encoding, so values containing '&',
-                // '=' or spaces change the query.
+                // GET parameters are URL-encoded as UTF-8 before being appended to the query.
                 if (params != null && !params.isEmpty()) {
                     sb.append('?');
 
                     for (BasicNameValuePair p : params) {
-                        sb.append(p.getName()).append('=').append(p.getValue()).append('&');
+                        sb.append(URLEncoder.encode(p.getName(), "utf-8")).append('=')
+                                .append(URLEncoder.encode(String.valueOf(p.getValue()), "utf-8")).append('&');
                     }
 
                     // Drops the trailing '&' left by the loop: name=1&age=2& becomes name=1&age=2.
