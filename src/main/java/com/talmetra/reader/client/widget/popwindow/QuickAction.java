@@ -226,6 +226,7 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
 		int rootWidth = anchorRect.width();
 		int rootHeight = anchorRect.height();
 
+		mRootView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int rootH = mRootView.getMeasuredHeight();
 		if (this.rootWidth == 0) {
@@ -268,7 +269,7 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
 
 			if (rootH > dyBottom) {
 				// Below the anchor the height is clipped to the space left under it; these height
-				// changes stay on the layout params for later shows.
+				// changes are reset to wrap content at the start of the next show.
 				mRootView.getLayoutParams().height = dyBottom;
 			}
 		}
