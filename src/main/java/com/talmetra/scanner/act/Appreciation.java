@@ -38,6 +38,7 @@ public class Appreciation extends Activity implements MediaPlayer.OnCompletionLi
 	private String url;
 	private Player player;
 	private Row current;
+	private Handler playHandler;
 	/**
 	 * Set when a sentence is shown, so the next playback completion plays the explanation voice
 	 * once; it is cleared after that.
@@ -158,8 +159,11 @@ public class Appreciation extends Activity implements MediaPlayer.OnCompletionLi
 		current = row;
 		mSentenceTV.setText(row.getJj());
 		mAppreciaTV.setText(row.getJjsx());
-		// Each display creates its own handler, so fast stepping queues several delayed plays, one
-		// for each sentence passed.
+		// Each display creates its own handler; the previous handler's delayed play is dropped,
+		// so only the sentence shown last is played.
+		if (playHandler != null) {
+			playHandler.removeCallbacksAndMessages(null);
+		}
 		Handler mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -170,6 +174,7 @@ public class Appreciation extends Activity implements MediaPlayer.OnCompletionLi
 				}
 			}
 		};
+		playHandler = mHandler;
 		Message message = mHandler.obtainMessage();
 		mHandler.sendMessageDelayed(message, 10000);// 延迟10s播放
 
