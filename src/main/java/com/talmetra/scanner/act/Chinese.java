@@ -280,7 +280,7 @@ public class Chinese extends Activity implements ViewPager.OnPageChangeListener,
 		}
 
 		public int getCount() {
-			return pages.size();
+			return pages == null ? 0 : pages.size();
 		}
 
 		public boolean isViewFromObject(View v, Object obj) {
