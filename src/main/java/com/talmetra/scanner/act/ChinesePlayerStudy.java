@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.Chapter;
@@ -310,11 +311,21 @@ public class ChinesePlayerStudy extends Activity implements
 			// 200.
 			if (statusCode == 200 && content != null && !"1".equals(content)) {
 				Gson gson = new Gson();
-				chapter = gson.fromJson(content, new TypeToken<Chapter>() {
-				}.getType());
-				// Appends to path, so a second successful load would double the chapter path.
-				path += chapter.getPath();
-				initData();
+				Chapter parsed = null;
+				try {
+					parsed = gson.fromJson(content, new TypeToken<Chapter>() {
+					}.getType());
+				} catch (JsonParseException e) {
+					parsed = null;
+				}
+				if (parsed != null) {
+					chapter = parsed;
+					// Appends to path, so a second successful load would double the chapter path.
+					path += chapter.getPath();
+					initData();
+				} else {
+					Tools.showToastShort(ChinesePlayerStudy.this, "加载失败！");
+				}
 			} else {
 				Tools.showToastShort(ChinesePlayerStudy.this, "加载失败！");
 			}
