@@ -148,6 +148,8 @@ public class FigureMain extends FragmentActivity implements AdapterView.OnItemCl
 				finish();
 			} else if (id == R.id.again) {
 				again_container.setVisibility(View.GONE);
+				errorCount = 0;
+				flag_started = false;
 				setData();
 			}
 		}
