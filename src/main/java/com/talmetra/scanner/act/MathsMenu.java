@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talmetra.android.lib.R;
 import com.talmetra.game.caculator.gui.CaculatorGameListActivity;
 import com.talmetra.game.sudoku.gui.FolderListActivity;
@@ -271,8 +272,12 @@ public class MathsMenu extends Activity {
 			// stay on screen.
 			if (statusCode == 200 && content != null) {
 				Gson gson = new Gson();
-				MathsVideoData mathsVideoData = gson.fromJson(content, MathsVideoData.class);
-				if (mathsVideoData.getErrorCode() == 0) {
+				MathsVideoData mathsVideoData = null;
+				try {
+					mathsVideoData = gson.fromJson(content, MathsVideoData.class);
+				} catch (JsonParseException e) {
+				}
+				if (mathsVideoData != null && mathsVideoData.getErrorCode() == 0) {
 					ArrayList<MathVideo> list = mathsVideoData.getDatas();
 					MathVideo vo = null;
 					for (int i = 0; list != null && i < list.size(); i++) {
@@ -319,8 +324,12 @@ public class MathsMenu extends Activity {
 		public void onSuccess(int statusCode, org.apache.http.Header[] headers, String content) {
 			if (statusCode == 200 && content != null) {
 				Gson gson = new Gson();
-				MathExercise exercise = gson.fromJson(content, MathExercise.class);
-				if (exercise.getErrorCode() == 0) {
+				MathExercise exercise = null;
+				try {
+					exercise = gson.fromJson(content, MathExercise.class);
+				} catch (JsonParseException e) {
+				}
+				if (exercise != null && exercise.getErrorCode() == 0) {
 					ArrayList<MathCourse> list = exercise.getRows();
 					MathCourse vo = null;
 					for (int i = 0; list != null && i < list.size(); i++) {
@@ -339,6 +348,7 @@ public class MathsMenu extends Activity {
 					}
 				}
 			}
+			adapter.notifyDataSetChanged();
 			super.onSuccess(statusCode, headers, content);
 			// The video list is requested on success and on failure alike, so one failed request
 			// does not stop the other.
