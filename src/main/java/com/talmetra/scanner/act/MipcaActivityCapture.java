@@ -38,6 +38,9 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		try {
 			camera = Camera.open();
 			camera.setPreviewCallback(this);
+			if (preview.getHolder().getSurface() != null && preview.getHolder().getSurface().isValid()) {
+				surfaceCreated(preview.getHolder());
+			}
 		} catch (RuntimeException e) {
 			finish();
 		}
