@@ -15,4 +15,9 @@ public class SpeechError extends Exception {
     public int getErrorCode() {
         return code;
     }
+
+    /** The error's text, with its code when withCode. */
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? getMessage() : "speech error";
+    }
 }

@@ -7,7 +7,7 @@
  * session ends at stopEvaluating, or by itself vad_eos ms after the phrase is spoken; then come
  * onEndOfSpeech and one result (isLast) in the XML form that XmlResultParser reads, and the take is
  * saved at ise_audio_path. With nothing heard it reports MSP_ERROR_NO_DATA (after vad_bos ms, or at
- * stopEvaluating).
+ * stopEvaluating). cancel ends the session with no callback.
  */
 package com.iflytek.cloud;
 
@@ -114,5 +114,10 @@ public class SpeechEvaluator extends Engine {
             handler.removeCallbacks(end);
             handler.post(end);
         }
+    }
+
+    public void cancel() {
+        session = null;
+        handler.removeCallbacks(end);
     }
 }

@@ -150,8 +150,16 @@ public class PlayerReader extends Activity {
 				voiceLenght = System.currentTimeMillis() - time;
 				// Presses shorter than 800 ms return here, before either branch below, so no entry
 				// is added to the list.
-				if (voiceLenght < 800)
+				if (voiceLenght < 800) {
+					if (state > 0) {
+						if (mIse.isEvaluating()) {
+							mIse.cancel();
+						}
+					} else if (recorder != null) {
+						recorder.release();
+					}
 					return false;
+				}
 				if (state > 0) {
 					// 停止语音评测
 					if (mIse.isEvaluating()) {
@@ -480,6 +488,9 @@ public class PlayerReader extends Activity {
 
 		@Override
 		public void onError(SpeechError arg0) {
+			if (arg0 != null) {
+				showTip(arg0.getPlainDescription(true));
+			}
 		}
 
 		@Override
