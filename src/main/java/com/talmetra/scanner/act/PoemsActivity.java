@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talmetra.android.lib.R;
 import com.talmetra.arena.PoemActivity;
 import com.talmetra.scanner.model.Poem;
@@ -162,10 +163,15 @@ public class PoemsActivity extends Activity {
 			// Anything other than a non-empty 200 response counts as a failed load.
 			if (statusCode == 200 && content != null && !"".equals(content)) {
 				Gson gson = new Gson();
-				Poem poem = gson.fromJson(content, Poem.class);
+				Poem poem = null;
+				try {
+					poem = gson.fromJson(content, Poem.class);
+				} catch (JsonParseException e) {
+					poem = null;
+				}
 				// A nonzero error code from the server counts as a failed load even though the
 				// HTTP call succeeded.
-				if (poem.getErrorCode() == 0) {
+				if (poem != null && poem.getErrorCode() == 0) {
 					datas = poem.getRows();
 					// With no rows, the adapter is left unattached and the list stays empty.
 					if (datas != null) {
