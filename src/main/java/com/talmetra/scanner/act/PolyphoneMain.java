@@ -117,6 +117,7 @@ public class PolyphoneMain extends FragmentActivity implements
             } else if (id == R.id.again) {
                 again_container.setVisibility(View.GONE);
                 errorCount=0;
+                flag_started=false;
                 // Replays the same shuffled group list from its first group; datas is not
                 // reshuffled here.
                 mCurrentIndex = 0;
