@@ -15,6 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.ReadList;
@@ -62,8 +63,13 @@ public class ReadListActivity extends BaseActivity {
 			// ReadList.
 			if (statusCode == 200 && content != null && !"".equals(content)) {
 				Gson gson = new Gson();
-				ArrayList<ReadList> datas = gson.fromJson(content, new TypeToken<ArrayList<ReadList>>() {
-				}.getType());
+				ArrayList<ReadList> datas = null;
+				try {
+					datas = gson.fromJson(content, new TypeToken<ArrayList<ReadList>>() {
+					}.getType());
+				} catch (JsonParseException e) {
+					Tools.showToastShort(ReadListActivity.this, "加载失败！");
+				}
 				// A null parse result skips sortData, so no adapter is set and the list stays
 				// empty.
 				if (datas != null)
@@ -216,10 +222,12 @@ public class ReadListActivity extends BaseActivity {
 			}
 			ReadList data = datas.get(position);
 			hold.grade.setVisibility(View.GONE);
+			if (hold.container != null)
+				hold.container.cancelRequest();
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(hold.icon,R.drawable.icon, android.R.drawable.ic_delete);
 			// Images are requested at 150 by 150; the default icon shows while loading and
 			// ic_delete shows on error.
-			mImageLoader.get("http://d.edu-host.example/ilesson-service"+data.getReader_image_url(), listener, 150, 150);
+			hold.container = mImageLoader.get("http://d.edu-host.example/ilesson-service"+data.getReader_image_url(), listener, 150, 150);
 			hold.tittle.setText(data.getReader_name());
 			return view;
 		}
@@ -229,5 +237,6 @@ public class ReadListActivity extends BaseActivity {
 		private ImageView icon;
 		private TextView tittle;
 		private TextView grade;
+		private ImageLoader.ImageContainer container;
 	}
 }
