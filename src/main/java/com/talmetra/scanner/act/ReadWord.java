@@ -206,9 +206,16 @@ public class ReadWord extends Activity implements XuebanPlayer.OnFinshListener{
 			case MotionEvent.ACTION_UP:
 				dismissDialog(DIALOG);
 				voiceLenght = System.currentTimeMillis() - time;
-				// A press shorter than 800 ms is dropped: no entry is added to the list, and an
-				// evaluator or recorder already started is left running.
+				// A press shorter than 800 ms is dropped: no entry is added to the list, and the
+				// evaluator or recorder already started is cancelled or released.
 				if (voiceLenght < 800) {
+					if (state > 0) {
+						if (mIse.isEvaluating()) {
+							mIse.cancel();
+						}
+					} else if (recorder != null) {
+						recorder.release();
+					}
 					return false;
 				}else{
 					if (state > 0) {
@@ -375,8 +382,7 @@ public class ReadWord extends Activity implements XuebanPlayer.OnFinshListener{
 	}
 
 	/**
-	 * Turns a 0-100 score into a level: above 70 is 1, 61-70 is 2, 50 or below is 3. Scores from
-	 * 51 to 60 match no branch and keep level 1.
+	 * Turns a 0-100 score into a level: above 70 is 1, 61-70 is 2, 60 or below is 3.
 	 */
 	private void setRating(int score) {
 		int level = 1;
@@ -384,7 +390,7 @@ public class ReadWord extends Activity implements XuebanPlayer.OnFinshListener{
 			level = 1;
 		} else if (score <= 70 && score > 60) {
 			level = 2;
-		} else if (score <= 50) {
+		} else {
 			level = 3;
 		}
 		play(level);
@@ -443,7 +449,9 @@ public class ReadWord extends Activity implements XuebanPlayer.OnFinshListener{
 
 		@Override
 		public void onError(SpeechError error) {
-
+			if (error != null) {
+				showTip(error.getPlainDescription(true));
+			}
 		}
 
 		@Override
