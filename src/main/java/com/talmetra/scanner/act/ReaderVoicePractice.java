@@ -93,8 +93,10 @@ public class ReaderVoicePractice extends Activity{
 	
 	public void commit(){
 		// Clears the highlight on the current question before every button locks in its answer.
-		AnswerButton item = answers.get(current);
-		item.setCurrent(false);
+		if(current < answers.size()){
+			AnswerButton item = answers.get(current);
+			item.setCurrent(false);
+		}
 		for(int i = 0;i < answers.size();i++){
 			AnswerButton answer = answers.get(i);
 			answer.commit();
