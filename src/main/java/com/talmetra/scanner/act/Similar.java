@@ -322,8 +322,8 @@ public class Similar extends Activity implements AdapterView.OnItemClickListener
 	private boolean flag_started = false;
 
 	/**
-	 * The response only picks the chapter and sets the title; the tiles are built later, in
-	 * convertData.
+	 * The response picks the chapter and sets the title; loadSucess then builds the tiles and
+	 * takes the snapshot for "again".
 	 */
 	private void loadData() {
 		BaseHttp.client().get(url, handler);
@@ -377,6 +377,7 @@ public class Similar extends Activity implements AdapterView.OnItemClickListener
 					// data can still be null here if the list was empty, so this line would then
 					// throw.
 					title.setText(data.getName());
+					loadSucess();
 					return;
 				}
 			}
