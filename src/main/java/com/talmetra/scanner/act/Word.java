@@ -221,10 +221,12 @@ public class Word extends Activity {
 
 				if (current != null && current.txt != null) {
 					word = current.txt;
-				} else {
-					// Used when no character is selected; words is null or empty if loading
-					// failed.
+				} else if (words != null && words.length > 0) {
+					// Used when no character is selected; with no characters loaded the button
+					// does nothing.
 					word = words[0];
+				} else {
+					return;
 				}
 
 				Intent intent = new Intent(Word.this, ReadWord.class);
