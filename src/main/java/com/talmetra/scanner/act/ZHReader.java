@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.cloud.EvaluatorListener;
 import com.iflytek.cloud.EvaluatorResult;
@@ -145,8 +146,14 @@ public class ZHReader extends Activity {
 				dismissDialog(DIALOG_RECORDING);
 				voiceLenght = System.currentTimeMillis() - time;
 				// Presses shorter than 0.8 s add no row.
-				if (voiceLenght < 800)// 小于0.8s，作废
+				if (voiceLenght < 800) {// 小于0.8s，作废
+					if (state > 0) {
+						mIse.cancel();
+					} else if (recorder != null) {
+						recorder.release();
+					}
 					return false;
+				}
 				if (state > 0) {// 测评状态，停止测评
 					if (mIse.isEvaluating()) {
 						mIse.stopEvaluating();
@@ -398,9 +405,9 @@ public class ZHReader extends Activity {
 					setRating(score);
 					s = score + "分";
 				}
+				voices.add(new Voice(voicePath, voiceLenght, s));
 				list.setAdapter(adapter);
 				list.setSelection(voices.size());
-				voices.add(new Voice(voicePath, voiceLenght, s));
 			}
 		}
 
@@ -427,7 +434,9 @@ public class ZHReader extends Activity {
 
 		@Override
 		public void onError(SpeechError error) {
-
+			if (error != null) {
+				showTip(error.getPlainDescription(true));
+			}
 		}
 	};
 
@@ -508,12 +517,22 @@ public class ZHReader extends Activity {
 			// null body.
 			if (statusCode == 200 && content != null && !"1".equals(content)) {
 				Gson gson = new Gson();
-				chapter = gson.fromJson(content, new TypeToken<Chapter>() {
-				}.getType());
-				// path becomes host plus chapter path, and each item's voice URL is that plus the
-				// paragraph's voice name.
-				path += chapter.getPath();
-				initData();
+				Chapter parsed = null;
+				try {
+					parsed = gson.fromJson(content, new TypeToken<Chapter>() {
+					}.getType());
+				} catch (JsonParseException e) {
+					parsed = null;
+				}
+				if (parsed != null) {
+					chapter = parsed;
+					// path becomes host plus chapter path, and each item's voice URL is that plus the
+					// paragraph's voice name.
+					path += chapter.getPath();
+					initData();
+				} else {
+					Tools.showToastShort(ZHReader.this, "加载失败！");
+				}
 			} else {
 				Tools.showToastShort(ZHReader.this, "加载失败！");
 			}
