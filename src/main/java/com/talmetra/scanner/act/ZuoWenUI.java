@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.ZuoWen;
@@ -137,8 +138,14 @@ public class ZuoWenUI extends BaseActivity {
 				Gson gson = new Gson();
 				// Replaces the whole list with the parsed array. If the JSON parses to null, the
 				// adapter is not attached, so the list stays empty and no toast is shown.
-				datas = gson.fromJson(responseString, new TypeToken<ArrayList<ZuoWen>>() {
-				}.getType());
+				try {
+					datas = gson.fromJson(responseString, new TypeToken<ArrayList<ZuoWen>>() {
+					}.getType());
+				} catch (JsonParseException e) {
+					Tools.showToastShort(ZuoWenUI.this, "加载失败！");
+					super.onSuccess(statusCode, headers, responseString);
+					return;
+				}
 				if (datas != null) {
 					// The adapter reads datas on every call, so it must be attached only after
 					// datas is set; getCount would fail on a null list.
