@@ -34,6 +34,7 @@ public class FigureFragment extends Fragment {
 	private GridView grid;
 
 	public FigureFragment() {
+		items = new ArrayList<FigureItem>();
 
 	}
 
@@ -77,7 +78,7 @@ public class FigureFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Reads items, so the fragment must be built with the Figure constructor; the no-arg one
-		// leaves items null.
+		// leaves items empty.
 		view = inflater.inflate(R.layout.figure_page, null);
 		setupView();
 		return view;
