@@ -220,12 +220,17 @@ public class ScanSucess {
 	}
 	
 	/**
-	 * Integer.parseInt throws NumberFormatException when the id is missing or not numeric, and
-	 * nothing here catches it.
+	 * A missing or non-numeric id is passed on as -1 rather than failing.
 	 */
 	public void startGuoXue(Context cx, String content){
 		Intent intent = new Intent(cx, PoetryActivity.class);
-		intent.putExtra("id", Integer.parseInt(UrlTool.getValue(content, ARGS_ID)));
+		int id = -1;
+		try{
+			id = Integer.parseInt(UrlTool.getValue(content, ARGS_ID));
+		}catch(NumberFormatException e){
+			e.printStackTrace();
+		}
+		intent.putExtra("id", id);
 		cx.startActivity(intent);
 	}
 	
