@@ -113,13 +113,17 @@ public class ListenFragment extends Fragment {
 	
 	private boolean flag_once = false;
 	/**
-	 * Advances by clicking the next child. getChildAt only covers visible children, so this relies
-	 * on all items fitting on screen.
+	 * Advances by clicking a view bound to the next item, so it also works when that item is not
+	 * currently visible in the grid.
 	 */
 	private Handler h = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			if(destory){
+				return;
+			}
 			if(msg.what < cx.items.size() - 1){
-				grid.getChildAt(msg.what + 1).performClick();
+				adapter.getView(msg.what + 1, null, grid).performClick();
+				adapter.notifyDataSetChanged();
 			}
 		};
 	};
@@ -181,9 +185,10 @@ public class ListenFragment extends Fragment {
 			flag_start = true;
 			Handler handler = new Handler(){
 				public void handleMessage(android.os.Message msg) {
-					if(cx.items == null || cx.items.isEmpty())
+					if(destory || cx.items == null || cx.items.isEmpty())
 						return;
-					grid.getChildAt(0).performClick();
+					adapter.getView(0, null, grid).performClick();
+					adapter.notifyDataSetChanged();
 				};
 			};
 			handler.sendMessageDelayed(handler.obtainMessage(), 8000);
