@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -68,15 +69,15 @@ public class HTTPTool {
 
 		switch (type) {
 		case GET: {
-			// Names and values are appended without URL encoding, unlike the POST branch. For a=1
+			// Names and values are URL encoded as UTF-8, like the POST branch. For a=1
 			// and b=2 the url ends in "?a=1&b=2"; the loop adds a trailing '&' and the next line
 			// removes it.
 			if (params != null && !params.isEmpty()) {
 				url.append('?');
 				for (BasicNameValuePair pair : params) {
-					url.append(pair.getName());
+					url.append(URLEncoder.encode(pair.getName(), "utf-8"));
 					url.append('=');
-					url.append(pair.getValue());
+					url.append(URLEncoder.encode(String.valueOf(pair.getValue()), "utf-8"));
 					url.append('&');
 				}
 				url.deleteCharAt(url.length() - 1);
