@@ -109,14 +109,14 @@ public class Tools {
     }
 	
 	/**
-	 * Returns null unless the string holds both '&' and '='; every pair is split on '=' and needs
-	 * a value after it.
+	 * Returns null unless the string holds '='; every pair is split at its first '=', and a pair
+	 * without one maps to an empty value.
 	 */
 	private static Map<String,String> toMap(String string) 
 	{
 		Map<String,String> map = null;
 		
-		if(string != null && string.indexOf("&") > -1 && string.indexOf("=") > -1)
+		if(string != null && string.indexOf("=") > -1)
 		{	
 			map = new HashMap<String,String>();
 
@@ -124,9 +124,9 @@ public class Tools {
 			
 			for(String item : items)
 			{
-				String temp[] = item.split("=");
+				String temp[] = item.split("=", 2);
 				
-				map.put(temp[0], temp[1]);
+				map.put(temp[0], temp.length > 1 ? temp[1] : "");
 			}
 		}
 		
@@ -135,9 +135,10 @@ public class Tools {
 	
 	public static String getQueryString(String url,String key) 
 	{
-		// Throws NullPointerException when toMap returns null, such as for a URL with a single
-		// parameter.
-		return toMap(url).get(key);
+		// Throws NullPointerException when toMap returns null, such as for a URL with no
+		// parameters.
+		int index = url.indexOf('?');
+		return toMap(index > -1 ? url.substring(index + 1) : url).get(key);
 	}
 	
 	public static final void shareFile(Activity act,File file){
