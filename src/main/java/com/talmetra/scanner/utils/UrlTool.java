@@ -49,7 +49,7 @@ public class UrlTool
 			String[] items = temps.split("[&]");
 			for(String item : items)
 			{
-				String[] temp = item.split("[=]");
+				String[] temp = item.split("[=]", 2);
 				if(temp.length > 1)
 				{
 					map.put(temp[0], temp[1]);
