@@ -162,10 +162,11 @@ public class WordImageViewBak extends LinearLayout {
 					InputStream is = HTTPTool.getStream(
 							"http://media.example/service"
 									+ Tools.handerUrl(zhWord.getDir()) + "png/"
-									+ index++ + ".png", null, 0);
+									+ index + ".png", null, 0);
 					System.out.println("index="+index);
 					Bitmap bm = BitmapFactory.decodeStream(is);
 					if (bm != null) {
+						index++;
 						handler.obtainMessage(SUCESS,new BitmapDrawable(bm)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(FAILED);
