@@ -109,8 +109,9 @@ public class ZhPageImageViewBak extends FrameLayout implements
 
 			@Override
 			public void run() {
+				InputStream is = null;
 				try {
-					InputStream is = HTTPTool.getStream(path
+					is = HTTPTool.getStream(path
 							+ page.getImage(), null, 0);
 					// The bitmap field is written on the worker thread and read on the main thread
 					// in the handler.
@@ -124,6 +125,14 @@ public class ZhPageImageViewBak extends FrameLayout implements
 					handler.obtainMessage(MSG_BITMAP, bitmap).sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}).start();
