@@ -21,6 +21,7 @@ public class ReaderVoiceHandler extends DefaultHandler {
 	private static final int FLAG_PAGE = 2;
 	private static final int FLAG_PRACTICE = 3;
 	private String tag;
+	private final StringBuilder text = new StringBuilder();
 	private ReaderVoicePage page;
 	private ArrayList<ReaderVoicePage> pages;
 
@@ -59,6 +60,7 @@ public class ReaderVoiceHandler extends DefaultHandler {
 		// tag holds the innermost open element and is cleared at every end tag, so text after a
 		// child closes is ignored.
 		this.tag = tag;
+		text.setLength(0);
 		if (tag.equals(XmlNode.INFO)) {
 			flag = FLAG_INFO;
 			info = new ReaderVoiceInfo();
@@ -107,20 +109,21 @@ public class ReaderVoiceHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// characters may deliver one element's text in several chunks; each chunk replaces the
-		// earlier value set for that field.
+		// characters may deliver one element's text in several chunks; the chunks are collected
+		// and the field is set to all text seen so far for that element.
 		if (tag == null) {
 			return;
 		} else {
+			text.append(ch, start, length);
 			switch (flag) {
 			case FLAG_INFO:
-				instanceInfo(new String(ch, start, length));
+				instanceInfo(text.toString());
 				break;
 			case FLAG_PAGE:
-				instancePages(new String(ch, start, length));
+				instancePages(text.toString());
 				break;
 			case FLAG_PRACTICE:
-				instancePractices(new String(ch, start, length));
+				instancePractices(text.toString());
 				break;
 			}
 		}
