@@ -197,6 +197,10 @@ public class ActAnimalList extends FragmentActivity {
 		// Marks this class as the current one for the voice widget each time the screen comes to
 		// the front.
 		IfeyVoiceWidget.CURRENT_CLASS = getClass().getName();
+		if (!flag) {
+			ifeyBtn.registerKeyEventReceiver();
+			flag = true;
+		}
 	}
 	
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
