@@ -44,6 +44,8 @@ public class ActGxPlayer extends Activity implements Player.OnStateChangeListene
 	private int menuPosition;
 	private ArrayList<GxMenu> menus;
 	private String bookName;
+	private boolean loading;
+	private boolean destroyed;
 
 	private ArrayList<GxTxt> datas = new ArrayList<GxTxt>();
 	/**
@@ -111,6 +113,7 @@ public class ActGxPlayer extends Activity implements Player.OnStateChangeListene
 			}
 		}
 
+		loading = true;
 		BaseHttp.client().get(resPath, handler);
 	}
 
@@ -255,7 +258,7 @@ public class ActGxPlayer extends Activity implements Player.OnStateChangeListene
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			if (player.mediaPlayer != null) {
+			if (player != null && player.mediaPlayer != null) {
 				// Converts the bar position into a millisecond offset, e.g. 50 of max 100 on a
 				// 200000 ms track gives 100000.
 				this.progress = progress * player.mediaPlayer.getDuration() / seekBar.getMax();
@@ -268,6 +271,9 @@ public class ActGxPlayer extends Activity implements Player.OnStateChangeListene
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
+			if (player == null || player.mediaPlayer == null) {
+				return;
+			}
 			player.mediaPlayer.seekTo(progress);
 			if (!datas.isEmpty()) {
 				// After seeking, the current sentence is recomputed from the new position in
@@ -280,6 +286,7 @@ public class ActGxPlayer extends Activity implements Player.OnStateChangeListene
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		if (player != null) {
 			player.stop();
 		}
@@ -292,6 +299,8 @@ public class ActGxPlayer extends Activity implements Player.OnStateChangeListene
 			int id = v.getId();
 			if (id == R.id.content_back) {
 				finish();
+			} else if (loading && (id == R.id.pre || id == R.id.next)) {
+				// A text load is still pending; the tap is ignored until it finishes.
 			} else if (id == R.id.pre) {
 				if (menus != null && !menus.isEmpty() && menuPosition > 0) {
 					menuPosition--;
@@ -300,7 +309,7 @@ public class ActGxPlayer extends Activity implements Player.OnStateChangeListene
 				} else {
 					Tools.showToastLong(ActGxPlayer.this, "已经是一首！");
 				}
-			} else if (id == R.id.pause) {
+			} else if (id == R.id.pause && player != null && player.mediaPlayer != null) {
 				if (player.mediaPlayer.isPlaying()) {
 					player.pause();
 					pause.setImageResource(R.drawable.gx_player_btn_start);
@@ -329,7 +338,10 @@ public class ActGxPlayer extends Activity implements Player.OnStateChangeListene
 		// Playback starts in onFinish, so it runs after both success and failure of the text load.
 		@Override
 		public void onFinish() {
-			startPlay();
+			loading = false;
+			if (!destroyed) {
+				startPlay();
+			}
 			super.onFinish();
 		}
 
