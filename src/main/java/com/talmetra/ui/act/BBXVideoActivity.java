@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.net.BaseHttp;
@@ -370,7 +371,12 @@ public class BBXVideoActivity extends BaseActivity {
                     Gson gson = new Gson();
                     Type type = new TypeToken<ListBack<Video>>() {
                     }.getType();
-                    ListBack back = gson.fromJson(content, type);
+                    ListBack back = null;
+                    try {
+                        back = gson.fromJson(content, type);
+                    } catch (JsonParseException e) {
+                        Log.d("onSuccess", "parse error", e);
+                    }
                     if (back != null && back.getErrorCode() == 0) {
                         List datas = back.getDatas();
                         if (datas != null) {
@@ -554,7 +560,7 @@ public class BBXVideoActivity extends BaseActivity {
         params.put("sbj", subject);
         params.put("pb", publish);
         params.put("cp", "" + index);
-        params.put("ud", "-1");
+        params.put("ud", "" + up_down);
         params.put("key", keyword);
         BaseHttp.client().post(URL + "/bang/VideoServlet", params, handler);
         Log.d("hhh", params.toString());

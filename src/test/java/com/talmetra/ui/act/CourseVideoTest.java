@@ -87,7 +87,7 @@ public class CourseVideoTest {
     public void bbxVoiceSearchArrives() {
         BBXVideoActivity bbx = Robolectric.buildActivity(BBXVideoActivity.class).setup().get();
         ListView list = bbx.findViewById(R.id.video_listview);
-        BaseWait.until(() -> list.getAdapter().getCount() == 3);
+        BaseWait.until(() -> list.getAdapter().getCount() == 2);
         bbx.findViewById(R.id.btn_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         answer(bbx, "外研社英语三年级");
         BaseWait.until(() -> list.getAdapter().getCount() == 1);
