@@ -13,6 +13,8 @@ import com.talmetra.android.lib.R;
  */
 public class Bootstrap extends Activity {
 
+	private Handler handler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -21,9 +23,8 @@ public class Bootstrap extends Activity {
 
 	@Override
 	protected void onResume() {
-		// A new delayed message is posted on every resume, so leaving and returning queues another
-		// launch of Main.
-		Handler handler = new Handler(){
+		// A new delayed message is posted on every resume; it is removed again in onPause.
+		handler = new Handler(){
 			public void handleMessage(Message msg) {
 				startActivity(new Intent(Bootstrap.this, Main.class));
 				finish();
@@ -32,6 +33,14 @@ public class Bootstrap extends Activity {
 		};
 		handler.sendEmptyMessageDelayed(0, 4000);
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (handler != null) {
+			handler.removeMessages(0);
+		}
 	}
 	
 	
