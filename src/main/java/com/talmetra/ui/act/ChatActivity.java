@@ -134,7 +134,7 @@ public class ChatActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String content) {
-            if (statusCode == 200 && content != null && !"".equals(content)) {
+            if (statusCode == 200 && content != null && !"".equals(content)) try {
                 Gson gson = new Gson();
                 AutoContentBase contentbase = gson.fromJson(content, AutoContentBase.class);
                 // Only error code 0 replaces the list. An empty list after a reset is not played,
@@ -148,6 +148,8 @@ public class ChatActivity extends BaseActivity {
                         playFree();
                     }
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             super.onSuccess(statusCode, headers, content);
         }
@@ -282,7 +284,7 @@ public class ChatActivity extends BaseActivity {
                     mPlayer.setAlive(true);
                     mPlayer.playLaugh = true;
                     mPlayer.start();
-                } else if (tag == 1001 || tag == 0 || tag == 1000) {
+                } else if (tag == 1001 || tag == 0 || tag == 1000 || tag == 99 || tag == 555 || tag == CONTENTTYPE) {
                     ifeyBtn.start();
                 } else if (tag == 1 || tag == -1) {
                     ifeyBtn.start();
@@ -345,8 +347,8 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
-     * The flag makes sure the widget's key receiver, registered in init, is unregistered only
-     * once.
+     * The flag makes sure the widget's key receiver, registered in init or onResume, is
+     * unregistered only once.
      */
     @Override
     public void onPause() {
@@ -355,6 +357,15 @@ public class ChatActivity extends BaseActivity {
             ifeyBtn.unregist();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!flag) {
+            ifeyBtn.registerKeyEventReceiver();
+            flag = true;
+        }
     }
     private void startSpeakAnim() {
         ifeyBtn.stop();
@@ -994,16 +1005,16 @@ public class ChatActivity extends BaseActivity {
     private static final String MULTIPLY = "×";
     private static final String DIVIDE = "÷";
     /**
-     * Splits on the first operator found, checked in the order +, -, ×, ÷, so + and - bind loosest
+     * Splits on the first + or ×, or the last - or ÷, checked in the order +, -, ×, ÷, so + and - bind loosest
      * and × and ÷ bind tightest. Example: "2+3×4" splits at + into opt("2") + opt("3×4") = 2 + 12
      * = 14. With no operator left, the text must parse as a float or a NumberFormatException
      * reaches the caller.
      */
     public float opt(String str) {
         int locAdd = str.indexOf(ADD);
-        int locSubtract = str.indexOf(SUBTRACT);
+        int locSubtract = str.lastIndexOf(SUBTRACT);
         int locMultiply = str.indexOf(MULTIPLY);
-        int locDivide = str.indexOf(DIVIDE);
+        int locDivide = str.lastIndexOf(DIVIDE);
         if (locAdd == -1 && locSubtract == -1 && locMultiply == -1 && locDivide == -1) {
             return Float.parseFloat(str.trim());
         }
