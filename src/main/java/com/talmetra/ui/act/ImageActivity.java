@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.arena.net.BaseHttp;
@@ -76,13 +77,19 @@ public class ImageActivity extends BaseActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			Log.d("Video", responseString);
+			Log.d("Video", String.valueOf(responseString));
 			if (statusCode == 200 && responseString != null
 					&& !"".equals(responseString)) {
 				Gson gson = new Gson();
-				PPT ppt = gson.fromJson(responseString, new TypeToken<PPT>() {
-				}.getType());
-				String obj = ppt.getObj();
+				PPT ppt;
+				try {
+					ppt = gson.fromJson(responseString, new TypeToken<PPT>() {
+					}.getType());
+				} catch (JsonParseException e) {
+					ppt = null;
+					Tools.showToastShort(ImageActivity.this, "加载失败！");
+				}
+				String obj = ppt == null ? null : ppt.getObj();
 				if (!TextUtils.isEmpty(obj)) {
 					// The obj field holds image paths separated by '|'; the backslashes escape the
 					// regex meta-character.
