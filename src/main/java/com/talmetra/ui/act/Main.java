@@ -1003,7 +1003,7 @@ public class Main extends FragmentActivity implements View.OnTouchListener {
 					BDBack back = gson.fromJson(content, BDBack.class);
 					// Listeners are notified only when the server returns error code 0. The
 					// previous bds stays in place otherwise.
-					if (back.getErrorCode() == 0) {
+					if ((back != null) && (back.getErrorCode() == 0)) {
 						bds = back.getDatas();
 						notifyBDChange();
 					}
@@ -1174,20 +1174,21 @@ public class Main extends FragmentActivity implements View.OnTouchListener {
 	 * @return
 	 */
 	public float opt(String equation) {
-		// Recursive evaluator that splits at the first operator found, in priority order +, -, ×,
-		// ÷, so + and - bind loosest and "2+3×4" gives 2 + (3×4) = 14. A string with no operator
+		// Recursive evaluator that splits at an operator, in priority order +, -, ×, ÷ (at the
+		// first + or ×, at the last - or ÷), so + and - bind loosest and "2+3×4" gives 2 + (3×4)
+		// = 14. A string with no operator
 		// goes to Float.parseFloat, which throws on empty or non-numeric text; arithmetic()
 		// catches that.
 		int num;
 		// The assignment inside the condition leaves num at the index of the first operator type
 		// that is present. The inner branches test again in the same order, so they always use
 		// that same index.
-		if (((num = equation.indexOf(ADD)) != -1) || ((num = equation.indexOf(SUBTRACT)) != -1) || ((num = equation.indexOf(MULTIPLY)) != -1) || ((num = equation.indexOf(DIVIDE)) != -1)) {
+		if (((num = equation.indexOf(ADD)) != -1) || ((num = equation.lastIndexOf(SUBTRACT)) != -1) || ((num = equation.indexOf(MULTIPLY)) != -1) || ((num = equation.lastIndexOf(DIVIDE)) != -1)) {
 			if (equation.indexOf(ADD) != -1) {
 				return opt(equation.substring(0, num)) + opt(equation.substring(num + 1, equation.length()));
 			} else if (equation.indexOf(SUBTRACT) != -1) {
-				// Splitting at the first "-" makes the right side one group, so "10-3-2" evaluates
-				// as 10-(3-2) = 9. A leading "-" leaves an empty left operand, which fails to
+				// Splitting at the last "-" makes the left side one group, so "10-3-2" evaluates
+				// as (10-3)-2 = 5. A leading "-" leaves an empty left operand, which fails to
 				// parse.
 				return opt(equation.substring(0, num)) - opt(equation.substring(num + 1, equation.length()));
 			} else {
@@ -1327,7 +1328,7 @@ public class Main extends FragmentActivity implements View.OnTouchListener {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
-			if ((statusCode == HttpStatus.SC_OK) && (content != null) && !"".equals(content)) {
+			if ((statusCode == HttpStatus.SC_OK) && (content != null) && !"".equals(content)) try {
 				Gson gson = new Gson();
 				AutoContentBase back = gson.fromJson(content, AutoContentBase.class);
 				if (back.getErrorCode() == 0) {
@@ -1339,6 +1340,8 @@ public class Main extends FragmentActivity implements View.OnTouchListener {
 					if (!datas.isEmpty())
 						playFree();
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			super.onSuccess(statusCode, headers, content);
 		}
