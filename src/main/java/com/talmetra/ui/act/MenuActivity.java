@@ -224,10 +224,10 @@ public class MenuActivity<T> extends BaseActivity implements View.OnClickListene
         public void onSuccess(int httpStatus, Header[] headers, String content) {
             Log.d(TAG, "getView: requesturl=" + requesturl);
             Log.d(TAG, "getView: content=" + content);
-            // When the screen was opened by voice command, the progress dialog stays up until the
-            // spoken prompt finishes; the player and chat finish listeners remove it while
-            // `remove` is set.
-            if (!voiceCmd) {
+            // When the screen was opened by voice command with a spoken prompt, the progress dialog
+            // stays up until the prompt finishes; the player and chat finish listeners remove it
+            // while `remove` is set.
+            if (!remove) {
                 removeDialog(DIALOG_PROGRESS);
             }
             if (httpStatus == 200 && (content != null && !"".equals(content))) {
@@ -291,10 +291,10 @@ public class MenuActivity<T> extends BaseActivity implements View.OnClickListene
         mTittle = (TextView) findViewById(R.id.xueban_classify_tittle);
         Intent intent = getIntent();
         voiceCmd = intent.getBooleanExtra(Main.VOICECMD, false);
-        // `remove` starts true only for voice launches. The first finish callback clears the
-        // dialog and then resets the flag, so later finishes leave dialogs alone.
-        remove = voiceCmd;
+        // `remove` starts true only for voice launches that speak a prompt. The first finish
+        // callback clears the dialog and then resets the flag, so later finishes leave dialogs alone.
         int pos = intent.getIntExtra("index", -1);
+        remove = voiceCmd && pos >= 0;
         mPlayer = new XuebanPlayer(this);
         mPlayer.setFinshListener(new XuebanPlayer.OnFinshListener() {
 
@@ -325,9 +325,9 @@ public class MenuActivity<T> extends BaseActivity implements View.OnClickListene
         if (voiceCmd && pos >= 0) {
             bearHelper.sayTTs(0, tips);
         }
-        // For a touch launch nothing is spoken, so playback may start at once. For a voice launch,
+        // When nothing is spoken, playback may start at once. When a prompt is spoken,
         // playback waits until a finish callback sets this to true.
-        voiceFinish = !voiceCmd;
+        voiceFinish = !(voiceCmd && pos >= 0);
         playview.setVoiceCmdFinish(voiceFinish);
         bearHelper.setOnChatListener(new BearHelper.OnChatListener() {
             @Override
@@ -510,8 +510,9 @@ public class MenuActivity<T> extends BaseActivity implements View.OnClickListene
                     }
                 } else {
                     // For types outside the grouped set, only the first group's beans are shown.
-                    // An empty content list throws IndexOutOfBoundsException here.
-                    List<XuebanBean> beans = content.get(0).getBeans();
+                    // An empty content list shows no rows.
+                    List<XuebanBean> beans = content.isEmpty() ? new ArrayList<XuebanBean>()
+                            : content.get(0).getBeans();
                     mList.addAll((Collection<? extends T>) beans);
                     for (XuebanBean xuebanBean : beans) {
                         mVoiceMap.put(xuebanBean.getName(), xuebanBean.getId());
