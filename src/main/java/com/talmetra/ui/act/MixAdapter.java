@@ -50,14 +50,14 @@ public class MixAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Types other than TYPE_IMG and TYPE_TEXT map to 100, which lies outside 0..TYPE_COUNT-1
-		// that ListView accepts for recycling.
+		// Types other than TYPE_IMG and TYPE_TEXT map to IGNORE_ITEM_VIEW_TYPE, so ListView does
+		// not recycle their rows.
 		if (mList.get(position).getType() == TYPE_IMG) {
 			return TYPE_IMG;
 		} else if (TYPE_TEXT == mList.get(position).getType()) {
 			return TYPE_TEXT;
 		}
-		return 100;
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override
@@ -104,9 +104,12 @@ public class MixAdapter extends BaseAdapter {
 			
 			break;
 
-		// Other types bind nothing and return convertView as given, which is null when there is
+		// Other types bind nothing and return convertView, or an empty view when there is
 		// nothing to recycle.
 		default:
+			if (convertView == null) {
+				convertView = new View(mContext);
+			}
 			break;
 		}
 		return convertView;
