@@ -241,6 +241,7 @@ public class MusicActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         destroy = true;
         stopSpeakAnim();
         ifeyBtn.destroy();
@@ -324,7 +325,7 @@ public class MusicActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        // flag ensures unregist runs only once per registration made in init.
+        // flag ensures unregist runs only once per registration made in init or onResume.
         if (flag) {
             flag = false;
             ifeyBtn.unregist();
@@ -335,6 +336,10 @@ public class MusicActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (!flag) {
+            ifeyBtn.registerKeyEventReceiver();
+            flag = true;
+        }
     }
 
     private void startSpeakAnim() {
@@ -346,13 +351,13 @@ public class MusicActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Back first clears a shown song list. finish is called only when the list is already
         // empty.
         if (null!= songList&& songList.size()>0){
             songList.clear();
             adapter.notifyDataSetChanged();
         }else {
+            super.onBackPressed();
             finish();
         }
     }
