@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.net.BaseHttp;
@@ -318,9 +319,18 @@ public class NaoJing extends BaseActivity implements View.OnClickListener {
     private void readJson(String str) {
         Gson mGson = new Gson();
 
-        XuebanError<List<XuebanContent>> error = mGson.fromJson(str,
-                new TypeToken<XuebanError<List<XuebanContent>>>() {
-                }.getType());
+        XuebanError<List<XuebanContent>> error;
+        try {
+            error = mGson.fromJson(str,
+                    new TypeToken<XuebanError<List<XuebanContent>>>() {
+                    }.getType());
+        } catch (JsonSyntaxException e) {
+            error = null;
+        }
+        if (error == null) {
+            showError();
+            return;
+        }
         // A non-zero error code shows the error toast and plays nothing.
         if (error.getError() == 0) {
             List<XuebanContent> list = error.getContent();
@@ -390,6 +400,7 @@ public class NaoJing extends BaseActivity implements View.OnClickListener {
             if (map.get(index) != null) {
                 continue;
             }
+            map.put(index, index);
 
             return index;
 
