@@ -308,6 +308,10 @@ public class OralActivity extends BaseActivity{
 		}
 		
 		if(!TextUtils.isEmpty(grade) && !TextUtils.isEmpty(way)){
+			if(mCurrentOral == null){
+				next("");
+				return;
+			}
 			if(message.contains("再说") || message.contains("再问") || message.contains("再读") || message.contains("再讲") || 
 					message.contains("听不清") || message.contains("不懂") || message.contains("重复")){
 				//再说
@@ -345,11 +349,12 @@ public class OralActivity extends BaseActivity{
 		// Wraps the sequential index back to 0 after the last question.
 		if(mCurrentIndex >= orals.size())
 			mCurrentIndex = 0;
+		Oral answeredOral = mCurrentOral;
 		mCurrentOral = orals.get(mCurrentIndex);
 		mPlayer.playOnline("http://res.oral-app.example/iphone/res/XB/" + mCurrentOral.getQuestion_voice(), 0);
 		if(!TextUtils.isEmpty(message)){
-			// The reply is compared with the expected answer of the newly picked question.
-			int similarDegree = (int) Similarity.SimilarDegree(message, mCurrentOral.getAnswer());
+			// The reply is compared with the expected answer of the question it replies to.
+			int similarDegree = (int) Similarity.SimilarDegree(message, answeredOral.getAnswer());
 			//低于70分时给出70~79之间的随机分
 			if(similarDegree < 70)
 				similarDegree = new Random().nextInt(10)+70;
