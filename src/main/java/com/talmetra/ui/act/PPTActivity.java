@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.arena.net.BaseHttp;
@@ -137,8 +138,17 @@ public class PPTActivity extends BaseActivity {
             // and no cache write.
             if (arg0 == 200 && arg2 != null && !"".equals(arg2)) {
                 Gson gson = new Gson();
-                VideoBookBase bookBase = gson.fromJson(arg2, new TypeToken<VideoBookBase>() {
-                }.getType());
+                VideoBookBase bookBase;
+                try {
+                    bookBase = gson.fromJson(arg2, new TypeToken<VideoBookBase>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    bookBase = null;
+                }
+                if (bookBase == null) {
+                    Tools.showToastShort(PPTActivity.this, "加载失败！");
+                    return;
+                }
                 if (bookBase.getErrorCode() != 0) {
                     return;
                 }
@@ -521,6 +531,9 @@ public class PPTActivity extends BaseActivity {
     }
 
     private void setBookList() {
+        if (allBooks == null) {
+            return;
+        }
         listdatas.clear();
         listdatas.addAll(allBooks.get(currentIndex));
         listAdapter.notifyDataSetChanged();
@@ -536,6 +549,9 @@ public class PPTActivity extends BaseActivity {
         String grade = grades[grade_key];
         if (gradeTextView != null) {
             gradeTextView.setText(grade);
+        }
+        if (allBooks == null) {
+            return;
         }
         List<VideoBook> list = new ArrayList<>();
         // Stores the index of the first book whose name contains the grade. If no book matches,
