@@ -314,7 +314,9 @@ public class Train extends ShopNew {
 		if (data != null) {
 			String result = data.getStringExtra("key");
 			System.out.println("key===>" + result);
-			NewsFragment fragment = (NewsFragment)fragments.get(0);
+			if (!fragments.isEmpty()) {
+				NewsFragment fragment = (NewsFragment)fragments.get(0);
+			}
 		}
 	}
 
@@ -714,7 +716,7 @@ public class Train extends ShopNew {
 
 	private void setGrade(int index) {
 		try {
-			NewsFragment fragment = (NewsFragment)fragments.get(currentIndex);
+			NewsFragment fragment = (NewsFragment)fragments.get(currentIndex < 0 ? mViewPager.getCurrentItem() : currentIndex);
 			fragment.setIndex(index);
 			menuGrid.setVisibility(View.GONE);
 		} catch (Exception e) {
