@@ -35,6 +35,10 @@ public class VoiceTest extends Activity {
 
     private boolean flag_sucess=false;
 
+    private TextView mFinishTips;
+
+    private CharSequence mFinishTipsDefault;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,9 +120,12 @@ public class VoiceTest extends Activity {
 
         // Succeeds if the recognised text contains the phrase anywhere. It then jumps straight to
         // the result page and skips the remaining phrases.
-        if(msg.contains(questions[i]))
+        if(i<questions.length && msg.contains(questions[i]))
         {
             flag_sucess=true;
+
+            if(mFinishTips!=null)
+                mFinishTips.setText(mFinishTipsDefault);
 
             mViewPager.setCurrentItem(questions.length);
         }
@@ -183,7 +190,11 @@ public class VoiceTest extends Activity {
 
                 TextView tips=(TextView) view.findViewById(R.id.finish_tips);
 
-                // The tip reflects flag_sucess when the page is created, not when it is shown.
+                mFinishTips=tips;
+                mFinishTipsDefault=tips.getText();
+
+                // The tip reflects flag_sucess when the page is created and is restored when a
+                // phrase is recognised afterwards.
                 if(!flag_sucess)
                     tips.setText("建议您使用手机/平板进行对话。");
 
