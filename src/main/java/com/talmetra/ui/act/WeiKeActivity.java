@@ -367,6 +367,9 @@ public class WeiKeActivity extends BaseActivity {
 		double tempSimilar = 0.00;
 		VideoBook targetBook = null;
 		List<VideoBook> target = new ArrayList<VideoBook>();
+		if (allBooks == null) {
+			return false;
+		}
 		for (int i = 0; i < allBooks.size(); i++) {
 			List<VideoBook> currents = allBooks.get(i);
 			for (int j = 0; j < currents.size(); j++) {
