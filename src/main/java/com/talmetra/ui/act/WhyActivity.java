@@ -288,9 +288,12 @@ public class WhyActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Reuses mContent from playRandom; it must have been called with a non-empty list first.
+	 * Reuses mContent from playRandom; does nothing until that has run with a non-empty list.
 	 */
 	private void showAnswer() {
+		if (mContent == null) {
+			return;
+		}
 		mItems.clear();
 		mItems.add(new Item(mContent.getAnswer(), mAnswerContent));
 		mAdapter.notifyDataSetChanged();
