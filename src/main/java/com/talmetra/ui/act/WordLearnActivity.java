@@ -117,13 +117,15 @@ public class WordLearnActivity extends BaseActivity {
 				int index = content.getMenuIndex();
 				int bid = content.getBookId();
 				// For res_type 3 only the audio URL is passed. For any type other than 3 or 8 the
-				// intent has no target class.
+				// tap opens nothing.
 				if(resType==3){
 				    intent.setClass(WordLearnActivity.this, EnListen.class);
 				}else if(resType==8){
                     intent.putExtra("id", bid);
                     intent.putExtra("index", index);
                     intent.setClass(WordLearnActivity.this, FlashWordMainActivity.class);
+				}else{
+				    return;
 				}
 				
 				// Audio URL from book id and menu index, e.g. bid 12, index 3 gives
