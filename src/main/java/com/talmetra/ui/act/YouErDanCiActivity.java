@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -71,6 +72,7 @@ public class YouErDanCiActivity extends BaseActivity implements
 	private int mCurrentIndex;
 
 	private ImageLoader mImageLoader;
+	private RequestQueue mRequestQueue;
 
 	private HanyuPinyinHelper mPinHelper;
 
@@ -91,7 +93,8 @@ public class YouErDanCiActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_danci);
 
-		mImageLoader = new ImageLoader(Volley.newRequestQueue(this),
+		mRequestQueue = Volley.newRequestQueue(this);
+		mImageLoader = new ImageLoader(mRequestQueue,
 				new BitmapCache());
 
 		mPinHelper = new HanyuPinyinHelper(this);
@@ -148,9 +151,12 @@ public class YouErDanCiActivity extends BaseActivity implements
 			String loadingTips = TTSHelper.getTips(TTSHelper.danci);
 			bearHelper.sayTTs(0, loadingTips);
 		}
-		// The menu and the content requests run in parallel; the content for mContentId can arrive
-		// before beans exists, and mCurrentIndex is only aligned once the menu arrives.
-		loadData(mContentId);
+		// Without a voice command the menu and the content requests run in parallel; the content
+		// for mContentId can arrive before beans exists, and mCurrentIndex is only aligned once the
+		// menu arrives. With a voice command only the random word chosen from the menu is loaded.
+		if (!voiceCmd) {
+			loadData(mContentId);
+		}
 		
 		bearHelper.setOnChatListener(new BearHelper.OnChatListener() {
 			
@@ -457,6 +463,7 @@ public class YouErDanCiActivity extends BaseActivity implements
 		super.onDestroy();
 		mPlayer.setAlive(false);
 		mPlayer.stop();
+		mRequestQueue.stop();
 	}
 
 	/**
