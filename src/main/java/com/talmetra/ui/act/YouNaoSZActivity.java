@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -51,6 +52,7 @@ public class YouNaoSZActivity extends BaseActivity implements View.OnClickListen
 	private ImageView mImageView;
 	private List<String> mAnswer;
 	private ImageLoader mImageLoader;
+	private RequestQueue mRequestQueue;
 	private String mCurrentURL;
 	private HanyuPinyinHelper mPinHelper;
 	private String mVoicePath;
@@ -76,7 +78,8 @@ public class YouNaoSZActivity extends BaseActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_younao);
-		mImageLoader = new ImageLoader(Volley.newRequestQueue(this),new BitmapCache());
+		mRequestQueue = Volley.newRequestQueue(this);
+		mImageLoader = new ImageLoader(mRequestQueue,new BitmapCache());
 		mPinHelper = new HanyuPinyinHelper(this);
 		Intent i = getIntent();
 		type = i.getIntExtra("type_server", -1);
@@ -121,9 +124,11 @@ public class YouNaoSZActivity extends BaseActivity implements View.OnClickListen
 			String tips = TTSHelper.getTips(TTSHelper.shizi);
 			bearHelper.sayTTs(0,tips);
 		}
-		// Loads the id from the intent (default 1) even in voice mode, where loadRandom later
-		// issues a second content request.
-		loadData(mContentId);
+		// Loads the id from the intent (default 1); in voice mode loadRandom issues the only
+		// content request once the menu arrives.
+		if(!voiceCmd){
+			loadData(mContentId);
+		}
 		
 		bearHelper.setOnChatListener(new BearHelper.OnChatListener() {
 			@Override
@@ -445,5 +450,6 @@ public class YouNaoSZActivity extends BaseActivity implements View.OnClickListen
 		// after the screen closes.
 		mPlayer.setAlive(false);
 		mPlayer.stop();
+		mRequestQueue.stop();
 	}
 }
