@@ -118,7 +118,7 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener, 
 		} catch (Exception e) {
 			Log.e("mediaPlayer", "error", e);
 		}
-		// The timer is never cancelled in this class and keeps ticking after stop.
+		// The timer keeps ticking until stop cancels it.
 		mTimer.schedule(mTimerTask, 0, 500);
 	}
 
@@ -156,6 +156,7 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener, 
 	}
 
 	public void stop() {
+		mTimer.cancel();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			// After release the player is set to null, so the timer and Handler become no-ops.
