@@ -134,8 +134,7 @@ public class TongBuFragment extends Fragment implements BDListener {
 		filter.addAction(BOOK_BROADCAST);
 		filter.addAction(BOOK_DOWNLOAD_BROADCAST);
 		filter.addAction(BOOK_DELETE_BROADCAST);
-		// Registered on every onCreateView, so each view creation adds another registration of
-		// this receiver.
+		// Registered on every onCreateView and unregistered again in onDestroyView.
 		getActivity().registerReceiver(receiver, filter);
 
 		return v;
@@ -144,6 +143,7 @@ public class TongBuFragment extends Fragment implements BDListener {
 	@Override
 	public void onDestroyView() {
 		cx.removeDBListener(this);
+		getActivity().unregisterReceiver(receiver);
 		if (images != null) {
 			// Recycles by keys 0 to size-1, so image keys must run contiguously from 0 or get()
 			// returns null.
