@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -55,6 +56,14 @@ public class ZaoJiaoFragment extends Fragment implements BDListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		cx=(Main)getActivity();
+		handler=new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				images.put(msg.what, (Bitmap) msg.obj);
+				adapter.notifyDataSetChanged();
+			}
+		};
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
