@@ -166,7 +166,7 @@ public class ActAnalyze extends BaseActivity {
 	}
 
 	private void checkKey(String key) {
-		if (key == null || key.equals("")) {
+		if (key == null || key.equals("") || current == null) {
 			return;
 		}
 		// count holds the number of consecutive wrong attempts on the current word; a correct
@@ -219,6 +219,7 @@ public class ActAnalyze extends BaseActivity {
 		index++;
 		// Past the last word the index keeps increasing, so every later tap beeps again.
 		if (index < datas.size()) {
+			playHandler.removeCallbacksAndMessages(null);
 			count = 0;
 			current = datas.get(index);
 			addView();
