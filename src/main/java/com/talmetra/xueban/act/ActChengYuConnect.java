@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.net.BaseHttp;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -177,6 +178,7 @@ public class ActChengYuConnect extends Activity {
 				mp = null;
 			}
 			datas.clear();
+			stateMap.clear();
 			adapter.notifyDataSetChanged();
 			mlistView.setSelection(130);
 			loadDataOne();
@@ -254,6 +256,8 @@ public class ActChengYuConnect extends Activity {
 				.toCharArray()[0]);
 		String[] strs2 = PinyinHelper.toHanyuPinyinStringArray(second
 				.toCharArray()[0]);
+		if (strs == null || strs2 == null)
+			return false;
 		for (int i = 0; i < strs2.length; i++) {
 			String str2 = strs2[i];
 			for (int j = 0; j < strs.length; j++) {
@@ -273,7 +277,11 @@ public class ActChengYuConnect extends Activity {
 	 * 播放提示音
 	 */
 	private void play(int res) {
-		// Replaces mp without releasing the previous player.
+		// Releases the previous player before replacing mp.
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 		mp = MediaPlayer.create(this, res);
 		mp.start();
 		// Only these two prompts chain follow-up actions on completion.
@@ -379,8 +387,11 @@ public class ActChengYuConnect extends Activity {
 			// Error codes 0 and 2 both carry usable data; anything else shows the failure toast.
 			if (HttpStatus.SC_OK == statusCode && content != null) {
 				Gson gson = new Gson();
-				ChengYuResponse res = gson.fromJson(content,
-						ChengYuResponse.class);
+				ChengYuResponse res = null;
+				try {
+					res = gson.fromJson(content, ChengYuResponse.class);
+				} catch (JsonParseException e) {
+				}
 				if (res != null
 						&& (res.getErrorCode() == 0 || 2 == res.getErrorCode())) {
 					loadSuccess(res.getDatas(), res.getErrorCode());
