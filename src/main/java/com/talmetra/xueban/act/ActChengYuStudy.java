@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.net.BaseHttp;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -240,8 +241,11 @@ public class ActChengYuStudy extends BaseActivity implements
 				String responseBody) {
 			if (statusCode == 200) {
 				if (null != responseBody) {
-					ChengYuResponse response = new Gson().fromJson(
-							responseBody, ChengYuResponse.class);
+					ChengYuResponse response = null;
+					try {
+						response = new Gson().fromJson(responseBody, ChengYuResponse.class);
+					} catch (JsonParseException e) {
+					}
 					if (response != null && 0 == response.getErrorCode()) {
 						loadSucess(response.getDatas());
 						return;
@@ -293,7 +297,7 @@ public class ActChengYuStudy extends BaseActivity implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -436,7 +440,9 @@ public class ActChengYuStudy extends BaseActivity implements
 		cy = datas.get(position);
 		index = 0;
 		updatePlayList();
-		play(res_dir + playList.get(index));
+		if (!playList.isEmpty()) {
+			play(res_dir + playList.get(index));
+		}
 	}
 
 	private void updatePlayList() {
