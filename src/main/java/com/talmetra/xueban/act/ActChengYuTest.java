@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.net.BaseHttp;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -215,7 +216,12 @@ public class ActChengYuTest extends BaseActivity implements ViewPager.OnPageChan
 			// A body that fails to parse or has a non-zero error code falls through to the same
 			// failure toast.
 			if (statusCode == 200 && content != null) {
-				ChengYuResponse y = new Gson().fromJson(content, ChengYuResponse.class);
+				ChengYuResponse y = null;
+				try {
+					y = new Gson().fromJson(content, ChengYuResponse.class);
+				} catch (JsonParseException e) {
+					y = null;
+				}
 				if (y != null && y.getErrorCode() == 0) {
 					loadSucess(y.getDatas());
 					return;
