@@ -99,7 +99,7 @@ public class ActEnSpeaker extends BaseActivity {
 	}
 
 	private void checkKey(String key) {
-		if (key == null || key.equals("")) {
+		if (key == null || key.equals("") || current == null) {
 			return;
 		}
 		// Counts attempts on the current sentence. The first and second misses play hints, and the
