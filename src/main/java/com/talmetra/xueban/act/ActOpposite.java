@@ -191,7 +191,7 @@ public class ActOpposite extends BaseActivity {
 
 	private void checkKey(String key) {
 
-		if (key == null || key.equals("")) {
+		if (key == null || key.equals("") || answer == null) {
 			return;
 		}
 
@@ -246,6 +246,7 @@ public class ActOpposite extends BaseActivity {
 		index = index + 2;
 		if (index < datas.size()) {
 			count = 0;
+			handler.removeCallbacksAndMessages(null);
 			current = datas.get(index);
 			answer = datas.get(index + 1);
 			addView();
