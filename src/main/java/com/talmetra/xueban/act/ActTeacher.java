@@ -8,6 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.iflytek.cloud.SpeechUtility;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.handler.ScanSucess;
@@ -245,7 +246,12 @@ public class ActTeacher extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
 			if (statusCode == 200 && response != null) {
-				MenuBack result = gson.fromJson(response, MenuBack.class);
+				MenuBack result = null;
+				try {
+					result = gson.fromJson(response, MenuBack.class);
+				} catch (JsonParseException e) {
+					// Left null so that listening restarts below.
+				}
 				if (result != null && result.getErrorCode() == 0) {
 					ArrayList<Menu> menus = result.getDatas();
 					if (menus != null && !menus.isEmpty()) {
