@@ -126,6 +126,12 @@ public class ActVoice extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onError(SpeechError error) {
+            startListen = false;
+            mCmdAnim.stop();
+            AnimMageView
+                    .setBackgroundResource(R.drawable.xueban_record);
+            mRecordingTv.setText("再说一遍");
+            showTip("识别失败,错误码：" + error.getErrorCode());
         }
 
         @Override
