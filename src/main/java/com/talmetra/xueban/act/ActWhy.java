@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.iflytek.cloud.GrammarListener;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
@@ -329,6 +330,10 @@ public class ActWhy extends BaseActivity implements View.OnClickListener {
         @Override
         public void onFailure(Throwable error) {
             Tools.showToastShort(ActWhy.this, "加载失败！");
+            if (!flag_destroyed) {
+                mAsr.startListening(mRecognizerListener);
+                voice_icon.setImageResource(R.drawable.ico_11);
+            }
             super.onFailure(error);
         }
 
@@ -336,7 +341,12 @@ public class ActWhy extends BaseActivity implements View.OnClickListener {
         public void onSuccess(int statusCode, Header[] headers,
                               String responseString) {
             if (statusCode == 200 && responseString != null) {
-                WhyBack whyBack = gson.fromJson(responseString, WhyBack.class);
+                WhyBack whyBack = null;
+                try {
+                    whyBack = gson.fromJson(responseString, WhyBack.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (whyBack != null && whyBack.getErrorCode() == 0) {
                     loadSucess(whyBack.getDatas());
                     return;
@@ -381,12 +391,16 @@ public class ActWhy extends BaseActivity implements View.OnClickListener {
             unregisterReceiver(mKeyEventReceiver);
             mKeyEventReceiver = null;
         }
-        if (mAsr != null && mAsr.isListening()) {
-            mAsr.stopListening();
+        if (mAsr != null) {
+            if (mAsr.isListening()) {
+                mAsr.stopListening();
+            }
             mAsr.destroy();
         }
-        if(mTts!=null && mTts.isSpeaking()){
-            mTts.stopSpeaking();
+        if(mTts!=null){
+            if (mTts.isSpeaking()) {
+                mTts.stopSpeaking();
+            }
             mTts.destroy();
         }
         super.onDestroy();
