@@ -16,7 +16,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 		// The key event is read before the action check, so it is only dereferenced for
 		// media-button intents.
 		KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-		if (Intent.ACTION_MEDIA_BUTTON.equals(action)) {
+		if (Intent.ACTION_MEDIA_BUTTON.equals(action) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			int intent_code = event.getKeyCode();
 			switch (intent_code) {
 			case KeyEvent.KEYCODE_MEDIA_PLAY:
