@@ -137,7 +137,7 @@ public class MicVideo extends BaseActivity
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response)
 		{
-			Log.d("Video", response);
+			Log.d("Video", String.valueOf(response));
 			if (statusCode == 200 && response != null && !"".equals(response))
 			{
 				Gson gson = new Gson();
@@ -152,7 +152,7 @@ public class MicVideo extends BaseActivity
 					return;
 				}
 				List<CourseVideoInfo> list = base.getDatas();
-				for (CourseVideoInfo courseVideoInfo : list)
+				for (CourseVideoInfo courseVideoInfo : list != null ? list : new ArrayList<CourseVideoInfo>())
 				{
 					String mainname = courseVideoInfo.getName();
 					Map<String, String> map = courseVideoInfo.getExtras();
