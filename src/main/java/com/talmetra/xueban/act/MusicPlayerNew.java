@@ -164,9 +164,15 @@ public class MusicPlayerNew extends Activity
 			current = 0;
 		}
 		list.setSelection(current);
-		// map only holds rows that getView has built; for a row that was never shown this returns
-		// null and the next line throws.
+		// map only holds rows that getView has built; a row that was never shown is built here and
+		// cached so getView reuses it.
 		currentItem = map.get(current);
+		if (currentItem == null)
+		{
+			currentItem = new ListenItem(MusicPlayerNew.this, current,
+					data.get(current));
+			map.put(current, currentItem);
+		}
 		currentItem.btn.setChecked(true);
 	}
 
