@@ -293,7 +293,7 @@ public class PPTMenu extends BaseActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseBody) {
-			Log.d("Video", responseBody);
+			Log.d("Video", String.valueOf(responseBody));
 			// A non-200 status or an empty body shows the failure toast and does not fall back to
 			// the cache. Only onFailure reads the cache.
 			if (statusCode == 200 && responseBody != null
