@@ -489,9 +489,17 @@ public class ShopNew extends BaseActivity {
 		Gson gson = new Gson();
 		Update current = null;
 		Timestamp timestamp = null;
-		ArrayList<Update> updates = gson.fromJson(arg,
-				new TypeToken<ArrayList<Update>>() {
-				}.getType());
+		ArrayList<Update> updates;
+		try {
+			updates = gson.fromJson(arg,
+					new TypeToken<ArrayList<Update>>() {
+					}.getType());
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+			return;
+		}
+		if (updates == null)
+			return;
 		
 		for (int i = 0; i < updates.size(); i++) {
 			current = updates.get(i);
@@ -582,7 +590,7 @@ public class ShopNew extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//关联搜索
 		find = false;
-		currentIndex = -1;
+		currentIndex = mViewPager.getCurrentItem();
 		pos = 0;
 		if (data != null) {
 			String s = data.getStringExtra("key");
@@ -605,6 +613,7 @@ public class ShopNew extends BaseActivity {
 						}
 					}
 				}
+				return;
 			}else{
 				intent.setClass(ShopNew.this, ActQueryListen.class);
 			}
