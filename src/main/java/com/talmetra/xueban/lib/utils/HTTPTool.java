@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -49,15 +50,14 @@ public class HTTPTool {
 		StringBuilder builder = new StringBuilder(url);
 		switch (method) {
 		case GET:
-			// GET values are appended to the URL without URL encoding, so names or values
-			// containing '&', '=' or spaces change the query.
+			// GET names and values are URL encoded as UTF-8 before being appended to the URL.
 			if (postStrings != null && !postStrings.isEmpty()) {
 				builder.append('?');
 				// 遍历集合获取name:value&键值对
 				for (BasicNameValuePair postString : postStrings) {
-					builder.append(postString.getName());
+					builder.append(URLEncoder.encode(postString.getName(), "utf-8"));
 					builder.append('=');
-					builder.append(postString.getValue());
+					builder.append(URLEncoder.encode(String.valueOf(postString.getValue()), "utf-8"));
 					builder.append('&');
 				}
 				// Drops the trailing '&' left by the loop; for a=1 and b=2 the query ends up as
