@@ -323,6 +323,7 @@ public class XuebanPlayer {
 		
 
 		try {
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
 			mediaPlayer
 					.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
