@@ -45,6 +45,7 @@ public class PlayView extends LinearLayout implements View.OnClickListener, Medi
 	private boolean state;
 	private boolean voiceCmdFinish = true;
 	private boolean playing;
+	private boolean prepared;
 	private MediaPlayer player;
 	private OnPlayListener playListener;
 	private OnEnventListener enventListener;
@@ -115,7 +116,7 @@ public class PlayView extends LinearLayout implements View.OnClickListener, Medi
 
 	/** Resumes a paused clip, or starts the current one. */
 	public void play() {
-		if (player != null && !playing) {
+		if (player != null && prepared && !playing) {
 			player.start();
 			setPlaying(true);
 		} else if (player == null) {
@@ -135,6 +136,7 @@ public class PlayView extends LinearLayout implements View.OnClickListener, Medi
 			player.release();
 			player = null;
 		}
+		prepared = false;
 		setPlaying(false);
 	}
 
@@ -165,6 +167,7 @@ public class PlayView extends LinearLayout implements View.OnClickListener, Medi
 		if (mp != player) {
 			return;
 		}
+		prepared = true;
 		mp.start();
 		setPlaying(true);
 		if (playListener != null) {
