@@ -61,9 +61,10 @@ public class ChineseParser extends BaseParser {
 
 			}.getType();
 			ZhBook b = gson.fromJson(txt, type);
-			// The menu is built before book is assigned, so book stays null if building fails, yet
-			// a thrown runtime exception still escapes the constructor because only JSON syntax
-			// and IO errors are caught.
+			if (b == null) {
+				return;
+			}
+			// The menu is built before book is assigned; missing units or chapters count as empty.
 			getMenuFromBook(b);
 			this.book = b;
 			errorCode = 0;
@@ -79,8 +80,7 @@ public class ChineseParser extends BaseParser {
 	 * 将目录信息从book中提取出来
 	 */
 	private void getMenuFromBook(ZhBook book) {
-		// Gson returns null for an empty body; then no menu is built while errorCode still becomes
-		// 0.
+		// Gson returns null for an empty body; then no menu is built.
 		if (book == null) {
 			return;
 		}
@@ -96,7 +96,7 @@ public class ChineseParser extends BaseParser {
 		ArrayList<MenuItem> item = new ArrayList<MenuItem>();
 		// 遍历所有单元
 		ArrayList<Unit> units = book.getUnits();
-		for (int i = 0; i < units.size(); i++) {
+		for (int i = 0; units != null && i < units.size(); i++) {
 			Unit unit = units.get(i);
 			// MenuItem and MenuItemChild are inner classes, so they are created through the menu
 			// instance; menu must be set before this runs.
@@ -106,7 +106,7 @@ public class ChineseParser extends BaseParser {
 			// 遍历单元下的所有章节信息
 			ArrayList<MenuItemChild> itemChilds = new ArrayList<MenuItemChild>();
 			ArrayList<Chapter> chapters = unit.getChapters();
-			for (int j = 0; j < chapters.size(); j++) {
+			for (int j = 0; chapters != null && j < chapters.size(); j++) {
 				MenuItemChild child = menu.new MenuItemChild();
 				Chapter c = chapters.get(j);
 				child.setIndex(c.getIndex());
