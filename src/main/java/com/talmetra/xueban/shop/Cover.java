@@ -171,18 +171,37 @@ public class Cover extends LinearLayout
 				if(local.exists())
 				{
 					fis = new FileInputStream(local);
-					bitmap = BitmapFactory.decodeStream(fis);
+					try
+					{
+						bitmap = BitmapFactory.decodeStream(fis);
+					} finally
+					{
+						fis.close();
+					}
 				} else {
 					InputStream is;
 					// Urls beginning with "/iphone/" go to the host root; all others are placed
 					// under the ilesson-service path.
+					if(url == null)
+					{
+						throw new IOException("no image url");
+					}
 					if(url.startsWith("/iphone/"))
 					{
 						is = HTTPTool.getStream("http://cover-host.example" + Tools.handerUrl(res.getImage_url()), null, 0);
 					} else {
 						is = HTTPTool.getStream("http://cover-host.example/ilesson-service" + Tools.handerUrl(res.getImage_url()), null, 0);
 					}
-					bitmap = BitmapFactory.decodeStream(is);
+					try
+					{
+						bitmap = BitmapFactory.decodeStream(is);
+					} finally
+					{
+						if(is != null)
+						{
+							is.close();
+						}
+					}
 					// Only decoded images are cached, so a failed download is tried again next
 					// time.
 					if(bitmap != null)
