@@ -14,6 +14,9 @@ public class PointPlayer {
 	private String path;
 
 	public void registerListener(MediaPlayer.OnCompletionListener l) {
+		if (mp == null) {
+			mp = new MediaPlayer();
+		}
 		mp.setOnCompletionListener(l);
 	}
 
