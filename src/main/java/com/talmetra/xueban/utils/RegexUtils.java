@@ -18,16 +18,16 @@ public class RegexUtils {
 	/**
 	 * For example, "9" and "120" both match.
 	 */
-	public static final String REGEX_PLUS_DIGTIL = "^[1-9]+[0-9]?$"; // 正整数
-	public static final String REGEX_XDIGTIL = "^([0-F]|[0-f])+$"; // 十六进制数
-	public static final String REGEX_UXDIGTIL = "^[0-F]+$"; // 大写十六进制数
+	public static final String REGEX_PLUS_DIGTIL = "^[1-9][0-9]*$"; // 正整数
+	public static final String REGEX_XDIGTIL = "^[0-9A-Fa-f]+$"; // 十六进制数
+	public static final String REGEX_UXDIGTIL = "^[0-9A-F]+$"; // 大写十六进制数
 
 	/**
 	 * Without grouping, the anchors bind only to the outer alternatives. That matters to find(),
 	 * while matches() still requires the whole string.
 	 */
 	public static final String REGEX_INT = "^-[1-9]+[0-9]*|0|[1-9]+[0-9]*$"; // 整数
-	public static final String REGEX_FLOAT = "^(-[1-9]+|0|-0|[1-9]+[0-9]*)(\\.{1}[0-9]+)?|-0.[0-9]+$"; // 浮点数
+	public static final String REGEX_FLOAT = "^(-[1-9][0-9]*|0|-0|[1-9]+[0-9]*)(\\.{1}[0-9]+)?|-0.[0-9]+$"; // 浮点数
 	public static final String REGEX_EMAIL = "^\\w+([-+.]\\w+)*@[a-zA-Z0-9][-a-zA-Z0-9]{0,62}(\\.[a-zA-Z0-9][-a-zA-Z0-9]{0,62})+$"; // 邮箱
 	public static final String REGEX_ACOLOE = "^#{1}[a-fA-F0-9]{3,4}$|^#{1}[a-fA-F0-9]{6}$|^#{1}[a-fA-F0-9]{8}$"; // 颜色
 	public static final String REGEX_HCOLOE = "^#{1}[a-fA-F0-9]{3}([a-fA-F0-9]{3})?$"; // Web颜色
@@ -51,7 +51,7 @@ public class RegexUtils {
 	}
 
 	public static final String EXTRACT_NUM = "[0-9]+";
-	public static final String EXTRACT_FLOAT = "(-[1-9]+|0|-0|[1-9]+[0-9]*)(\\.{1}[0-9]+)?|-0.[0-9]+";
+	public static final String EXTRACT_FLOAT = "(-[1-9][0-9]*|0|-0|[1-9]+[0-9]*)(\\.{1}[0-9]+)?|-0.[0-9]+";
 	public static final String EXTRACT_HCOLOR = "#{1}[a-fA-F0-9]{3}([a-fA-F0-9]{3})?";
 	public static final String EXTRACT_ACOLOR = "(#{1}[a-fA-F0-9]{8})+|(#{1}[a-fA-F0-9]{6})+|(#{1}[a-fA-F0-9]{3,4})+";
 
