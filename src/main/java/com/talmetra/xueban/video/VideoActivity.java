@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.net.BaseHttp;
@@ -313,7 +314,7 @@ public class VideoActivity extends Activity{
 
 	// 加载数据
 	private void loadData() {
-		// The dialog is removed in onSuccess after the response arrives.
+		// The dialog is removed in onSuccess or onFailure after the response arrives.
 		showDialog(DIALOG_PROGRESS);
 		RequestParams params = new RequestParams();
 		params.put("grd", grade + "");
@@ -343,9 +344,14 @@ public class VideoActivity extends Activity{
 			removeDialog(DIALOG_PROGRESS);
 			if (statusCode == 200 && content != null) {
 				Gson gson = new Gson();
-				ListBack<Video> listVideoBack = gson.fromJson(content,
-						new TypeToken<ListBack<Video>>() {
-						}.getType());
+				ListBack<Video> listVideoBack = null;
+				try {
+					listVideoBack = gson.fromJson(content,
+							new TypeToken<ListBack<Video>>() {
+							}.getType());
+				} catch (JsonParseException e) {
+					Log.d("onSuccess", "parse failed", e);
+				}
 				if (listVideoBack != null) {
 					int error = listVideoBack.getErrorCode();
 					// The list is replaced only when the server reports error code 0 and returns a
@@ -372,6 +378,9 @@ public class VideoActivity extends Activity{
 		}
 
 		public void onFailure(Throwable error) {
+			removeDialog(DIALOG_PROGRESS);
+			Toast.makeText(VideoActivity.this, "网络连接失败，请稍后重试！",
+					Toast.LENGTH_LONG).show();
 			super.onFailure(error);
 		};
 
@@ -646,7 +655,7 @@ public class VideoActivity extends Activity{
 		if(result == null || "".equals(result))
 			return result;
 		// Entries joined with "|" list a full name and then short aliases. A match on any part
-		// selects the first part as the publisher, and only that first part is removed from the
+		// selects the first part as the publisher, and the matched part is removed from the
 		// text. Only the first publisher found in array order is applied.
 		for (int i = 0; i < publishes.length; i++) {
 			if (publishes[i].contains("|")) {
@@ -654,7 +663,7 @@ public class VideoActivity extends Activity{
 				for (int j = 0; j < others.length; j++) {
 					if (result.contains(others[j])) {
 						String temp = others[0];
-						result = result.replace(temp, "");
+						result = result.replace(others[j], "");
 						publish = temp;
 						slct_publish.setText(temp);
 						return result;
