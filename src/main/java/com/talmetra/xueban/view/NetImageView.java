@@ -101,14 +101,23 @@ public class NetImageView extends FrameLayout{
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
+				InputStream is = null;
 				try {
-					InputStream is = HTTPTool.getStream(path, null, 0);
+					is = HTTPTool.getStream(path, null, 0);
 					// decodeStream returns null when the data cannot be decoded; the handler
 					// checks for that.
 					bitmap = BitmapFactory.decodeStream(is);
 					handler.obtainMessage(MSG_BITMAP, bitmap).sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}).start();
