@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talmetra.android.lib.R;
 import com.talmetra.game.net.BaseHttp;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -60,7 +61,12 @@ public class GrammarActivity extends Activity implements View.OnClickListener {
                                                     if (statusCode == 200 && responseBody != null
                                                             && !"".equals(responseBody)) {
                                                         Gson gson = new Gson();
-                                                        Grammar grammar = gson.fromJson(responseBody, Grammar.class);
+                                                        Grammar grammar;
+                                                        try {
+                                                            grammar = gson.fromJson(responseBody, Grammar.class);
+                                                        } catch (JsonParseException e) {
+                                                            grammar = null;
+                                                        }
                                                         // The server reports failure in the body with
                                                         // errorCode 1 even when the status is 200, so the
                                                         // parsed object has to be checked too.
