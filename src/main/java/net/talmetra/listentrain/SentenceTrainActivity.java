@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.model.Detail;
 import com.talmetra.game.net.BaseHttp;
@@ -69,7 +70,12 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, String result) {
 			if (arg0 == 200 && result != null && !"".equals(result)) {
-				EnChapter book = new Gson().fromJson(result, EnChapter.class);
+				EnChapter book = null;
+				try {
+					book = new Gson().fromJson(result, EnChapter.class);
+				} catch (JsonParseException e) {
+					book = null;
+				}
 				// An error code of 1 counts as failure, and so does a body that Gson turns into
 				// null.
 				if (book != null && book.getErrorCode() != 1) {
@@ -139,6 +145,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 		mHeadView.setOnTimeOutListener(new HeadView.OnTimeOutListener() {
 			@Override
 			public void OnTimeOut() {
+				TrainAdapter.canTouch = false;
 				mWrongCount++;
 				mHeadView.setErrorCount(mWrongCount);
 				// The delayed message 100 moves on to the next sentence after one second, the same
@@ -271,9 +278,11 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 		case 100:
 			stopAnim();
 			// While stopped the next sentence is not loaded, so the round stays at the answered
-			// item until this message comes again.
-			if (stop)// 当处于暂停状态时，不继续
+			// item until the screen starts again.
+			if (stop) {// 当处于暂停状态时，不继续
+				pendingNext = true;
 				return;
+			}
 			mPlayTime = 10;
 			// The time left is read back from the header's text, so the text has to stay a plain
 			// integer; with 10 seconds counted down from (12 for the first sentence) and 4 left,
@@ -392,8 +401,11 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 		}
 		for (int i = 0; i < 3; i++) {
 			String wo_str = null;
-			// This needs at least three distinct words in mAllWords that differ from the answer
-			// and from the previous distractors, otherwise it spins forever.
+			// When mAllWords has no word left that differs from the answer and from the
+			// distractors already used, fewer distractors are shown.
+			if (!hasCandidate(randomMap)) {
+				break;
+			}
 			while (true) {
 				int ran = mRandom.nextInt(mAllWords.size());
 				wo_str = mAllWords.get(ran);
@@ -440,6 +452,16 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 		return false;
 	}
 
+	private boolean hasCandidate(Map<String, String> used) {
+		for (String w : mAllWords) {
+			if (!TextUtils.isEmpty(w.trim()) && used.get(w) == null
+					&& !w.toLowerCase().equals(mCurrentWord.toLowerCase())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private String toUp(String str) {
 		return str.substring(0, 1).toUpperCase() + str.substring(1, str.length());
 	}
@@ -454,6 +476,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 	}
 
 	private boolean stop = false;
+	private boolean pendingNext = false;
 
 	@Override
 	protected void onStop() {
@@ -466,6 +489,10 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 	protected void onStart() {
 		super.onStart();
 		stop = false;
+		if (pendingNext) {
+			pendingNext = false;
+			mHandler.sendEmptyMessage(100);
+		}
 
 	}
 
