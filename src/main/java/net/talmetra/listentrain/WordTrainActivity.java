@@ -112,6 +112,7 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 			public void OnTimeOut() {
 				// A timeout counts as a wrong answer; the countdown is reset when the next word
 				// shows, after message 100 has read the time used.
+				TrainAdapter.canTouch = false;
 				mWrongCount++;
 				mHeadView.setErrorCount(mWrongCount);
 				mHandler.sendEmptyMessageDelayed(100, 1000);
