@@ -29,6 +29,7 @@ public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	private HeadView mHeadView;
 	private OnCompledListener mListener;
 	private boolean mPaused;
+	private boolean mPrepared;
 
 	public VoiceHelper(Context context) {
 		mContext = context;
@@ -49,6 +50,7 @@ public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
 			mHeadView.endElement();
 		}
 		mPaused = false;
+		mPrepared = false;
 		try {
 			if (mPlayer == null) {
 				mPlayer = new MediaPlayer();
@@ -69,6 +71,7 @@ public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+		mPrepared = true;
 		if (!mPaused) {
 			mp.start();
 		}
@@ -82,6 +85,7 @@ public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		mPrepared = false;
 		TrainAdapter.canTouch = true;
 		Listen100Adapter.canTouch = true;
 		if (mHeadView != null) {
@@ -106,7 +110,9 @@ public class VoiceHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	public void rePlay() {
 		if (mPlayer != null && mPaused) {
 			mPaused = false;
-			mPlayer.start();
+			if (mPrepared) {
+				mPlayer.start();
+			}
 		}
 	}
 
