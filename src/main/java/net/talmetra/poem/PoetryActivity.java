@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talmetra.android.lib.R;
 import com.talmetra.arena.controller.PoemController;
 import com.talmetra.arena.widget.SyncHorizontalScrollView;
@@ -187,7 +188,12 @@ public class PoetryActivity extends FragmentActivity {
 				Gson gson = new Gson();
 				// This local variable shadows the field. The field is assigned only when the
 				// parsed result is non-null and errorCode is not 1.
-				Poetry mPoetry = gson.fromJson(content, Poetry.class);
+				Poetry mPoetry;
+				try {
+					mPoetry = gson.fromJson(content, Poetry.class);
+				} catch (JsonParseException e) {
+					mPoetry = null;
+				}
 				if (mPoetry == null || ((1 == mPoetry.getErrorCode()))) {
 					removeDialog(DIALOG_LONDING);
 					Tools.showToastLong(PoetryActivity.this,
