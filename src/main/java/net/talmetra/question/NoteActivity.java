@@ -50,6 +50,8 @@ public class NoteActivity extends Activity implements OnClickListener, OnItemCli
 
     private String mCurrentCameraPicPath;
 
+    private String mPendingCameraPicPath;
+
     private Uri mCurrentPicUri;
 
     // 发送提供的辅助类
@@ -216,10 +218,10 @@ public class NoteActivity extends Activity implements OnClickListener, OnItemCli
             return;
         }
         if (position == 0) {
-            // The millisecond timestamp gives each photo its own file name; the path is kept so
-            // the result handler and the send button can read the same file.
-            mCurrentCameraPicPath = mHelper.checkSDcard() + "question" + System.currentTimeMillis() + ".jpg";
-            mHelper.takeCamera(mCurrentCameraPicPath);
+            // The millisecond timestamp gives each photo its own file name; the path is kept until
+            // the camera result arrives, then handed to the send button.
+            mPendingCameraPicPath = mHelper.checkSDcard() + "question" + System.currentTimeMillis() + ".jpg";
+            mHelper.takeCamera(mPendingCameraPicPath);
         } else if (position == mBitmaps.size() - 1) {
             mHelper.takeAlbum();
         }
@@ -233,19 +235,21 @@ public class NoteActivity extends Activity implements OnClickListener, OnItemCli
                 if (resultCode == Activity.RESULT_OK) {
                     // isCameraPic records which source came last, so the send button chooses
                     // between the file path and the content URI.
+                    mCurrentCameraPicPath = mPendingCameraPicPath;
                     refresh(ImageUtil.getBitmapByPath(mCurrentCameraPicPath));
                     isCameraPic = true;
                 }
                 break;
             case 11:
                 if (resultCode == Activity.RESULT_OK) {
-                    mCurrentPicUri = data.getData();
+                    Uri picUri = data.getData();
                     ContentResolver cr = this.getContentResolver();
                     try {
                         // Album images are shrunk to 200x200 before display; the full picture is
                         // still sent through mCurrentPicUri.
-                        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(mCurrentPicUri));
+                        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(picUri));
                         refresh(ImageUtil.zoomBitmap(bitmap, 200, 200));
+                        mCurrentPicUri = picUri;
                         isCameraPic = false;
                     } catch (FileNotFoundException e) {
                         Log.e("Exception", e.getMessage(), e);
