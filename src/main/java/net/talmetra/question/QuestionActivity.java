@@ -58,6 +58,8 @@ public class QuestionActivity extends Activity implements OnClickListener, OnIte
 
     private String mCurrentCameraPicPath;
 
+    private String mPendingCameraPicPath;
+
     private Uri mCurrentPicUri;
 
     // 发送提供的辅助类
@@ -197,10 +199,10 @@ public class QuestionActivity extends Activity implements OnClickListener, OnIte
             }
             // 当前选中的是拍照
             if (position == 0) {
-                // The path is kept so the camera result and the send button can read the same
-                // file.
-                mCurrentCameraPicPath = mHelper.checkSDcard() + "question" + System.currentTimeMillis() + ".jpg";
-                mHelper.takeCamera(mCurrentCameraPicPath);
+                // The path is kept until the camera result arrives, then handed to the send
+                // button.
+                mPendingCameraPicPath = mHelper.checkSDcard() + "question" + System.currentTimeMillis() + ".jpg";
+                mHelper.takeCamera(mPendingCameraPicPath);
                 // 当前选中的是相册
             } else if (position == mBitmaps.size() - 1) {
                 mHelper.takeAlbum();
@@ -216,19 +218,21 @@ public class QuestionActivity extends Activity implements OnClickListener, OnIte
                 if (resultCode == Activity.RESULT_OK) {
                     // isCameraPic decides whether the send button uses the camera file or the
                     // album URI.
+                    mCurrentCameraPicPath = mPendingCameraPicPath;
                     refresh(ImageUtil.getBitmapByPath(mCurrentCameraPicPath));
                     isCameraPic = true;
                 }
                 break;
             case 11:
                 if (resultCode == Activity.RESULT_OK) {
-                    mCurrentPicUri = data.getData();
+                    Uri picUri = data.getData();
                     ContentResolver cr = this.getContentResolver();
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(mCurrentPicUri));
+                        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(picUri));
                         // Only the preview is scaled to 200x200; the original URI is what gets
                         // sent.
                         refresh(ImageUtil.zoomBitmap(bitmap, 200, 200));
+                        mCurrentPicUri = picUri;
                         isCameraPic = false;
                     } catch (FileNotFoundException e) {
                         Log.e("Exception", e.getMessage(), e);
