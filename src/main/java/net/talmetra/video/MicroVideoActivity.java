@@ -222,7 +222,7 @@ public class MicroVideoActivity extends Activity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if(!flag_destroyed){
+				if(!flag_destroyed && mPlayBtnState && isPlaying){
 					mVideoView.start();
 				}
 			}
@@ -353,7 +353,7 @@ public class MicroVideoActivity extends Activity implements
 				mVolume = 0;
 		}
 		// 计算新音量
-		int index = (int) (percent * mMaxVolume) + mVolume;
+		int index = Math.round(percent * mMaxVolume) + mVolume;
 		if (index > mMaxVolume)
 			index = mMaxVolume;
 		else if (index < 0)
@@ -443,12 +443,23 @@ public class MicroVideoActivity extends Activity implements
 
 	}
 
+	/** Position at the last reload after an error; -1 before any error. */
+	private int mErrorProgress = -1;
+
 	/**
 	 * Returning true marks the error handled so the completion callback does not follow. The
-	 * stream is reloaded and moved back to the last nonzero position seen by the seek bar.
+	 * stream is reloaded and moved back to the last nonzero position seen by the seek bar. If
+	 * no progress was made since the previous reload, false is returned and the player's own
+	 * error handling follows.
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		if (mLastProgress == mErrorProgress) {
+			isPlaying = false;
+			mPool.remove(mTask);
+			return false;
+		}
+		mErrorProgress = mLastProgress;
 		play();
 		mVideoView.seekTo(mLastProgress);
 		return true;
