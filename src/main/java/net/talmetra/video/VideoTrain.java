@@ -372,9 +372,10 @@ public class VideoTrain extends Activity implements View.OnClickListener, Xueban
 				url = new URL(source);
 				drawable = Drawable.createFromStream(url.openStream(), null);
 				// Draws the image at five times its intrinsic size. If decoding fails and returns
-				// null, this throws a NullPointerException that neither catch handles.
-				drawable.setBounds(0, 0, 5 * drawable.getIntrinsicWidth(), 5
-						* drawable.getIntrinsicHeight());
+				// null, null is returned and no bounds are set.
+				if (drawable != null)
+					drawable.setBounds(0, 0, 5 * drawable.getIntrinsicWidth(), 5
+							* drawable.getIntrinsicHeight());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
