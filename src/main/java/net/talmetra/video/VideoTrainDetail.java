@@ -131,7 +131,7 @@ public class VideoTrainDetail extends Activity implements View.OnClickListener{
 				drawable = Drawable.createFromStream(url.openStream(), null);
 				// Images are drawn at five times their intrinsic size, e.g. a 20x10 picture
 				// occupies 100x50.
-				drawable.setBounds(0, 0, drawable.getIntrinsicWidth()*5, drawable.getIntrinsicHeight()*5);
+				if (drawable != null) drawable.setBounds(0, 0, drawable.getIntrinsicWidth()*5, drawable.getIntrinsicHeight()*5);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
