@@ -188,8 +188,13 @@ public class FlashWordMainActivity extends BaseActivity {
 								return;
 							}
 							// get(index) returns null when no menu has the "index" extra (default
-							// 0), and calling getWord on it then throws.
-							mWords = mMenuMap.get(index).getWord();
+							// 0); then no word is loaded.
+							Menus current = mMenuMap.get(index);
+							if (current == null) {
+								removeDialog(DIALOG_LONDING);
+								return;
+							}
+							mWords = current.getWord();
 							if (mWords.isEmpty()) {
 								Tools.showToastLong(FlashWordMainActivity.this,
 										"暂无数据！");
@@ -224,7 +229,7 @@ public class FlashWordMainActivity extends BaseActivity {
 						// (removed first, so that the next word takes its index)
 						if (response.endsWith(",\"")) {
 							mWords.remove(wordName);
-							loadWordInfo(index);
+							loadWordInfo(index < mWords.size() ? index : 0);
 							return;
 						}
 						mCurrentWord = new Gson().fromJson(response,
