@@ -151,10 +151,15 @@ public class ReadActivity extends BaseActivity {
 						}
 						case MotionEvent.ACTION_UP: {
 							dismissDialog(DIALOG_RECORDING);
-							// Presses shorter than 800 ms are ignored: no list entry is added.
-							// When online, the evaluator is also left running and is not stopped.
+							// Presses shorter than 800 ms are ignored: no list entry is added, and
+							// the recorder is released or the evaluator cancelled.
 							voiceLenght = System.currentTimeMillis() - time;
 							if (voiceLenght<800) {
+								if (state == 0) {
+									recorder.release();
+								} else if (mIse.isEvaluating()) {
+									mIse.cancel();
+								}
 								return false;
 							}
 							// Online, the clip is added later in onResult once the final result
