@@ -177,10 +177,10 @@ public class WriteWordActvity extends BaseActivity
 		  {
 			  finish();
 		  }
+		  return true;
 	  }
-	  // Every key is reported as consumed, including volume keys, so none reach the default
-	  // handling.
-	  return true;
+	  // Other keys, including volume keys, go to the default handling.
+	  return super.onKeyDown(keyCode, event);
   }
 
 }
