@@ -125,9 +125,10 @@ public class Player
 		if (mediaPlayer != null && mediaPlayer.isPlaying())
 		{
 			mediaPlayer.stop();
-			// After release this MediaPlayer cannot be used again, yet the field still refers to
-			// it, so playUrl does not rebuild it.
+			// After release this MediaPlayer cannot be used again, so the field is cleared and
+			// playUrl rebuilds it.
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 }
