@@ -9,14 +9,15 @@ public class TimeCount
 	/**
 	 * Static, so stopping any TimeCount ends the loop of every running one.
 	 */
-	private static boolean playing = false;
+	private static volatile boolean playing = false;
 	private int count;
-	private Timer mTimer = new Timer();
+	private volatile Timer mTimer = new Timer();
 
 	public void start()
 	{
 		count = 0;
 		mTimer = new Timer();
+		final Timer timer = mTimer;
 		playing = true;
 		
 		TimerTask task = new TimerTask()
@@ -26,12 +27,13 @@ public class TimeCount
 
 				// The count only rises after each full second of sleep, so partial seconds are
 				// dropped.
-				while(playing)
+				while(playing && timer == mTimer)
 				{
 					try 
 					{
 						Thread.sleep(1000);
-						count++;
+						if (playing && timer == mTimer)
+							count++;
 					} catch (InterruptedException e) 
 					{
 						e.printStackTrace();
