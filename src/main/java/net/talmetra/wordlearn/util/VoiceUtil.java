@@ -65,6 +65,7 @@ public class VoiceUtil {
 			
 			InputStream is = null;
 			FileOutputStream fos = null;
+			File tmp = null;
 			try {
 				URL url = new URL(mBaseUrl + path);
 				System.out.println(path);
@@ -79,13 +80,17 @@ public class VoiceUtil {
 				File resoult = new File(
 						"data/data/" + mContext.getPackageName() + "/cache/"
 								+ path);
-				// The file is written in place, so a failed download leaves a partial file that
-				// Player later treats as a cache hit.
-				fos = new FileOutputStream(resoult);
+				// The file is written to a temporary file and renamed only once complete, so Player
+				// never sees a partial file as a cache hit.
+				tmp = File.createTempFile("dl", ".tmp", resoult.getParentFile());
+				fos = new FileOutputStream(tmp);
 				while ((num = is.read(bs)) != -1) {
 					fos.write(bs, 0, num);
 				}
 				fos.flush();
+				fos.close();
+				fos = null;
+				tmp.renameTo(resoult);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -96,6 +101,9 @@ public class VoiceUtil {
 						fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (tmp != null && tmp.exists()) {
+					tmp.delete();
 				}
 			}
 
