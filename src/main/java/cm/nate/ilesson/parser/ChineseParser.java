@@ -86,14 +86,14 @@ public class ChineseParser extends BaseParser{
 	}
 	
 	/**
-	 * Units and chapters must be non-null; the loops do not check for null lists.
+	 * A missing units or chapters list counts as empty.
 	 */
 	private ArrayList<MenuItem> getItems(ZhBook book){
 		ArrayList<MenuItem> items = new ArrayList<MenuItem>();
     	MenuItem item = null;
 		ArrayList<Unit> units = book.getUnits();
 		ArrayList<Chapter> chapters = null;
-		for(int i = 0; i < units.size(); ++i){
+		for(int i = 0; units != null && i < units.size(); ++i){
 			Unit unit = units.get(i);
 			// MenuItem and MenuItemChild are inner classes, so each is created through this menu
 			// instance.
@@ -103,7 +103,7 @@ public class ChineseParser extends BaseParser{
 			
 			ArrayList<MenuItemChild> chds = new ArrayList<MenuItemChild>();
 			chapters = unit.getChapters(); 
-			for(int j = 0; j < chapters.size(); ++j){
+			for(int j = 0; chapters != null && j < chapters.size(); ++j){
 				MenuItemChild mic = menu.new MenuItemChild();
 				Chapter chapter = chapters.get(j);
 				mic.setIndex(chapter.getIndex());
