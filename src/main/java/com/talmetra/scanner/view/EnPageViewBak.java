@@ -87,6 +87,10 @@ public class EnPageViewBak extends FrameLayout
 					// Runs on a worker thread; the bitmap field is read later by the handler on
 					// the UI thread.
 					bitmap = BitmapFactory.decodeStream(stream);
+					if(stream != null)
+					{
+						stream.close();
+					}
 				}catch(IOException e)
 				{
 					e.printStackTrace();

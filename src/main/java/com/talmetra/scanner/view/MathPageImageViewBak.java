@@ -99,6 +99,9 @@ public class MathPageImageViewBak extends FrameLayout implements View.OnLongClic
 					stream = HTTPTool.getStream("http://d.media-host.example"
 							+ page.getImage(), null, 0);
 					bitmap = BitmapFactory.decodeStream(stream);
+					if (stream != null) {
+						stream.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
