@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ServerRule;
 
@@ -97,6 +98,14 @@ public class FlashWordMainActivityTest {
         assertEquals("红色", text(main, R.id.tv_explain));
         assertEquals(3, FlashWordMainActivity.mWords.size());
         until(() -> ((ImageView) main.findViewById(R.id.word_picture)).getDrawable() != null);
+    }
+
+    /** A chapter that the scanned book lacks loads no word. */
+    @Test
+    public void aMissingChapterLoadsNoWord() {
+        FlashWordMainActivity main = main(9).get();
+        until(() -> !((java.util.Map<?, ?>) ReflectionHelpers.getField(main, "mMenuMap")).isEmpty());
+        assertEquals("", text(main, R.id.tv_current_word));
     }
 
     /** A word the server does not know is left out; a wrong spelling is shown as wrong. */

@@ -25,9 +25,9 @@ public class ParserTest {
 
     @Test
     public void englishConfigGivesPagesFlagAndUnitsWithoutDots() throws Exception {
-        BookMenu menu = new EnglishParser(book("config.xml", "<book><name>E</name><first>x</first><start_page>1</start_page>"
+        BookMenu menu = new EnglishParser(book("config.xml", "<book><name>E &amp; F</name><first>x</first><start_page>1</start_page>"
                 + "<count>12</count><mulu><item><unit> 1.Hello </unit><page>5</page></item></mulu></book>")).getBookMenu();
-        assertEquals("E", menu.getName());
+        assertEquals("E & F", menu.getName());
         assertEquals(1, menu.getStart());
         assertEquals(12, menu.getCount());
         assertTrue(menu.isFlag_left_right());

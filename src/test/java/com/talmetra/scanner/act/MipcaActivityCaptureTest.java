@@ -86,6 +86,10 @@ public class MipcaActivityCaptureTest {
         i = scan(S + "/s?id=21&cp=1&tp=11");
         assertEquals(PoemActivity.class.getName(), name(i));
         assertEquals(21, i.getIntExtra("id", 0));
+        // the classics code with no id opens the poems with id -1
+        i = scan(S + "/s?cp=1&tp=13");
+        assertEquals(net.talmetra.poem.PoetryActivity.class.getName(), name(i));
+        assertEquals(-1, i.getIntExtra("id", 0));
         i = scan(S + "/s?id=21&cp=1&tp=12&k=/v/1.mp4");
         assertEquals(MicroVideoActivity.class.getName(), name(i));
         assertEquals("http://d.content-host.example/v/1.mp4", i.getStringExtra("url"));

@@ -153,6 +153,10 @@ public class PictureBookTest {
         index.getChildAt(index.getChildCount() - 1).performClick();
         assertEquals("只答对了 0 题，要加油哦！", text(p, R.id.reader_voice_practice_title));
         assertEquals("还有 2 道题答错了，再读一读绘本吧。", text(p, R.id.reader_voice_practice_content));
+
+        // A book without questions goes straight to the result.
+        p = Robolectric.buildActivity(ReaderVoicePractice.class, quiz.putExtra("practice", new ArrayList<>())).setup().get();
+        assertEquals("答对了 0 题！", text(p, R.id.reader_voice_practice_title));
     }
 
     /** config.xml is read section by section; an index that is not a number spoils the whole parse. */

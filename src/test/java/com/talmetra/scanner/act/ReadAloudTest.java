@@ -79,7 +79,7 @@ public class ReadAloudTest {
         assertEquals("已经是最后一句！", Scan.toast());
     }
 
-    /** One character read and rated: good or bad animation; offline the take is only recorded. */
+    /** One character read and rated: good or bad animation (60 and below is bad); offline the take is only recorded. */
     @Test
     public void characterReadingIsRated() throws Exception {
         ReadWord read = Robolectric.buildActivity(ReadWord.class, new Intent().putExtra("word", "明")).setup().get();
@@ -90,6 +90,10 @@ public class ReadAloudTest {
         assertEquals(R.anim.xueban_good, shadowOf(anim.getDrawable()).getCreatedFromResId());
         assertEquals("0分", take(read, "暗", 2));
         assertEquals(R.anim.xueban_bad, shadowOf(anim.getDrawable()).getCreatedFromResId());
+        // 3 of 5 characters: 60 of 100, the bad rating.
+        ReadWord five = Robolectric.buildActivity(ReadWord.class, new Intent().putExtra("word", "春眠不觉晓")).setup().get();
+        assertEquals("60分", take(five, "春眠不", 1));
+        assertEquals(R.anim.xueban_bad, shadowOf(((ImageView) five.findViewById(R.id.img_anim)).getDrawable()).getCreatedFromResId());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("未知", take(read, "明", 3));

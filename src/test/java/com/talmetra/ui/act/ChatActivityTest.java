@@ -77,6 +77,9 @@ public class ChatActivityTest {
         BaseWait.until(() -> playing() != null && playing().matches(XB.replace(".", "\\.") + "xiaohua/\\d+\\.mp3"));
         hear("一加一等于几");
         BaseWait.until(() -> (XB + "shuanshu/2.mp3").equals(playing()));
+        // - and ÷ bind to the left
+        assertEquals(5f, chat.opt("10-3-2"), 0f);
+        assertEquals(1f, chat.opt("8÷4÷2"), 0f);
 
         hear("小狗怎么叫");
         BaseWait.until(() -> shadowOf(chat).peekNextStartedActivity() != null);

@@ -147,6 +147,16 @@ public class VoiceGamesTest {
         assertTrue(played.indexOf(source(xb + "3_1_zh.mp3")) < played.indexOf(source(xb + "3_2_q.mp3")));
     }
 
+    /** The order may come before the grade; asking again then asks the first question. */
+    @Test
+    public void oralEnglishTakesTheOrderFirst() {
+        OralActivity oral = Robolectric.buildActivity(OralActivity.class).setup().get();
+        Microphone.say("按顺序来", "我上三年级", "再说一遍");
+        ListView list = oral.findViewById(R.id.listview);
+        run(() -> list.getAdapter().getCount() == 1);
+        assertEquals("[熊What's your name?]", rows(list).toString());
+    }
+
     /** The why-quiz tells its answer when asked for it. */
     @Test
     public void whyQuizTellsTheAnswerAskedFor() {

@@ -75,4 +75,25 @@ public class ActAnalyzeTest {
         analyze.findViewById(R.id.next).performClick();
         assertEquals("没有更多了！", ShadowToast.getTextOfLatestToast());
     }
+
+    /** "Next" cancels a pending reveal; a chapter that failed to load ignores what is said. */
+    @Test
+    public void nextCancelsTheRevealAndAFailedChapterIgnoresSpeech() {
+        ActAnalyze analyze = Robolectric.buildActivity(ActAnalyze.class,
+                new Intent().putExtra("url", "http://d.content-host.example/s/s?id=21&cp=1&tp=6")).setup().get();
+        ViewGroup words = analyze.findViewById(R.id.words_container);
+        BaseWait.until(() -> words.getChildCount() > 0);
+        for (int i = 0; i < 4; i++) {
+            say(analyze, "不知道");
+        }
+        analyze.findViewById(R.id.next).performClick();
+        BaseWait.later(6000);
+        assertEquals("", BaseWait.text(analyze.findViewById(R.id.words_container_bear)));
+
+        ActAnalyze failed = Robolectric.buildActivity(ActAnalyze.class,
+                new Intent().putExtra("url", "http://d.content-host.example/s/s?id=99&cp=1&tp=6")).setup().get();
+        BaseWait.until(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        say(failed, "霜");
+        assertEquals(0, ((ViewGroup) failed.findViewById(R.id.words_container)).getChildCount());
+    }
 }

@@ -281,14 +281,20 @@ public class CatalogueTest {
         assertTrue(FileTool.read(dir + "/book_new.gson").contains("人教版数学一年级上册"));
     }
 
-    /** Failed look-ups: an unknown online book, a character the dictionary lacks, a word chapter with no words. */
+    /** Failed look-ups: an unknown online book, a character the dictionary lacks or a word with none, a word chapter with no words. */
     @Test
     public void failedLookupsSaySo() {
+        start(ActBookMenu.class, new Intent().putExtra("subject", ActBookMenu.SUBJECT_ZH).putExtra("id", 99));
+        BaseWait.until(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         start(ActBookMenu.class, new Intent().putExtra("subject", ActBookMenu.SUBJECT_EN).putExtra("id", 99));
         BaseWait.until(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()));
         Word word = start(Word.class, new Intent().putExtra("word", "a龘"));
         ((ViewGroup) word.findViewById(R.id.words_container)).getChildAt(0).performClick();
         TextbooksTest.settle(() -> "字库暂时没有这个字！".equals(ShadowToast.getTextOfLatestToast()));
+        Word none = start(Word.class, new Intent().putExtra("word", "a"));
+        none.findViewById(R.id.word_btn_read).performClick();
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
         start(EnListen.class, new Intent().putExtra("url", "http://d.service.example/s/e?id=3&cp=9&tp=1"));
         BaseWait.until(() -> "加载失败2！".equals(ShadowToast.getTextOfLatestToast()));
     }
