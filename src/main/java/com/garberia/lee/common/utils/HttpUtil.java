@@ -267,8 +267,8 @@ public class HttpUtil {
                     apiResult.setApikey(sbApi.toString());
                     apiResult.setUrl(url);
                     apiResult.setMap(tempHM);
-                    // The exception message replaces the stored result. A later offline lookup
-                    // could then hand this text to onSuccess.
+                    // The exception message is stored under code 500; getApiResult reads only code 1
+                    // rows, so it is never served as a cached reply.
                     apiResult.setResult(result);
                     DBHelper.getInstance(context).insertApiResult(apiResult);
                 }catch (Exception e){
