@@ -1,6 +1,6 @@
 /*
- * Part of the server stand-in (see StubServer): the endpoints of [base] (com.talmetra.ui,
- * com.talmetra.xueban), answered from data/base: idioms (ChengYuServlet), the zoo
+ * Part of the server stand-in (see StubServer): the endpoints of com.talmetra.ui and
+ * com.talmetra.xueban, answered from data/base: idioms (ChengYuServlet), the zoo
  * (AnimalServlet), guoxue books (GxServlet), the daily essay (Ext365Servlet), an English chapter
  * by id and cp (/s/e), the chat robot, and the outside music service's song search and play data.
  */

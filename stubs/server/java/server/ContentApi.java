@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the endpoints of [content] job 1, answered from
+ * Part of the server stand-in (see StubServer): the endpoints of the content screens, answered from
  * data/content: the categories and their items (XuebanServlet: ?type=N, ?id=, ?idomId=), ask
  * anything (WhyServlet), oral English (KouYuServlet), and the outside dictionary's translation
  * (fanyi.youdao.com appapi/translate) and spoken word (dict.youdao.com dictvoice).

@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the endpoints of [routers] (the module grids, the
+ * Part of the server stand-in (see StubServer): the endpoints of the routers (the module grids, the
  * bear chat and the old launcher), answered from data/routers: the bear's idle content
  * (AutoServlet) and the launcher's banner data (BDServlet). The categories (XuebanServlet) and the
  * outside translate service are ContentApi's; the data versions (listUpdate.json) are a file under

@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the endpoints of [scanner] (com.talmetra.scanner),
+ * Part of the server stand-in (see StubServer): the endpoints of com.talmetra.scanner,
  * answered from data/scanner: the Chinese scan servlet /s/s by book id, chapter (cp) and type (tp),
  * the picture-book list, and the grammar and Tang poem lists (the poems are the arena's). The
  * picture books themselves (config.xml, pages, voices), their covers and the chapters' page

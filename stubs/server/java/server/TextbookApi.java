@@ -1,10 +1,10 @@
 /*
- * Part of the server stand-in (see StubServer): the textbooks and the catalogue ([content] jobs 2
- * and 3), answered from data/textbook: the catalogue lists (BookNewServlet, all books or the word
+ * Part of the server stand-in (see StubServer): the textbooks and the catalogue,
+ * answered from data/textbook: the catalogue lists (BookNewServlet, all books or the word
  * books; ListenServlet; ReaderServlet) and their UpdateServlet times, a book by its scanned code
  * (BookQueryServlet), the chapter a spoken question names (MenuServlet), the chapter menus of a
  * book with the extras each has (BookMenuServlet; under /ilesson-service/ the word lists of
- * [training]'s word books), a character's readings (WordServlet), a maths chapter and its videos (/s/m) and
+ * the training area's word books), a character's readings (WordServlet), a maths chapter and its videos (/s/m) and
  * exercises (loadChapterList.do), the classic readers' archives (zips of the folders of data/reader),
  * and the composition videos under another path. The online
  * books (book.json, config.xml, math.json, covers) are files under data/www/iphone/tch/.

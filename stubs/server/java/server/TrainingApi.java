@@ -5,7 +5,7 @@
  * listening passages (getListenDetail.do), grammar entries (getGrammerDetail.do), 国学 poems
  * (loadGuoXue.do) and the exercises of a video (loadVideoExcise.do by the video's path, whatever
  * host the parameter still carries; getExciseByBookidAndIndex.do by book and index, as a scanned
- * chapter test too), from data/training. The sentences of the sentence training come from [base]'s
+ * chapter test too), from data/training. The sentences of the sentence training come from BaseApi's
  * /s/e; pictures, voices and videos are files under data/www.
  */
 package server;
@@ -34,7 +34,7 @@ final class TrainingApi {
         StubServer.route(null, "/IlessonManager/video/getExciseByBookidAndIndex.do", r -> test(r.param("bookID"), r.param("index")));
     }
 
-    /** The exercises of chapter index of book bookID (also a scanned test code's, [scanner]'s /s/s tp=16). */
+    /** The exercises of chapter index of book bookID (also a scanned test code's, ScannerApi's /s/s tp=16). */
     static StubServer.Reply test(String bookID, String index) throws Exception {
         for (JsonElement e : array("video_excise.json")) {
             JsonObject o = e.getAsJsonObject();

@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): the endpoints of [video], answered from data/video:
+ * Part of the server stand-in (see StubServer): the endpoints of the video screens, answered from data/video:
  * the course videos (VideoServlet, filtered by grade, subject, publisher, lesson, term and words of
  * the name), the micro-lesson books and their menus (ExtraServlet), the courseware books, menus and
  * page images (PPTServlet), the video question bank (VideoQuestionLibServlet), the composition

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Test helpers of [training]: screens started by their intents, taps, texts, one-second clips. */
+/** Test helpers of the training area (net.talmetra): screens started by their intents, taps, texts, one-second clips. */
 public final class Training {
     private Training() {
     }

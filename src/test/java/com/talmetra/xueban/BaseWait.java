@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers of [base]: waiting for the stand-in server's replies, media that "plays", texts. */
+/** Test helpers of com.talmetra.ui and com.talmetra.xueban: waiting for the stand-in server's replies, media that "plays", texts. */
 public final class BaseWait {
     private BaseWait() {
     }

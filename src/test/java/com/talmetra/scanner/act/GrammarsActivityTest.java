@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ServerRule;
 
-/** Compiled once [training]'s GrammarActivity is in (see the excludes in pom.xml). */
 @RunWith(RobolectricTestRunner.class)
 public class GrammarsActivityTest {
     @Rule

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ServerRule;
 
-/** Compiled once [routers]' ui.act.Main is in (see the excludes in pom.xml). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadListActivityTest {
     @Rule

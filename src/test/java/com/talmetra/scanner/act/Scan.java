@@ -14,7 +14,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Test helpers of [scanner]: scan urls, short clips, taps on drill tiles, holding the record button. */
+/** Test helpers of com.talmetra.scanner: scan urls, short clips, taps on drill tiles, holding the record button. */
 final class Scan {
     private Scan() {
     }

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 
 import server.ServerRule;
 
-/** [content] job 3: the catalogues and their downloads, finding a book by voice or by its code, the tutor and the word menu. */
+/** The catalogues and their downloads, finding a book by voice or by its code, the tutor and the word menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 
 import server.ServerRule;
 
-/** [content] job 2: the textbook shelf, the online book menus and the readers they open. */
+/** The textbook shelf, the online book menus and the readers they open. */
 @RunWith(RobolectricTestRunner.class)
 public class TextbooksTest {
 
