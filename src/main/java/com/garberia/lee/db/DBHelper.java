@@ -199,7 +199,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db = dbHelper.getWritableDatabase();
         // The digest is hex only, so quoting it inline keeps the statement well formed. Only rows
         // with api_code 1 are read, grouped so one row per key comes back.
-        String sql = "select *,max(_id) from tb_api_result where " + DbConfig.API_CODE + "=1 and " + DbConfig.API_KEY + " = '" + key + "' group by "
+        String sql = "select *,max(_id) from " + DbConfig.TB_API_RESULT + " where " + DbConfig.API_CODE + "=1 and " + DbConfig.API_KEY + " = '" + key + "' group by "
                 + DbConfig.API_KEY;
         LogUtils.i(TAG, "sql=" + sql);
         Cursor cursor = db.rawQuery(sql, null);

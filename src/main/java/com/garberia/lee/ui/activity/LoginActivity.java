@@ -30,6 +30,7 @@ import com.garberia.lee.constant.H5;
 import com.garberia.lee.data.entity.UserEntity;
 import com.garberia.lee.data.event.LoginEvent;
 import com.garberia.lee.db.DBHelper;
+import com.garberia.lee.db.DbConfig;
 import com.garberia.lee.view.ClearEditText;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -233,7 +234,7 @@ public class LoginActivity extends BaseActivity {
                 // 连续点击logo两次清空接口缓存表
                 loginCount++;
                 if (loginCount == 2) {
-                    DBHelper.getInstance(context).deleteAll("tb_api_result");
+                    DBHelper.getInstance(context).deleteAll(DbConfig.TB_API_RESULT);
                 }
                 break;
             case R.id.tv_regist:

@@ -261,7 +261,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
         } else {
             tvRight.setVisibility(View.GONE);
         }
-        longClickedPopWindow = new ItemLongClickedPopWindow(this, 5, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        longClickedPopWindow = new ItemLongClickedPopWindow(this, ItemLongClickedPopWindow.IMAGE_VIEW_POPUPWINDOW, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LogUtils.d("webview--URL-->" + webUrl);
     }
 

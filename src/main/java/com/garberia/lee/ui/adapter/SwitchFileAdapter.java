@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.garberia.lee.R;
 import com.garberia.lee.common.utils.ImageDisplayUtil;
 import com.garberia.lee.data.entity.Folder;
-import com.garberia.lee.data.entity.ImgBean;
 
 import java.io.File;
 
@@ -37,7 +36,7 @@ public class SwitchFileAdapter extends BaseQuickAdapter<Folder, BaseViewHolder> 
             int px = mContext.getResources().getDimensionPixelSize(R.dimen.dp_60);
             // The thumbnail is the folder's first image, scaled to the dp_60 size in pixels; an
             // empty folder skips this, so a recycled view may keep an earlier row's picture.
-            ImageDisplayUtil.display(mContext, new File(((ImgBean) item.getImages().get(0)).getImgPath()), ivFirst, px, px);
+            ImageDisplayUtil.display(mContext, new File(item.getImages().get(0).getImgPath()), ivFirst, px, px);
         }
         // setGone hides the check mark when the folder is checked and shows it otherwise.
         helper.setGone(R.id.iv_check, item.isCheck());
