@@ -12,7 +12,7 @@ import com.garberia.lee.common.utils.LogUtil;
 public class CountDownService extends Service {
 
     //CountDownService的循环标识
-    private boolean threadDisable = true;
+    private boolean threadEnabled = true;
     int i = 0;
 
     @Nullable
@@ -31,7 +31,7 @@ public class CountDownService extends Service {
     public void onCreate() {
         super.onCreate();
         DebugToastUtil.show("CountDownService");
-        while(threadDisable){
+        while(threadEnabled){
             LogUtil.e("tag", "i=" + i);
             try {
                 Thread.sleep(1000);
@@ -45,6 +45,6 @@ public class CountDownService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.threadDisable = false;
+        this.threadEnabled = false;
     }
 }

@@ -39,10 +39,10 @@ public class MyWebViewClient extends WebViewClient {
     private HashMap<String,String> tokenHM ;
     private Activity activity;
 
-    public MyWebViewClient(Activity activity,SwipeRefreshLayout refresh,boolean isFirstLoad) {
+    public MyWebViewClient(Activity activity,SwipeRefreshLayout refresh,boolean isFromFragment) {
         this.activity = activity;
         this.refresh = refresh;
-        this.isFromFragment = isFirstLoad;
+        this.isFromFragment = isFromFragment;
         tokenHM= new HashMap<>(16);
         tokenHM.put("Api-Version", Api.API_VERSION);
         String latitude = SPUtils.getInstance().getString("latitude");
