@@ -6,6 +6,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.garberia.lee.base.BaseActivity;
+import com.garberia.lee.ui.activity.WebViewActivity;
 
 /**
  * A link in a text: a tap opens it in the app's web page screen. A special link is drawn without
@@ -31,9 +32,7 @@ public class TextViewURLSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Intent intent = new Intent();
-        // by name: WebViewActivity's folder comes into the build after this one
-        intent.setClassName(activity, "com.garberia.lee.ui.activity.WebViewActivity");
+        Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url", url.startsWith("www.") ? "http://" + url : url);
         activity.startActivity(intent);
     }
