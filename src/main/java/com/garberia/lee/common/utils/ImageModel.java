@@ -123,8 +123,7 @@ public class ImageModel {
                     cursor.close();
 
                     Collections.reverse(videoList);
-                    ArrayList<Folder> videos = splitFolder(videoList);
-                    callback.onSuccess(videos);
+                    callback.onSuccess(splitFolder(videoList));
                 } catch (Exception e) {
                     LogUtil.e(getClass().getName(), e.getMessage());
                 }

@@ -51,8 +51,7 @@ public class MemberUtils {
      * 获取UserID
      */
     public static String getUserID() {
-        int i = SPUtils.getInstance().getInt("user_id", 0);
-        return i + "";
+        return SPUtils.getInstance().getInt("user_id", 0) + "";
     }
 
     public static boolean isVip() {

@@ -29,9 +29,8 @@ public class MineSortAdapter extends BaseQuickAdapter<UserEntity.DataBean.ListBe
         helper.setText(R.id.tv_title, item.getTitle());
         ImageView imageView = helper.getView(R.id.iv_icon);
         ImageDisplayUtil.display(mContext, item.getImgUrl(), imageView, R.drawable.bg_default);
-        String tmp = String.valueOf(item.getDotNum());
         // Counts above 99 show "99+"; e.g. 150 shows 99+, and 99 shows 99.
-        helper.setText(R.id.tv_unread, item.getDotNum() > 99 ? "99+" : tmp);
+        helper.setText(R.id.tv_unread, item.getDotNum() > 99 ? "99+" : String.valueOf(item.getDotNum()));
         // Zero or negative counts hide the badge.
         helper.setGone(R.id.tv_unread, item.getDotNum() > 0);
         helper.getView(R.id.ll_item).setOnClickListener(new View.OnClickListener() {

@@ -73,8 +73,7 @@ class VipFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQu
             }
         }
         val map = HashMap<String, String>(16)
-        val token = MemberUtils.getToken()
-        map.put("loginToken", token)
+        map.put("loginToken", MemberUtils.getToken())
         map.put("currPage", currPage.toString())
         map.put("pageSize", "20")
         HttpUtil.sendHttpPost(activity, Api.API_APP_VIP, map, object : HttpCallback() {

@@ -123,8 +123,7 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
                 LogUtils.i(this, "onScroll==l==" + l + ";;;t==" + t);
                 // Pull-to-refresh is turned on only when the page is scrolled to the very top (t
                 // == 0), so pulling down mid-page scrolls the page instead.
-                boolean isCanRefresh = t == 0;
-                refresh.setEnabled(isCanRefresh);
+                refresh.setEnabled(t == 0);
             }
         });
     }
