@@ -221,11 +221,11 @@ public class Menu extends Activity {
 	TranslateAnimation animation;
 	
 	/**
-	 * Type 1 (cover) slides the cursor from the right half back to the left; any other type slides
+	 * TYPE_COVER slides the cursor from the right half back to the left; any other type slides
 	 * it from left to right by one indicator width.
 	 */
 	public void initAnim(int type){
-		if(type == 1) {
+		if(type == TYPE_COVER) {
 			animation = new TranslateAnimation(indicatorWidth,0,0,0);
 		}else {
 			animation = new TranslateAnimation(0,indicatorWidth,0,0);
@@ -249,7 +249,7 @@ public class Menu extends Activity {
 		changeText();
 	}
 	private void changeText(){
-		if(type != 1) {
+		if(type != TYPE_COVER) {
 			page2.setTextColor(getResources().getColor(R.color.bg_green_corlor));
 			page1.setTextColor(Color.BLACK);
 		}else {

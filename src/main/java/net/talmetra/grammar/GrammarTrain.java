@@ -194,7 +194,7 @@ public class GrammarTrain extends Activity {
         int result = data.getIntExtra("result_data", 0);
         switch (result) {
         // 再来一次
-            case 101:
+            case ResultActivity.RETRY:
                 // Counters, index and timer are all reset before setList so that the first
                 // question and a fresh start time are used.
                 mCorrectCount = 0;
@@ -207,7 +207,7 @@ public class GrammarTrain extends Activity {
                 startTime();
                 break;
             // 返回
-            case 102:
+            case ResultActivity.QUIT:
                 finish();
                 break;
             default:

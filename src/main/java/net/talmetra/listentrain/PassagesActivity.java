@@ -64,7 +64,7 @@ public class PassagesActivity extends ListenBaseActivity {
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		public void onStart() {
-			showDialog(1, null);
+			showDialog(DIALOG_LONDING, null);
 			super.onStart();
 		};
 
@@ -82,7 +82,7 @@ public class PassagesActivity extends ListenBaseActivity {
 				if (model != null && model.getErrorCode() == 0) {
 					loadSucess();
 				} else {
-					removeDialog(1);
+					removeDialog(DIALOG_LONDING);
 					Tools.showToastLong(PassagesActivity.this, "暂无数据！");
 				}
 			} else {
@@ -94,7 +94,7 @@ public class PassagesActivity extends ListenBaseActivity {
 		}
 
 		public void onFailure(Throwable error) {
-			removeDialog(1);
+			removeDialog(DIALOG_LONDING);
 			Tools.showToastLong(PassagesActivity.this, "暂无数据！");
 			super.onFailure(error);
 		};
@@ -233,7 +233,7 @@ public class PassagesActivity extends ListenBaseActivity {
 				mHeadView.endElement();
 				mWrongCount++;
 				mHeadView.setErrorCount(mWrongCount);
-				mHandler.sendEmptyMessageDelayed(100, 1000);
+				mHandler.sendEmptyMessageDelayed(NEXT_TRAIN, 1000);
 			}
 		});
 	}
@@ -359,21 +359,21 @@ public class PassagesActivity extends ListenBaseActivity {
 		case 2:
 			String str = (String) msg.obj;
 			mVoiceHelper.executeTask(str);
-			removeDialog(1);
+			removeDialog(DIALOG_LONDING);
 			break;
-		case 80:
+		case Listen100Adapter.WORD_TRAIN_RIGHT:
 			playRight();
 			player.playById(R.raw.pj1);
 			startAnim(1);
 			mHeadView.endElement();
 			break;
-		case 81:
+		case Listen100Adapter.WORD_TRAIN_WRONG:
 			playError();
 			player.playById(R.raw.pj2);
 			startAnim(3);
 			mHeadView.endElement();
 			break;
-		case 100:
+		case NEXT_TRAIN:
 			stopAnim();
 			// While the activity is stopped, no next item is advanced. The pending message is
 			// consumed and dropped.
@@ -403,9 +403,9 @@ public class PassagesActivity extends ListenBaseActivity {
 		}
 		int i = data.getIntExtra("result_data", 0);
 		switch (i) {
-		// 101 restarts the same passage. Counters, time and index are cleared, and the question
+		// RETRY restarts the same passage. Counters, time and index are cleared, and the question
 		// flow is reached again through the passage-completion callback.
-		case 101: {
+		case ResultActivity.RETRY: {
 			mRightCount = 0;
 			mWrongCount = 0;
 			mCurrentIndex = 0;
@@ -420,7 +420,7 @@ public class PassagesActivity extends ListenBaseActivity {
 			train_again = true;
 		}
 			break;
-		case 102: {
+		case ResultActivity.QUIT: {
 			finish();
 		}
 			break;

@@ -57,13 +57,13 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 
 		@Override
 		public void onStart() {
-			showDialog(1, null); // 显示进度对话框
+			showDialog(DIALOG_LONDING, null); // 显示进度对话框
 			super.onStart();
 		}
 
 		@Override
 		public void onFinish() {
-			removeDialog(1);
+			removeDialog(DIALOG_LONDING);
 			super.onFinish();
 		}
 
@@ -81,7 +81,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 				if (book != null && book.getErrorCode() != 1) {
 					loadSucess(book);
 				} else {
-					removeDialog(1);
+					removeDialog(DIALOG_LONDING);
 					showError();
 				}
 			} else {
@@ -92,7 +92,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 
 		@Override
 		public void onFailure(Throwable arg0) {
-			removeDialog(1);
+			removeDialog(DIALOG_LONDING);
 			showError();
 			super.onFailure(arg0);
 		}
@@ -109,7 +109,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 		initWidget();
 		player = new XuebanPlayer(this);
 		player.setFinshListener(this);
-		showDialog(1, null);
+		showDialog(DIALOG_LONDING, null);
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -148,9 +148,9 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 				TrainAdapter.canTouch = false;
 				mWrongCount++;
 				mHeadView.setErrorCount(mWrongCount);
-				// The delayed message 100 moves on to the next sentence after one second, the same
+				// The delayed NEXT_TRAIN moves on to the next sentence after one second, the same
 				// way a tap on an answer does.
-				mHandler.sendEmptyMessageDelayed(100, 1000);
+				mHandler.sendEmptyMessageDelayed(NEXT_TRAIN, 1000);
 				mHeadView.endElement();
 			}
 		});
@@ -261,7 +261,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 		case 2:
 			String url = (String) msg.obj;
 			mVoiceHelper.executeTask(url);
-			removeDialog(1);
+			removeDialog(DIALOG_LONDING);
 			break;
 		case TrainAdapter.WORD_TRAIN_RIGHT:
 			playRight();
@@ -275,7 +275,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 			startAnim(3);
 			mHeadView.endElement();
 			break;
-		case 100:
+		case NEXT_TRAIN:
 			stopAnim();
 			// While stopped the next sentence is not loaded, so the round stays at the answered
 			// item until the screen starts again.
@@ -311,9 +311,9 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 			return;
 		}
 		switch (data.getIntExtra("result_data", 0)) {
-		case 101:
-			// A result of 101 restarts the same sentence list from the first item with cleared
-			// counts; 102 or a null result closes the screen.
+		case ResultActivity.RETRY:
+			// A result of RETRY restarts the same sentence list from the first item with cleared
+			// counts; QUIT or a null result closes the screen.
 			mRightCount = 0;
 			mWrongCount = 0;
 			mCurrentItem = 0;
@@ -322,7 +322,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 			setListData();
 			train_again = true;
 			break;
-		case 102:
+		case ResultActivity.QUIT:
 			finish();
 			break;
 		default:
@@ -491,7 +491,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 		stop = false;
 		if (pendingNext) {
 			pendingNext = false;
-			mHandler.sendEmptyMessage(100);
+			mHandler.sendEmptyMessage(NEXT_TRAIN);
 		}
 
 	}

@@ -78,7 +78,7 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 		player.setFinshListener(this);
 		mAdapter = new TrainAdapter(this, mTrainWords, mHandler);
 		initWidget();
-		showDialog(1, null);
+		showDialog(DIALOG_LONDING, null);
 		// 延迟10秒后请求单词数据
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -111,11 +111,11 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 			@Override
 			public void OnTimeOut() {
 				// A timeout counts as a wrong answer; the countdown is reset when the next word
-				// shows, after message 100 has read the time used.
+				// shows, after NEXT_TRAIN has read the time used.
 				TrainAdapter.canTouch = false;
 				mWrongCount++;
 				mHeadView.setErrorCount(mWrongCount);
-				mHandler.sendEmptyMessageDelayed(100, 1000);
+				mHandler.sendEmptyMessageDelayed(NEXT_TRAIN, 1000);
 			}
 		});
 
@@ -179,7 +179,7 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						removeDialog(1);
+						removeDialog(DIALOG_LONDING);
 					}
 				}) {
 			@Override
@@ -239,40 +239,40 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 			getTrainWords();
 
 		} catch (JSONException e) {
-			removeDialog(1);
+			removeDialog(DIALOG_LONDING);
 			e.printStackTrace();
 		}
 		// The dialog is removed on every path through this method, including after a parse
 		// failure.
-		removeDialog(1);
+		removeDialog(DIALOG_LONDING);
 
 	}
 
 	private void noData() {
 		Tools.showToastLong(this, "暂无数据！");
-		removeDialog(1);
+		removeDialog(DIALOG_LONDING);
 	}
 
 	/** 处理答对、答错以及进入下一题的消息 */
 	public void OnHandleMessage(Message msg) {
 		super.OnHandleMessage(msg);
-		// 80 is a right answer, 81 a wrong one, and 100 moves on to the next word. The timeout
-		// listener sends 100 one second after a timeout.
+		// WORD_TRAIN_RIGHT is a right answer, WORD_TRAIN_WRONG a wrong one, and NEXT_TRAIN moves on
+		// to the next word. The timeout listener sends NEXT_TRAIN one second after a timeout.
 		switch (msg.what) {
-		case 80:
+		case TrainAdapter.WORD_TRAIN_RIGHT:
 			mHeadView.endElement();
 			player.playById(R.raw.pj1);
 			startAnim(1);
 			playRight();
 			return;
 
-		case 81:
+		case TrainAdapter.WORD_TRAIN_WRONG:
 			mHeadView.endElement();
 			player.playById(R.raw.pj2);
 			startAnim(3);
 			playError();
 			return;
-		case 100:
+		case NEXT_TRAIN:
 			stopAnim();
 			// mTime is the remaining-seconds label, so 10 allowed minus 4 left adds 6 seconds to
 			// mTime. It is read before getTrainWords resets it for the next word.
@@ -297,9 +297,9 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 		}
 		int result = data.getIntExtra("result_data", 0);
 		switch (result) {
-		// 101 restarts the same lesson from its first word with all counters at zero, and 102
+		// RETRY restarts the same lesson from its first word with all counters at zero, and QUIT
 		// closes the screen.
-		case 101:
+		case ResultActivity.RETRY:
 			// 再来一遍
 			mRightCount = 0;
 			mWrongCount = 0;
@@ -310,7 +310,7 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 			mHeadView.startElement();
 			getTrainWords();
 			break;
-		case 102:
+		case ResultActivity.QUIT:
 			finish();
 			break;
 		default:

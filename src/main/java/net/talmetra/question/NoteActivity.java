@@ -129,8 +129,8 @@ public class NoteActivity extends Activity implements OnClickListener, OnItemCli
         // Stored entries are joined by "###". String.split always returns at least one element, so
         // the length - 1 index below never goes out of range; when nothing is stored the only
         // element may be empty.
-        mUserCls = mHelper.getUserCls().split("###");
-        mUserNames = mHelper.getUserName().split("###");
+        mUserCls = mHelper.getUserCls().split(SendHelper.SPLIT);
+        mUserNames = mHelper.getUserName().split(SendHelper.SPLIT);
         mClsListView.setAdapter(new ArrayAdapter<String>(this, R.layout.question_auto_item, mUserCls));
         mNameListView.setAdapter(new ArrayAdapter<String>(this, R.layout.question_auto_item, mUserNames));
         // This listener is replaced at once by the anonymous one below, so class list clicks never
@@ -231,7 +231,7 @@ public class NoteActivity extends Activity implements OnClickListener, OnItemCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10:
+            case SendHelper.CAMERA_PIC:
                 if (resultCode == Activity.RESULT_OK) {
                     // isCameraPic records which source came last, so the send button chooses
                     // between the file path and the content URI.
@@ -240,7 +240,7 @@ public class NoteActivity extends Activity implements OnClickListener, OnItemCli
                     isCameraPic = true;
                 }
                 break;
-            case 11:
+            case SendHelper.ALBUM_PIC:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri picUri = data.getData();
                     ContentResolver cr = this.getContentResolver();
@@ -257,9 +257,9 @@ public class NoteActivity extends Activity implements OnClickListener, OnItemCli
 
                 }
                 break;
-            case 12:
-                // Code 12 clears the grid and both picture sources, so a second send with no new
-                // picture returns early.
+            case SendHelper.SEND_FINISH:
+                // SEND_FINISH clears the grid and both picture sources, so a second send with no
+                // new picture returns early.
                 refresh(null);
                 mCurrentCameraPicPath = null;
                 mCurrentPicUri = null;
@@ -330,8 +330,8 @@ public class NoteActivity extends Activity implements OnClickListener, OnItemCli
                 String name = mNameEdt.getText().toString();
                 String tittle = mTittle.getText().toString();
                 String content = getContent();
-                // 2 marks this content as a note; QuestionActivity passes 1 for a question.
-                content = mHelper.getContent(tittle, content, cls, name, 2);
+                // Marks this content as a note; QuestionActivity passes QUESTION for a question.
+                content = mHelper.getContent(tittle, content, cls, name, SendHelper.NOTE);
                 mHelper.sendText(content);
                 // Class and name are saved only after a text send, not after an image send.
                 mHelper.saveUserCls(cls);

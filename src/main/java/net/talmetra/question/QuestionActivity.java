@@ -111,8 +111,8 @@ public class QuestionActivity extends Activity implements OnClickListener, OnIte
         gridView.setOnItemClickListener(this);
         // String.split always gives at least one element, so the length - 1 index used for the
         // prefill is always valid.
-        mUserCls = mHelper.getUserCls().split("###");
-        mUserNames = mHelper.getUserName().split("###");
+        mUserCls = mHelper.getUserCls().split(SendHelper.SPLIT);
+        mUserNames = mHelper.getUserName().split(SendHelper.SPLIT);
         mClsListView.setAdapter(new ArrayAdapter<String>(this, R.layout.question_auto_item, mUserCls));
         mNameListView.setAdapter(new ArrayAdapter<String>(this, R.layout.question_auto_item, mUserNames));
         // Replaced at once below, so this activity's onItemClick only receives grid clicks; the id
@@ -214,7 +214,7 @@ public class QuestionActivity extends Activity implements OnClickListener, OnIte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10:
+            case SendHelper.CAMERA_PIC:
                 if (resultCode == Activity.RESULT_OK) {
                     // isCameraPic decides whether the send button uses the camera file or the
                     // album URI.
@@ -223,7 +223,7 @@ public class QuestionActivity extends Activity implements OnClickListener, OnIte
                     isCameraPic = true;
                 }
                 break;
-            case 11:
+            case SendHelper.ALBUM_PIC:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri picUri = data.getData();
                     ContentResolver cr = this.getContentResolver();
@@ -239,8 +239,8 @@ public class QuestionActivity extends Activity implements OnClickListener, OnIte
                     }
                 }
                 break;
-            // Code 12 also clears the content field, so the next send starts empty.
-            case 12:
+            // SEND_FINISH also clears the content field, so the next send starts empty.
+            case SendHelper.SEND_FINISH:
                 refresh(null);
                 mCurrentCameraPicPath = null;
                 mCurrentPicUri = null;
@@ -275,8 +275,8 @@ public class QuestionActivity extends Activity implements OnClickListener, OnIte
             // content is empty.
             if (!TextUtils.isEmpty(str)) {
                 String tittle = mTittle.getText().toString();
-                // 1 marks this content as a question; NoteActivity passes 2 for a note.
-                String content = mHelper.getContent(tittle, str, cls, name, 1);
+                // Marks this content as a question; NoteActivity passes NOTE for a note.
+                String content = mHelper.getContent(tittle, str, cls, name, SendHelper.QUESTION);
                 mHelper.sendText(content);
                 mHelper.saveUserCls(cls);
                 mHelper.saveUserName(name);

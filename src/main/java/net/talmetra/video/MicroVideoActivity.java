@@ -200,7 +200,7 @@ public class MicroVideoActivity extends Activity implements
 			finish();
 		} else {
 			int result = data.getIntExtra("result_data", 0);
-			if (result == 99) {
+			if (result == VideoTrain.EXIT_FLAG) {
 				finish();
 			}
 		}

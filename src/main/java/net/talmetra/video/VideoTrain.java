@@ -263,11 +263,11 @@ public class VideoTrain extends Activity implements View.OnClickListener, Xueban
 				useTime = "用时：" + seconds + "秒";
 			}
 			Intent intent2 = new Intent(this, VideoTrainResult.class);
-			intent2.putExtra("usetime", useTime);
-			intent2.putExtra("answer_list", mAnswer);
-			intent2.putExtra("result_list", mResult);
-			intent2.putExtra("train_total", mExcises.size());
-			intent2.putExtra("train_right", mCorrectCount);
+			intent2.putExtra(VideoTrainResult.USE_TIME, useTime);
+			intent2.putExtra(VideoTrainResult.ANSWER_LIST, mAnswer);
+			intent2.putExtra(VideoTrainResult.RESULT_LIST, mResult);
+			intent2.putExtra(VideoTrainResult.TRAIN_TOTAL, mExcises.size());
+			intent2.putExtra(VideoTrainResult.TRAIN_RIGHT, mCorrectCount);
 			startActivityForResult(intent2, 9);
 			return;
 		}

@@ -156,14 +156,14 @@ public class VideoTrainResult extends Activity implements View.OnClickListener{
 		int id = v.getId();
 		if (id == R.id.video_train_result_btn_retrain) {
 			Intent aData = new Intent();
-			// The caller reads "result_data": 100 means retrain, 99 means exit; both return
+			// The caller reads "result_data": RETRY_FLAG retrains, EXIT_FLAG exits; both return
 			// RESULT_OK.
-			aData.putExtra("result_data", 100);
+			aData.putExtra("result_data", VideoTrain.RETRY_FLAG);
 			setResult(RESULT_OK, aData);
 			finish();
 		} else if (id == R.id.video_train_result_exit_btn) {
 			Intent aData = new Intent();
-			aData.putExtra("result_data", 99);
+			aData.putExtra("result_data", VideoTrain.EXIT_FLAG);
 			setResult(RESULT_OK, aData);
 			finish();
 		}

@@ -220,15 +220,15 @@ public class FastMemoryActivity extends Activity {
 			mAdapter.startgame = false;
 			switch (msg.what) {
 			
-			case 0://匹配对了
+			case FastMemoryAdapter.SELECT_RIGHT://匹配对了
 				playRight();
 				break;
 				
-			case 1://匹配失败
+			case FastMemoryAdapter.SELECT_ERROR://匹配失败
 				playError();
 				break;
 				
-			case 2://该关完成
+			case FastMemoryAdapter.SELECT_COMPLETE://该关完成
 				SoundPlayer.playsound(R.raw.get_achievement);
 				// The pair that completes the page is a right match too.
 				mRightCount++;
@@ -283,7 +283,7 @@ public class FastMemoryActivity extends Activity {
 		}
 		int result = data.getIntExtra("result_data", 0);
 		switch (result) {
-		case 101://继续
+		case ResultActivity.RETRY://继续
 			// Replays all pages from the first with fresh scores.
 			mCurrentIndex = 0;
 			mRightCount = 0;
@@ -292,7 +292,7 @@ public class FastMemoryActivity extends Activity {
 			setData();
 			break;
 
-		case 102://退出
+		case ResultActivity.QUIT://退出
 			finish();
 			break;
 			

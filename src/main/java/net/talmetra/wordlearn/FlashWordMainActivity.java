@@ -91,11 +91,11 @@ public class FlashWordMainActivity extends BaseActivity {
 	}
 
 	private void getDPI() {
-		// LEVEL comes from BaseActivity; levels 3 and 4 set the image zoom to 1.5 and 2.0, and any
-		// other value keeps 1.
-		if (LEVEL == 3) {
+		// LEVEL comes from BaseActivity; XHDPI and XXHDPI set the image zoom to 1.5 and 2.0, and
+		// any other value keeps 1.
+		if (LEVEL == XHDPI) {
 			scale = 1.5f;
-		} else if (LEVEL == 4) {
+		} else if (LEVEL == XXHDPI) {
 			scale = 2.0f;
 		}
 	}
