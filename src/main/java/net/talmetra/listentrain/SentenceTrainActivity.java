@@ -386,9 +386,9 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 			}
 		}
 
-		boolean upPPP = false;
+		boolean capitalised = false;
 		if (Character.isUpperCase(mCurrentWord.charAt(0))) {
-			upPPP = true;
+			capitalised = true;
 		}
 		mTrainWords.clear();
 		mTrainWords.add(mCurrentWord);
@@ -418,7 +418,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 			randomMap.put(wo_str, wo_str);
 			// Distractors are stored lower-cased in mAllWords, so they get the answer's capital
 			// first letter; otherwise a capitalised answer would stand out.
-			if (upPPP) {
+			if (capitalised) {
 				wo_str = toUp(wo_str);
 			}
 			mTrainWords.add(wo_str);

@@ -276,9 +276,9 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 			stopAnim();
 			// mTime is the remaining-seconds label, so 10 allowed minus 4 left adds 6 seconds to
 			// mTime. It is read before getTrainWords resets it for the next word.
-			int costTime = Integer.valueOf(mHeadView.mTime.getText()
+			int secondsLeft = Integer.valueOf(mHeadView.mTime.getText()
 					.toString());
-			mTime = mTime + (mPlayTime - costTime);
+			mTime = mTime + (mPlayTime - secondsLeft);
 			// 移除已经显示的东西，以及再次显示的单词补上
 			getTrainWords();
 			return;

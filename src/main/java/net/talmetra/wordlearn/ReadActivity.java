@@ -416,8 +416,6 @@ public class ReadActivity extends BaseActivity {
 
 			// Only the final result is used; earlier partial callbacks are ignored.
 			if (isLast) {
-				StringBuilder builder=new StringBuilder();
-				builder.append(result.getResultString());
 				String resultString = result.getResultString();
 				String score="";
 				if (!TextUtils.isEmpty(resultString)) {

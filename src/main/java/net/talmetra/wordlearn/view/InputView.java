@@ -262,8 +262,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
                             // Raises the preview 100 scaled pixels above the row. At scale 1 that
                             // is 100 px. If setScreenLevel was never called, mScale is 0, so none
                             // of these offsets apply.
-                            int temp = (int) (100 * mScale);
-                            showPopUp(mPupContentView, x, y - temp);
+                            showPopUp(mPupContentView, x, y - (int) (100 * mScale));
                             break;
                         case MotionEvent.ACTION_UP:
 
