@@ -206,7 +206,7 @@ public class MathPlayer extends Activity implements ViewPager.OnPageChangeListen
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Uses the cached view for the position; a recycled view is rebuilt by instantiateItem
 			// when the page returns.
-			View view = (View)views.get(position);
+			View view = views.get(position);
 			container.removeView(view);
 			MathPageImageView math = (MathPageImageView)view;
 			if(!math.isRecycled()){

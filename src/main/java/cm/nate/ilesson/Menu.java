@@ -169,8 +169,7 @@ public class Menu extends Activity {
 		return listView;
 	}
 	private View getZhMenuView() {
-		ZhMenuView zhMenu = new ZhMenuView(this);
-		return zhMenu;
+		return new ZhMenuView(this);
     }
 	private void initArguments() {
 		//get screen display attributes

@@ -101,10 +101,10 @@ public class GrammarActivity extends Activity implements View.OnClickListener {
         mListenBtn = (Button) findViewById(R.id.grammar_listen);
         mListenBtn.setOnClickListener(this);
         mVoiceHelper = new VoiceHelper(this);
-        loadPoem();
+        loadGrammar();
     }
 
-    private void loadPoem() {
+    private void loadGrammar() {
         // Falls back to id 1 when the launching intent carries no "id" extra.
         String url = "http://api.edu-app.example:8080/IlessonManager/grammer/getGrammerDetail.do?id="
                 + getIntent().getIntExtra("id", 1);

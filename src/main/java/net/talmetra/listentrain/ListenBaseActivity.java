@@ -132,7 +132,7 @@ public abstract class ListenBaseActivity extends Activity implements
     public Dialog makeLoadingDialog()
     {
         Dialog dialog = new Dialog(this,R.style.dialog_no_background);
-        View dialogView = (View) getLayoutInflater().inflate(
+        View dialogView = getLayoutInflater().inflate(
                 R.layout.progress_dialog, null);
         TextView str = (TextView) dialogView.findViewById(R.id.dialog_text);
         str.setText("正在加载...");

@@ -164,7 +164,7 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 
 	private void requestMenu() {
 
-		StringRequest postRequest = new StringRequest(path,
+		StringRequest request = new StringRequest(path,
 				new Response.Listener<String>() {
 
 					@Override
@@ -191,7 +191,7 @@ public class WordTrainActivity extends ListenBaseActivity implements TextToSpeec
 			}
 		};
 		// 将StringRequest对象添加入RequestQueue里面
-		mQueue.add(postRequest);
+		mQueue.add(request);
 
 	}
 

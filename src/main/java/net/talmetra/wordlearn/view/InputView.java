@@ -59,7 +59,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(R.layout.flash_word_input_layout, this, true);
         layout_2 = (View) findViewById(R.id.layout);
         // 设置PupWindow内部视图
-        mPupContentView = (View) LayoutInflater.from(mContext).inflate(R.layout.flash_word_input_pup_item, null);
+        mPupContentView = LayoutInflater.from(mContext).inflate(R.layout.flash_word_input_pup_item, null);
 
         mTextView = (TextView) mPupContentView.findViewById(R.id.input_pup_textview);
 
