@@ -401,7 +401,7 @@ public class GamingActivity extends Activity {
 				cPosition += 1;
 				handler.post(changeRunnable);
 			} else {
-				if(totalRight>=10&&mAllScore==MAX_SCORE)
+				if(totalRight>=MAX_RIGHT_NUM&&mAllScore==MAX_SCORE)
 				{
 					showAllRightDialog();
 				} 

@@ -58,7 +58,7 @@ public class ToastUtil {
 		Toast toast = new Toast(context);
 
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.arena_custom_toast, null);
 
 		ImageView image = (ImageView) layout.findViewById(R.id.imageView1);

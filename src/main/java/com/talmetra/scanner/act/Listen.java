@@ -189,9 +189,8 @@ public class Listen extends BaseListen {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. On any other result, such as a cancelled camera, nothing is
-		// shared.
-		if (resultCode == -1) {
+		// On any other result, such as a cancelled camera, nothing is shared.
+		if (resultCode == RESULT_OK) {
 			Tools.shareFile(Listen.this,new File(GetPhoto.imageUri.getPath()));
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class Bluetooth extends Activity {
 					startActivity(new Intent(Bluetooth.this, VoiceTest.class));
 					finish();
 				} else {
-					Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+					Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
 					startActivityForResult(intent, 1);
 				}
 				

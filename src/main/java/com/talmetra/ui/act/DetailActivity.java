@@ -179,7 +179,7 @@ public class DetailActivity<T> extends BaseActivity
 						}
 					} else {
 						if (code == pos) {
-							mPlayer.playResult(R.raw.rentu8, 3, true);
+							mPlayer.playResult(R.raw.rentu8, WHICH_COUNTRY, true);
 						} else if (code == RIGHT_ANSWER || code == SHOW_ANSWER) {
 							nextCountryItem();
 						} else if (code == WRONG_ANSWER || code == SHOW_ANSWER) {
@@ -230,7 +230,7 @@ public class DetailActivity<T> extends BaseActivity
 					} else {
 						if (code == pos) {
 
-							mPlayer.playResult(R.raw.rentu8, 3, true);
+							mPlayer.playResult(R.raw.rentu8, WHICH_COUNTRY, true);
 						} else if (code == RIGHT_ANSWER || code == SHOW_ANSWER) {
 							nextCountryItem();
 						} else if (code == WRONG_ANSWER || code == SHOW_ANSWER) {
@@ -328,10 +328,10 @@ public class DetailActivity<T> extends BaseActivity
 		mAdapter = new Adapter(imagePaths);
 		mListView.setAdapter(mAdapter);
 		if (type == 7 || type == 8) {
-			mListView.setVisibility(8);
+			mListView.setVisibility(View.GONE);
 		}
 		if (type == 1 || type == 9 || type == 10) {
-			mTextView.setVisibility(8);
+			mTextView.setVisibility(View.GONE);
 		}
 
 		ifeyBtn = (IfeyVoiceWidget) findViewById(R.id.voice);
@@ -999,11 +999,11 @@ public class DetailActivity<T> extends BaseActivity
 	}
 
 	private void rightAnswer() {
-		mPlayer.playResult(R.raw.rentu2, 1, true);
+		mPlayer.playResult(R.raw.rentu2, RIGHT_ANSWER, true);
 	}
 
 	private void wrongAnswer() {
-		mPlayer.playResult(R.raw.rentu3, 2, true);
+		mPlayer.playResult(R.raw.rentu3, WRONG_ANSWER, true);
 	}
 
 	@Override

@@ -345,7 +345,7 @@ public class Main extends FragmentActivity implements View.OnTouchListener {
 		for (int i = 0; i < mModules.length; i++) {
 			mModules[i].setOnTouchListener(this);
 		}
-		mSharedPreferences = getSharedPreferences(getPackageName(), 0x0000);
+		mSharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		mPlayer = new XuebanPlayer(this);
 		mPlayer.setFinshListener(new XuebanPlayer.OnFinshListener() {
 			// Flags are the ids passed when playback started: 0x0c opens the idiom menu, 0x63

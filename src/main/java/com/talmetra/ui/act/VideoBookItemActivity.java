@@ -90,7 +90,7 @@ public class VideoBookItemActivity extends BaseActivity {
         Intent intent = getIntent();
         // item_id and book_id default to -1 when absent and are sent as-is in the request.
         itemId = getIntent().getIntExtra("item_id", -1);
-        bookId = getIntent().getIntExtra("book_id", -1);
+        bookId = getIntent().getIntExtra(BOOK_ID, -1);
         subject = intent.getIntExtra(BOOK_SUBJECT, 0);
         bookName = intent.getStringExtra(BOOK_NAME);
         img = intent.getStringExtra(BOOK_IMG);

@@ -57,7 +57,7 @@ public class RecordAnimView extends View {
 		paint.setColor(Color.TRANSPARENT);
 
 		int viewWidth = getWidth() / 2;
-		int dynamicWidth = dip2px(context, 45) + 10;// 45dp为图标的宽度，最大可变化的宽度
+		int dynamicWidth = dip2px(context, RADIO_DP) + 10;// 45dp为图标的宽度，最大可变化的宽度
 		paint.setColor(color);
 		int width=20;
 		int canveTranslate=0;
@@ -97,7 +97,7 @@ public class RecordAnimView extends View {
 		progress=p;
 		// The starting alpha rises with the level. For example, p=6 gives 120 and p=1 gives 120-50
 		// = 70.
-		alpha=initAlpha-10*(6-progress);
+		alpha=initAlpha-10*(MAX_LEVEL-progress);
 		// postInvalidate allows this to be called from a non-UI thread.
 		postInvalidate();
 	}

@@ -131,7 +131,7 @@ public class Cover extends LinearLayout
 	
 	public void setImage(){
 	    bitmap = Tools.readBitMap(getContext(), R.drawable.zw);
-	    handler.sendEmptyMessage(1);
+	    handler.sendEmptyMessage(LOAD_SUCCESS);
 	}
 	
 	public void longQuickReaderCover() 
@@ -154,7 +154,7 @@ public class Cover extends LinearLayout
 			break;
 		}
 		bitmap = Tools.readBitMap(getContext(), cover);
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(LOAD_SUCCESS);
 	}
 	
 	// Loads the cover from the local cache, or downloads and caches it
