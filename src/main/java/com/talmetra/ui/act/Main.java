@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -1008,7 +1007,7 @@ public class Main extends FragmentActivity implements View.OnTouchListener {
 						notifyBDChange();
 					}
 				} catch (JsonSyntaxException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 			super.onSuccess(statusCode, headers, content);
@@ -1049,7 +1048,7 @@ public class Main extends FragmentActivity implements View.OnTouchListener {
 						}
 					}
 				} catch (JsonSyntaxException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 			super.onSuccess(statusCode, headers, content);
@@ -1148,7 +1147,7 @@ public class Main extends FragmentActivity implements View.OnTouchListener {
 		try {
 			result = opt(equation);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			mBearHelper.startTTs("这个我不会哦");
 			return;
 		}
@@ -1442,12 +1441,12 @@ public class Main extends FragmentActivity implements View.OnTouchListener {
 						try {
 							FileCache.saveFile(dir, path, content, null);
 						} catch (IOException e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 						readJson(content);
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 			super.onSuccess(statusCode, headers, content);

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -95,7 +94,7 @@ public class Train extends ShopNew {
 			}
 			initFragment();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -222,7 +221,7 @@ public class Train extends ShopNew {
 				new Thread(checkUpdateThread).start();
 			} catch (IOException e) {
 				new Thread(networkThread).start();
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -245,7 +244,7 @@ public class Train extends ShopNew {
 					handler.obtainMessage(MSG_ERROR, null).sendToTarget();
 			} catch (IOException e) {
 				handler.obtainMessage(MSG_ERROR, null).sendToTarget();
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	};
@@ -268,7 +267,7 @@ public class Train extends ShopNew {
 				String old = FileTool.read(cache_dir + "/update.gson");
 				compare(updateStr, old);
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	};
@@ -720,7 +719,7 @@ public class Train extends ShopNew {
 			fragment.setIndex(index);
 			menuGrid.setVisibility(View.GONE);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -781,7 +780,7 @@ public class Train extends ShopNew {
 			}
 			compareByItem(newUp,oldUp);
 		} catch (JsonSyntaxException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
