@@ -31,16 +31,14 @@ public class SharedUtils {
 		SharedPreferences settings = context.getSharedPreferences(
 				APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		// -1 means no user ID has been saved.
-		int userid = settings.getInt(LEITAI_USERID, -1);
-		return userid;
+		return settings.getInt(LEITAI_USERID, -1);
 	}
 
 	public static String getUserRegNumber(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
 				APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		// Nothing in this class writes REG_NUMBER; an unset value reads as "".
-		String registerid = settings.getString(REG_NUMBER, "");
-		return registerid;
+		return settings.getString(REG_NUMBER, "");
 	}
 
 	/**
@@ -72,9 +70,7 @@ public class SharedUtils {
 		SharedPreferences settings = context.getSharedPreferences(
 				APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		// -1 means no grade has been stored under this key.
-		int gradeid = settings.getInt(Grade, -1);
-
-		return gradeid;
+		return settings.getInt(Grade, -1);
 	}
 
 
@@ -89,9 +85,8 @@ public class SharedUtils {
 		SharedPreferences settings = context.getSharedPreferences(
 				APP_SHARED_PREFS, Context.MODE_PRIVATE);
 		// -1 means no balance has been stored, distinct from a real zero.
-		int userLemeter = settings.getInt(LEITAIUSER_LEMETER,
+		return settings.getInt(LEITAIUSER_LEMETER,
 				-1);
-		return userLemeter;
 	}
 
 

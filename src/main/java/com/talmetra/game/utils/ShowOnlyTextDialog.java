@@ -33,7 +33,7 @@ public class ShowOnlyTextDialog {
 
 		// Dialog width is five sixths of the screen width, for example 600 pixels on a 720 pixel
 		// display.
-		params.width = (int) (5 * display.getWidth() / 6);
+		params.width = 5 * display.getWidth() / 6;
 		showTextDialog.getWindow().setAttributes(params);
 	}
 

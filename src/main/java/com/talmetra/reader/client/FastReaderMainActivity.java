@@ -175,7 +175,7 @@ public class FastReaderMainActivity extends FragmentActivity {
 		public Fragment getItem( int position ) {
 
 			// A position past the end falls back to the first fragment instead of throwing.
-			return position < pagerItemList.size() ? (Fragment) pagerItemList.get(position) : (Fragment) pagerItemList.get(0);
+			return position < pagerItemList.size() ? pagerItemList.get(position) : pagerItemList.get(0);
 		}
 	};
 

@@ -183,7 +183,7 @@ public class FastReaderQRMainActivity extends FragmentActivity {
 		@Override
 		public Fragment getItem( int position ) {
 
-			return position < pagerItemList.size() ? (Fragment) pagerItemList.get(position) : (Fragment) pagerItemList.get(0);
+			return position < pagerItemList.size() ? pagerItemList.get(position) : pagerItemList.get(0);
 		}
 	};
 

@@ -189,11 +189,10 @@ public class English extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Assumes the page at this position was built by instantiateItem. A missing entry
-			// would fail the cast check with a null.
-			View view = views.get(position);
-			container.removeView(view);
-			EnPageViewBak pageView = (EnPageViewBak) view;
+			// Assumes the page at this position was built by instantiateItem. A missing entry is
+			// null and throws at isRecycled.
+			EnPageViewBak pageView = views.get(position);
+			container.removeView(pageView);
 			if (!pageView.isRecycled()) {
 				pageView.recycle();
 			}

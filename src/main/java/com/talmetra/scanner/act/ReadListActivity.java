@@ -166,7 +166,7 @@ public class ReadListActivity extends BaseActivity {
 	private void sortData(ArrayList<ReadList> result) {
 		Iterator<ReadList> it = result.iterator();
 		while (it.hasNext()) {
-			ReadList data = (ReadList) it.next();
+			ReadList data = it.next();
 			if (!data.getReader_name().trim().contains("中文") && !data.getReader_name().trim().contains("儿歌"))
 				datas.add(data);
 		}

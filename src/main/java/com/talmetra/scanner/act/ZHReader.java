@@ -275,7 +275,7 @@ public class ZHReader extends Activity {
 		}
 		list.add(bulider.toString());
 		bulider = new StringBuilder();
-		for (int i = (int) (arrays.length / 2); i < arrays.length; i++) {
+		for (int i = arrays.length / 2; i < arrays.length; i++) {
 			bulider.append(arrays[i]);
 		}
 		list.add(bulider.toString());

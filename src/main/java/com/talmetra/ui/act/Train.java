@@ -487,7 +487,7 @@ public class Train extends ShopNew {
 				new TypeToken<ArrayList<Book>>() {
 				}.getType());
 		for (int i = 0; i < books.size(); i++) {
-			Book book = (Book) books.get(i);
+			Book book = books.get(i);
 			Resource resource = new Resource(
 					book.getBook_image_url(), book.getBook_url(), book.getBook_name(),book.getBook_info(),book.getBook_bak());
 			resource.setSubject(book.getSubject_id());
@@ -522,7 +522,7 @@ public class Train extends ShopNew {
 				}.getType());
 
 		for (int i = 0; i < videos.size(); i++) {
-			Video subject = (Video) videos.get(i);
+			Video subject = videos.get(i);
 			Resource resource = new Resource(
 					subject.getVideo_image_url(), subject.getVideo_url(), subject.getVideo_name(),subject.getVideo_info(),subject.getVideo_bak());
 			resource.setSubject(subject.getSubject_id());
@@ -544,7 +544,7 @@ public class Train extends ShopNew {
 				}.getType());
 
 		for (int i = 0; i < listens.size(); i++) {
-			Listen listen = (Listen) listens.get(i);
+			Listen listen = listens.get(i);
 			Resource resource = new Resource(
 					listen.getListen_image_url(), listen.getListen_url(), listen.getListen_name(),listen.getListen_info(),listen.getListen_bak());
 			resource.setSubject(listen.getSubject_id());
@@ -577,7 +577,7 @@ public class Train extends ShopNew {
 				}.getType());
 
 		for (int i = 0; i < readers.size(); i++) {
-			Reader reader = (Reader) readers.get(i);
+			Reader reader = readers.get(i);
 			Resource resource = new Resource(
 					reader.getReader_image_url(), reader.getReader_url(), reader.getReader_name(),reader.getReader_info(),reader.getReader_bak());
 			resource.setGrade(reader.getGrade_id());

@@ -122,7 +122,7 @@ public class VideoBookItemActivity extends BaseActivity {
                 List<String> strs = mDatas.get(position);
                 // A local file is used only when its download state is FINISHED; otherwise the
                 // same URL is streamed.
-                DownloadInfo info = (DownloadInfo) map.get("http://d.edu-service.example" + strs.get(1));
+                DownloadInfo info = map.get("http://d.edu-service.example" + strs.get(1));
 
                 if (info != null && info.getState() != null
                         && info.getState() == DownloadState.FINISHED) {

@@ -57,8 +57,7 @@ public class GxTxt implements Serializable {
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-				int time = m * 60 + s;
-				return time;
+				return m * 60 + s;
 			}
 		}
 		return -1;

@@ -369,7 +369,6 @@ public class TongBuFragment extends Fragment implements BDListener {
 		}
 	};
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onBDChange() {
 		ArrayList<BD> items = cx.getByItem(ID);
@@ -377,7 +376,7 @@ public class TongBuFragment extends Fragment implements BDListener {
 		// refilled per index.
 		if (!items.isEmpty()) {
 			images = new HashMap<Integer, Bitmap>();
-			bds = (ArrayList<BD>) items;
+			bds = items;
 		}
 	}
 

@@ -143,7 +143,7 @@ public class ActChengYuConnect extends Activity {
 		int count = 0;
 		Iterator<Integer> it = stateMap.keySet().iterator();
 		while (it.hasNext()) {
-			Integer key = (Integer) it.next();
+			Integer key = it.next();
 			Boolean state = stateMap.get(key);
 			if (!state)
 				count++;

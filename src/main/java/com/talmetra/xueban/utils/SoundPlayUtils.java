@@ -35,7 +35,7 @@ public class SoundPlayUtils {
 	 * Plays at full volume on both channels, with no loop and normal rate.
 	 */
 	public static void play(int index) {
-		mSoundPlayer.play(index, (float) 1, (float) 1, 0, 0, (float) 1);
+		mSoundPlayer.play(index, 1, 1, 0, 0, 1);
 	}
 
 }
