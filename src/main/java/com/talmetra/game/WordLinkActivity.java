@@ -62,7 +62,7 @@ public class WordLinkActivity extends GameBaseActivity {
 	 * Stays ID_DEFALULT unless the "id" extra is given. Chooses between a book_id request and a
 	 * download_url request.
 	 */
-	private int id_2 = ID_DEFALULT;
+	private int bookId = ID_DEFALULT;
 
 	private int index;
 	private int allCount;
@@ -106,11 +106,11 @@ public class WordLinkActivity extends GameBaseActivity {
 		inf = intent.getStringExtra("interface");
 		path = intent.getStringExtra("path");
 		index = intent.getIntExtra("index", 0);
-		id_2 = intent.getIntExtra("id", ID_DEFALULT);
+		bookId = intent.getIntExtra("id", ID_DEFALULT);
 		// Without an id, index is raised by one so that get(index - 1) in execute() reads the
 		// entry at the passed index. The result screen gets index - 1, which is the value passed
 		// in.
-		if (ID_DEFALULT == id_2) {
+		if (ID_DEFALULT == bookId) {
 			index++;
 		}
 		// The loading dialog is removed by handler for every message, whether loading worked or
@@ -183,15 +183,15 @@ public class WordLinkActivity extends GameBaseActivity {
 			File file = new File(path + wordFilePath);
 			if (!file.exists()) {
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-				if (ID_DEFALULT != id_2) {
-					params.add(new BasicNameValuePair("book_id", "" + id_2));
+				if (ID_DEFALULT != bookId) {
+					params.add(new BasicNameValuePair("book_id", "" + bookId));
 				} else {
 					params.add(new BasicNameValuePair("download_url", url));
 				}
 
 				try {
 					str = HTTPTool.getString(inf, params, 0);
-					System.out.println(inf + "====" + id_2 + "====" + "str" + str);
+					System.out.println(inf + "====" + bookId + "====" + "str" + str);
 					// An empty reply is treated like a failed download.
 					if (str != null && !"".equals(str)) {
 						talk = true;
@@ -252,7 +252,7 @@ public class WordLinkActivity extends GameBaseActivity {
 					initData(words);
 					// Only the downloaded, no-id data is cached. Saving happens after the board is
 					// built, so the write does not delay the game.
-					if (ID_DEFALULT == id_2) {
+					if (ID_DEFALULT == bookId) {
 						new Thread(saveThread).start();
 					}
 				}
@@ -370,7 +370,7 @@ public class WordLinkActivity extends GameBaseActivity {
 	}
 
 	private void overed() {
-		if (ID_DEFALULT != id_2) {
+		if (ID_DEFALULT != bookId) {
 			Toast.makeText(this, "完成！", Toast.LENGTH_LONG).show();
 			handler.sendEmptyMessageDelayed(2, 1000);
 		} else {
@@ -394,14 +394,14 @@ public class WordLinkActivity extends GameBaseActivity {
 	private void play(final String voice) {
 		// Spaces become %20 so that multi-word entries form valid file names and URLs.
 		final String newvoice = voice.replaceAll(" ", "%20");
-		if (ID_DEFALULT == id_2) {
+		if (ID_DEFALULT == bookId) {
 			Player.newInstance().play(path + "voice/" + newvoice + ".mp3");
 		} else {
 			// Remote playback runs on a separate thread to keep network work off the UI thread.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Player.newInstance().play("http://d.wordgame.example/iphone/tch/en_book/" + id_2 + "/voice/" + newvoice + ".mp3");
+					Player.newInstance().play("http://d.wordgame.example/iphone/tch/en_book/" + bookId + "/voice/" + newvoice + ".mp3");
 				}
 			}).start();
 		}

@@ -51,7 +51,7 @@ public class EnListen extends BaseListen {
     /**
      * Book id from the "id" URL parameter. It is used for the menu request and in each voice path.
      */
-    private int id_2;
+    private int bookId;
     /**
      * Chapter number from the "cp" URL parameter, matched against each menu's menu_index.
      */
@@ -151,7 +151,7 @@ public class EnListen extends BaseListen {
                 ZhBookListenItem zh_item = new ZhBookListenItem();
                 zh_item.setQustion(item.getChinese());
                 zh_item.setAnswer(item.getEnglish());
-                zh_item.setVoice("/iphone/tch/en_book/" + id_2 + "/voice/"
+                zh_item.setVoice("/iphone/tch/en_book/" + bookId + "/voice/"
                         + item.getEnglish() + ".mp3");
                 items.add(zh_item);
             }
@@ -175,7 +175,7 @@ public class EnListen extends BaseListen {
         String url = getIntent().getStringExtra("url");
         // Both "id" and "cp" must be numeric, or parseInt throws here and the screen fails to
         // open.
-        id_2 = Integer.parseInt(UrlTool.getValue(url, "id"));
+        bookId = Integer.parseInt(UrlTool.getValue(url, "id"));
         index = Integer.parseInt(UrlTool.getValue(url, "cp"));
         gson = new Gson();
         loadData();
@@ -224,11 +224,11 @@ public class EnListen extends BaseListen {
      */
     private void loadData() {
         RequestParams params = new RequestParams();
-        params.put("book_id", id_2 + "");
+        params.put("book_id", bookId + "");
         BaseHttp.client().get(
                 "http://api.example:8080/ilesson-service/BookMenuServlet",
                 params, handler);
-        System.out.println("=====log===http://api.example:8080/ilesson-service/BookMenuServlet---" + id_2);
+        System.out.println("=====log===http://api.example:8080/ilesson-service/BookMenuServlet---" + bookId);
     }
 
     @Override

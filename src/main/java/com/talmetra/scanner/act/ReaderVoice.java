@@ -65,13 +65,13 @@ public class ReaderVoice extends Activity{
 			}
 		};
 	};
-	private String id_2;
+	private String bookId;
 	private View.OnClickListener click = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			Intent it = new Intent();
-			it.putExtra("id", id_2);
+			it.putExtra("id", bookId);
 			it.putExtra("practice", practices);
 			int viewId = v.getId();
 			if (viewId == R.id.reader_voice_listen) {
@@ -119,7 +119,7 @@ public class ReaderVoice extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_reader_voice);
-		id_2 = getIntent().getStringExtra("id");
+		bookId = getIntent().getStringExtra("id");
 		setupView();
 		initData();
 	}
@@ -183,7 +183,7 @@ public class ReaderVoice extends Activity{
 	};
 	public void initData() {
 		getImage();
-		BaseHttp.client().get(BASE_RES_URL + id_2 + "/config.xml", http_handler);
+		BaseHttp.client().get(BASE_RES_URL + bookId + "/config.xml", http_handler);
 	}
 	private void getImage() {
 		// The cover is fetched off the main thread; the result, or null after an IOException, is
@@ -195,7 +195,7 @@ public class ReaderVoice extends Activity{
 				Bitmap cover = null;
 				try {
 					cover = BitmapFactory.decodeStream(HTTPTool
-							.getStream(BASE_RES_URL + id_2
+							.getStream(BASE_RES_URL + bookId
 									+ "/book.png", null, 0));
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -52,7 +52,7 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
     private ProgressBar play_progress;
     private Recorder recorder;
     private String recorder_path;
-    public String id_2;
+    public String bookId;
 
     private boolean is_pause = false;
 
@@ -93,7 +93,7 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Intent intent = getIntent();
-        id_2 = intent.getStringExtra("id");
+        bookId = intent.getStringExtra("id");
         pages = (ArrayList<ReaderVoicePage>) intent.getSerializableExtra("pages");
         System.out.println(pages == null ? pages : pages.size());
         // Read before setContentView because it picks the layout; record-only views are looked up

@@ -27,7 +27,7 @@ public class ReaderVoicePractice extends Activity{
 	private ArrayList<Practice> practices; 
 	private ArrayList<ReaderVoicePage> pages;
 	private int current = 0;
-	private String id_2;
+	private String bookId;
 	
 	private TextView question;
 	private LinearLayout answer_container;
@@ -41,7 +41,7 @@ public class ReaderVoicePractice extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_reader_voice_practice);
 		Intent intent = getIntent();
-		id_2 = intent.getStringExtra("id");
+		bookId = intent.getStringExtra("id");
 		pages = (ArrayList<ReaderVoicePage>) intent.getSerializableExtra("pages");
 		practices = (ArrayList<Practice>) intent.getSerializableExtra("practice");
 		setupView();
@@ -137,7 +137,7 @@ public class ReaderVoicePractice extends Activity{
 				// Trying again closes the quiz and opens ReaderVoicePlay in record mode with the
 				// same id, pages and practice.
 				Intent intent = new Intent(ReaderVoicePractice.this,ReaderVoicePlay.class);
-				intent.putExtra("id", id_2);
+				intent.putExtra("id", bookId);
 				intent.putExtra("pages", pages);
 				intent.putExtra("practice", practices);
 				intent.putExtra("item", 2);

@@ -44,7 +44,7 @@ public class ReaderVoiceAdapter extends PagerAdapter implements
         if (item == 1) {
             player = Player.newInstance();
             Tools.playInThread("http://d.media-host.example/iphone/res/reader_voice/"
-                    + cx.id_2 + "/" + pages.get(0).getVoice());
+                    + cx.bookId + "/" + pages.get(0).getVoice());
             player.registerListener(this);
         }
     }
@@ -112,7 +112,7 @@ public class ReaderVoiceAdapter extends PagerAdapter implements
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtras(cx.getIntent());
-            intent.putExtra("id", cx.id_2);
+            intent.putExtra("id", cx.bookId);
             int id = v.getId();
             if (id == R.id.reader_voice_listen) {
                 intent.setClass(cx, ReaderVoicePlay.class);
@@ -178,7 +178,7 @@ public class ReaderVoiceAdapter extends PagerAdapter implements
             // The finish page has no voice, so only indexes below pages.size() are played.
             if (order < pages.size()) {// 最后一个是展示页面，排除之
                 Tools.playInThread("http://d.media-host.example/iphone/res/reader_voice/"
-                        + cx.id_2 + "/" + pages.get(order).getVoice());
+                        + cx.bookId + "/" + pages.get(order).getVoice());
             }
         }
     }

@@ -117,7 +117,7 @@ public class ReaderVoiceNameView extends FrameLayout implements
 	private void getExitImage() {
 		InputStream stream = null;
 		try {
-			stream = HTTPTool.getStream("http://d.media-host.example/iphone/res/reader_voice/" + cx.id_2 + "/" + page.getImage(), null, 0);
+			stream = HTTPTool.getStream("http://d.media-host.example/iphone/res/reader_voice/" + cx.bookId + "/" + page.getImage(), null, 0);
 			bitmap = BitmapFactory.decodeStream(stream);
 		} catch (IOException e) {
 			e.printStackTrace();

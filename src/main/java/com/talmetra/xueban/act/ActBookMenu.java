@@ -100,7 +100,7 @@ public class ActBookMenu extends BaseActivity {
 
     private int type = TYPE_COVER;
 
-    private int id_2;
+    private int bookId;
 
     private boolean flag_need_play = true;
 
@@ -115,7 +115,7 @@ public class ActBookMenu extends BaseActivity {
         setContentView(R.layout.act_pt_menu);
 
         subject = getIntent().getIntExtra("subject", SUBJECT_EN);
-        id_2 = getIntent().getIntExtra("id", -1);
+        bookId = getIntent().getIntExtra("id", -1);
 
         flag_need_play = getIntent().getBooleanExtra("flag_need_play", true);
 
@@ -147,16 +147,16 @@ public class ActBookMenu extends BaseActivity {
         switch (subject) {
             case SUBJECT_EN:
                 parser = new EnglishParser(base_path
-                        + en_path + id_2);
+                        + en_path + bookId);
                 break;
 
             case SUBJECT_ZH:
                 parser = new ChineseParser(base_path
-                        + zh_path + id_2);
+                        + zh_path + bookId);
                 break;
             case SUBJECT_MATH:
                 parser = new MathParser(base_path
-                        + math_path + id_2, getIntent()
+                        + math_path + bookId, getIntent()
                         .getStringExtra("name"));
                 break;
         }
@@ -393,9 +393,9 @@ public class ActBookMenu extends BaseActivity {
         if (dbUtil == null) {
             dbUtil = new DBUtils(this);
         }
-        Book queryExist = dbUtil.queryExist(id_2);
+        Book queryExist = dbUtil.queryExist(bookId);
         if (queryExist == null) {
-            dbUtil.insert(new Book(1, id_2, getIntent().getStringExtra("name"), parser
+            dbUtil.insert(new Book(1, bookId, getIntent().getStringExtra("name"), parser
                     .getBookCoverPath(), subject, System.currentTimeMillis() + ""));
         } else {
             queryExist.setDate(System.currentTimeMillis() + "");
@@ -433,7 +433,7 @@ public class ActBookMenu extends BaseActivity {
      */
     public void startChinesePlayer(Unit unit, Chapter chapter) {
         Intent intent = new Intent(this, Chinese.class);
-        intent.putExtra("url", "http://d.media.example/s/s?id=" + id_2 + "&cp="
+        intent.putExtra("url", "http://d.media.example/s/s?id=" + bookId + "&cp="
                 + chapter.getIndex() + "&tp=1");
         startActivity(intent);
         overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
@@ -494,7 +494,7 @@ public class ActBookMenu extends BaseActivity {
                 case SUBJECT_EN:
                     Intent ep = new Intent();
                     ep.setClass(ActBookMenu.this, English.class);
-                    String url = "http://d.media.example/s/e?id=" + id_2 + "&cp="
+                    String url = "http://d.media.example/s/e?id=" + bookId + "&cp="
                             + (position + 1) + "&tp=1";
                     ep.putExtra("url", url);
                     startActivity(ep);
@@ -503,7 +503,7 @@ public class ActBookMenu extends BaseActivity {
                 case SUBJECT_MATH:
                     Intent mp = new Intent();
                     mp.setClass(ActBookMenu.this, MathPlayer.class);
-                    String murl = "http://d.media.example/s/m?id=" + id_2 + "&cp="
+                    String murl = "http://d.media.example/s/m?id=" + bookId + "&cp="
                             + (position + 1) + "&tp=1";
                     mp.putExtra("url", murl);
                     startActivity(mp);
