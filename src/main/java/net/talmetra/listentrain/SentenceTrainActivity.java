@@ -409,8 +409,7 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 			while (true) {
 				int ran = mRandom.nextInt(mAllWords.size());
 				wo_str = mAllWords.get(ran);
-				if (!TextUtils.isEmpty(wo_str.trim()) && randomMap.get(wo_str) == null
-						&& !wo_str.toLowerCase().equals(mCurrentWord.toLowerCase())) {
+				if (isCandidate(wo_str, randomMap)) {
 					break;
 				}
 			}
@@ -452,10 +451,15 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 		return false;
 	}
 
+	/** A distractor: not blank, not used yet, and not the answer whatever its case. */
+	private boolean isCandidate(String w, Map<String, String> used) {
+		return !TextUtils.isEmpty(w.trim()) && used.get(w) == null
+				&& !w.toLowerCase().equals(mCurrentWord.toLowerCase());
+	}
+
 	private boolean hasCandidate(Map<String, String> used) {
 		for (String w : mAllWords) {
-			if (!TextUtils.isEmpty(w.trim()) && used.get(w) == null
-					&& !w.toLowerCase().equals(mCurrentWord.toLowerCase())) {
+			if (isCandidate(w, used)) {
 				return true;
 			}
 		}

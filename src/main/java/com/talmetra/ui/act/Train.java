@@ -308,14 +308,11 @@ public class Train extends ShopNew {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		find = false;
-		currentIndex = -1;
+		currentIndex = mViewPager.getCurrentItem();
 		pos = 0;
 		if (data != null) {
 			String result = data.getStringExtra("key");
 			System.out.println("key===>" + result);
-			if (!fragments.isEmpty()) {
-				NewsFragment fragment = (NewsFragment)fragments.get(0);
-			}
 		}
 	}
 
@@ -715,7 +712,7 @@ public class Train extends ShopNew {
 
 	private void setGrade(int index) {
 		try {
-			NewsFragment fragment = (NewsFragment)fragments.get(currentIndex < 0 ? mViewPager.getCurrentItem() : currentIndex);
+			NewsFragment fragment = (NewsFragment)fragments.get(currentIndex);
 			fragment.setIndex(index);
 			menuGrid.setVisibility(View.GONE);
 		} catch (Exception e) {
