@@ -74,7 +74,6 @@ public class SentenceTrainActivity extends ListenBaseActivity implements XuebanP
 				try {
 					book = new Gson().fromJson(result, EnChapter.class);
 				} catch (JsonParseException e) {
-					book = null;
 				}
 				// An error code of 1 counts as failure, and so does a body that Gson turns into
 				// null.

@@ -317,7 +317,6 @@ public class ChinesePlayerStudy extends Activity implements
 					parsed = gson.fromJson(content, new TypeToken<Chapter>() {
 					}.getType());
 				} catch (JsonParseException e) {
-					parsed = null;
 				}
 				if (parsed != null) {
 					chapter = parsed;

@@ -167,7 +167,6 @@ public class PoemsActivity extends Activity {
 				try {
 					poem = gson.fromJson(content, Poem.class);
 				} catch (JsonParseException e) {
-					poem = null;
 				}
 				// A nonzero error code from the server counts as a failed load even though the
 				// HTTP call succeeded.

@@ -522,7 +522,6 @@ public class ZHReader extends Activity {
 					parsed = gson.fromJson(content, new TypeToken<Chapter>() {
 					}.getType());
 				} catch (JsonParseException e) {
-					parsed = null;
 				}
 				if (parsed != null) {
 					chapter = parsed;

@@ -220,7 +220,6 @@ public class ActChengYuTest extends BaseActivity implements ViewPager.OnPageChan
 				try {
 					y = new Gson().fromJson(content, ChengYuResponse.class);
 				} catch (JsonParseException e) {
-					y = null;
 				}
 				if (y != null && y.getErrorCode() == 0) {
 					loadSucess(y.getDatas());
