@@ -12,7 +12,7 @@ import com.garberia.lee.common.utils.LogUtil;
 public class CountDownService extends Service {
 
     //CountDownService的循环标识
-    private boolean threadEnabled = true;
+    private volatile boolean threadEnabled = true;
     int i = 0;
 
     @Nullable
@@ -31,15 +31,20 @@ public class CountDownService extends Service {
     public void onCreate() {
         super.onCreate();
         DebugToastUtil.show("CountDownService");
-        while(threadEnabled){
-            LogUtil.e("tag", "i=" + i);
-            try {
-                Thread.sleep(1000);
-                i++;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while(threadEnabled){
+                    LogUtil.e("tag", "i=" + i);
+                    try {
+                        Thread.sleep(1000);
+                        i++;
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-        }
+        }).start();
     }
 
     @Override

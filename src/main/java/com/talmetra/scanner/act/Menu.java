@@ -159,21 +159,27 @@ public class Menu extends BaseActivity {
 	};
 
 	/**
-	 * Only refreshes the grid from the current datas; checkMenu is not run again, so the tiles
-	 * stay those of the first reply. "type" keeps its old value, and pages is replaced only for
-	 * subject 1.
+	 * Takes the new book and asks for its tiles again; pages is replaced only for subject 1.
 	 */
 	@Override
 	protected void onNewIntent(Intent i) {
+		setIntent(i);
 		bookId = i.getIntExtra("id", -1);
 		cp = i.getIntExtra("cp", -1);
 		subject = i.getIntExtra("subject", 0);
+		type = i.getIntExtra("type", 0);
 		switch (subject) {
+		case 0:
+			sbj = "语文";
+			break;
 		case 1:
+			sbj = "英语";
 			pages = (ArrayList<EnPage>) i.getSerializableExtra("pages");
 			break;
 		}
+		datas.clear();
 		adapter.notifyDataSetChanged();
+		checkMenu();
 	}
 
 	View.OnClickListener clicked = new View.OnClickListener() {
@@ -227,21 +233,21 @@ public class Menu extends BaseActivity {
 	 */
 	private void zhItemClick(int i) {
 		String title = getString(datas.get(i)[1]);
-		if (title != getString(R.string.menu_zh_08))
+		if (!title.equals(getString(R.string.menu_zh_08)))
 			play(i);
-		if (title == getString(R.string.menu_zh_08)) {
+		if (title.equals(getString(R.string.menu_zh_08))) {
 			// For bookId 5 and cp 3: "...s/s?id=5&cp=3&tp=12&k=/iphone/tch/zh_book/5/video/3.mp4".
 			String url = "http://d.content-host.example/s/s?id=x&cp=y&tp=12&k=/iphone/tch/zh_book/"
 					.replace("id=x", "id=" + bookId).replace("cp=y", "cp=" + cp) + bookId + "/video/" + cp + ".mp4";
 			new ScanSucess(this, url);
 
-		} else if (title == getString(R.string.menu_zh_09)) {
+		} else if (title.equals(getString(R.string.menu_zh_09))) {
 			String url = "http://api.scanbook.example:8080/IlessonManager/video/getExciseByBookidAndIndex.do?bookID=" + bookId + "&index=" + cp;
 			Intent intent = new Intent(this, VideoTrain.class);
 			intent.putExtra("url", url);
 			startActivity(intent);
 
-		} else if (title == getString(R.string.menu_zh_06)) {
+		} else if (title.equals(getString(R.string.menu_zh_06))) {
 			// For bookId 5 and cp 3 the path becomes ".../zh_book/5/read_voice/3.mp3". MusicPlayer
 			// is told to loop it.
 			String url = "http://d.scanbook.example/iphone/tch/zh_book/xxx/read_voice/yyy.mp3".replace("xxx",
@@ -250,9 +256,9 @@ public class Menu extends BaseActivity {
 			intent.putExtra("loop", true);
 			intent.putExtra("path", url);
 			startActivity(intent);
-		} else if (title == getString(R.string.menu_zh_15)) {
+		} else if (title.equals(getString(R.string.menu_zh_15))) {
 			startActivity(new Intent(this, ZuoWenUI.class));
-		} else if (title == getString(R.string.menu_zh_16)) {
+		} else if (title.equals(getString(R.string.menu_zh_16))) {
 			startActivity(new Intent(this, PoemsActivity.class));
 		} else {
 			// Generic case: tp comes from the tile's type code. For example, code 18 with id 5 and
@@ -280,9 +286,9 @@ public class Menu extends BaseActivity {
 	 */
 	private void enItemClick(int i) {
 		String title = getString(datas.get(i)[1]);
-		if (title != getString(R.string.menu_en_04) && title != getString(R.string.menu_en_14))
+		if (!title.equals(getString(R.string.menu_en_04)) && !title.equals(getString(R.string.menu_en_14)))
 			play(i);
-		if (title == getString(R.string.menu_en_03)) {
+		if (title.equals(getString(R.string.menu_en_03))) {
 			Intent intent = new Intent();
 			// When type is positive, the reader runs in another installed package. The launching
 			// intent's extras are forwarded, with the defaults shown when they are absent.
@@ -303,7 +309,7 @@ public class Menu extends BaseActivity {
 			}
 			startActivity(intent);
 		} else {
-			if (title == getString(R.string.menu_en_04)) {
+			if (title.equals(getString(R.string.menu_en_04))) {
 				// For bookId 5 and cp 3 this gives ".../ev/5/3-A.mp4". The sibling branch below
 				// differs only in the "-B" suffix.
 				String url = "http://d.content-host.example/s/e?id=x&cp=y&tp=14&k=/iphone/res/ev/".replace("id=x",
@@ -311,22 +317,22 @@ public class Menu extends BaseActivity {
 						+ bookId + "/" + cp + "-A.mp4";
 				new ScanSucess(this, url);
 				return;
-			}else if (title == getString(R.string.menu_en_14)) {
+			}else if (title.equals(getString(R.string.menu_en_14))) {
 				String url = "http://d.content-host.example/s/e?id=x&cp=y&tp=14&k=/iphone/res/ev/".replace("id=x",
 						"id=" + bookId).replace("cp=y", "cp=" + cp)
 						+ bookId + "/" + cp + "-B.mp4";
 				new ScanSucess(this, url);
 				return;
-			}else if (title == getString(R.string.menu_en_13)) {
+			}else if (title.equals(getString(R.string.menu_en_13))) {
 				String url = "http://d.scanbook.example/iphone/tch/en_book/xxx/read_voice/yyy.mp3".replace("xxx",
 						"" + bookId).replace("yyy", "" + cp);
 				Intent intent = new Intent(this, MusicPlayer.class);
 				intent.putExtra("path", url);
 				intent.putExtra("loop", true);
 				startActivity(intent);
-			} else if (title == getString(R.string.menu_en_15)) {
+			} else if (title.equals(getString(R.string.menu_en_15))) {
 				startActivity(new Intent(this, GrammarsActivity.class));
-			} else if (title == getString(R.string.menu_en_16)) {
+			} else if (title.equals(getString(R.string.menu_en_16))) {
 				startActivity(new Intent(this, ReadListActivity.class));
 			} else {
 				// The default tp is the tile's type code. Only the menu_en_02 tile opens
@@ -334,7 +340,7 @@ public class Menu extends BaseActivity {
 				String url = "http://d.content-host.example/s/e?id=x&cp=y&tp=z".replace("id=x", "id=" + bookId).replace(
 						"cp=y", "cp=" + cp).replace("tp=z", "tp=" + datas.get(i)[2]);
 				System.out.println(url);
-				if (title == getString(R.string.menu_en_02)) {
+				if (title.equals(getString(R.string.menu_en_02))) {
 					Intent intent = new Intent(this, ActEnSpeaker.class);
 					intent.putExtra("url", url);
 					startActivity(intent);

@@ -224,6 +224,11 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
                 startRecord();
                 Tools.showToastShort(ReaderVoicePlay.this, "录音开始!");
             } else if (id == R.id.stop) {
+                // A stop during playback ends it, and the next playback counts from the start.
+                if (playing) {
+                    Player.newInstance().do_pause();
+                    time = 100;
+                }
                 playing = false;
                 stop.setImageResource(R.drawable.reader_voice_stop_selected);
                 stop.setEnabled(false);

@@ -132,6 +132,14 @@ public class PolyphoneFragment extends Fragment {
 			} else {
 				SoundPlayer.playsound(R.raw.error);
 				text.setSlct(false);
+				// The tapped side is let go in the model too, so the next tap pairs with what shows.
+				if (text.getParent() == grid) {
+					selectedQuestion.setSelected(false);
+					selectedQuestion = null;
+				} else {
+					selectedAnswer.setSelected(false);
+					selectedAnswer = null;
+				}
 				cx.errorCount++;
 			}
 			// Both lists shrink together, so an empty question list means the page is done.

@@ -1,6 +1,7 @@
 package com.talmetra.scanner.handler;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -49,12 +50,18 @@ public class EnHandler {
 	private String url;
 
 	/**
-	 * Dispatch happens in the constructor, so instantiation starts an activity.
+	 * Dispatch happens in the constructor, so instantiation starts an activity. A missing or
+	 * non-numeric id or chapter shows "launch failed!" as startSelect does.
 	 */
 	public EnHandler(Context cx, String url) {
 		this.cx = cx;
 		this.url = url;
-		handler();
+		try {
+			handler();
+		} catch (NumberFormatException e) {
+			Tools.showToastShort((Activity) cx, "启动失败！");
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -126,7 +133,7 @@ public class EnHandler {
 	private void startFlash() {
 		Intent intent = new Intent(cx, FlashWordMainActivity.class);
 		// "id" and "cp" must be numeric; a missing or non-numeric value throws
-		// NumberFormatException, which is only caught in startSelect.
+		// NumberFormatException, which the constructor catches.
 		intent.putExtra(ARGS_ID, Integer.parseInt(UrlTool.getValue(url, ARGS_ID)));
 		intent.putExtra("index", Integer.parseInt(UrlTool.getValue(url, ARGS_CHAPTER)));
 		cx.startActivity(intent);
@@ -184,8 +191,8 @@ public class EnHandler {
 	}
 
 	/**
-	 * Started by implicit action, so it needs some installed app to handle it; only a bad number
-	 * is caught, and the toast cast requires cx to be an Activity.
+	 * Started by implicit action, so it needs some installed app to handle it; a bad number or no
+	 * such app shows the toast, whose cast requires cx to be an Activity.
 	 */
 	private void startSelect() {
 		try {
@@ -194,7 +201,7 @@ public class EnHandler {
 			intent.putExtra(ARGS_ID, Integer.parseInt(UrlTool.getValue(url, ARGS_ID)));
 			intent.putExtra("index", Integer.parseInt(UrlTool.getValue(url, ARGS_CHAPTER)));
 			cx.startActivity(intent);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | ActivityNotFoundException e) {
 			// Shows "launch failed!".
 			Tools.showToastShort((Activity) cx, "启动失败！");
 			e.printStackTrace();

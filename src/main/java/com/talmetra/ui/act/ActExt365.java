@@ -141,8 +141,9 @@ public class ActExt365 extends Activity implements Player.OnStateChangeListener 
 	};
 
 	private void loadSucess(ArrayList<Ext365> list) {
-		// A null or empty list leaves the current item, index and playback unchanged.
-		if (list != null && !list.isEmpty()) {
+		// A null or empty list, or a reply after the screen has closed, leaves the current item,
+		// index and playback unchanged.
+		if (list != null && !list.isEmpty() && !isFinishing() && !isDestroyed()) {
 			Ext365 e = list.get(0);
 			// index records the loaded item's number and is the upper bound for the random pick on
 			// "next".
@@ -173,7 +174,7 @@ public class ActExt365 extends Activity implements Player.OnStateChangeListener 
 				// some item 1..364.
 				current = Tools.random(1, index - 1);
 				loadData();
-			} else if (vid == R.id.pause) {
+			} else if (vid == R.id.pause && player != null) {
 				if (player.mediaPlayer.isPlaying()) {
 					player.pause();
 					pause.setImageResource(R.drawable.gx_player_btn_start);
@@ -241,7 +242,7 @@ public class ActExt365 extends Activity implements Player.OnStateChangeListener 
 
 		@Override
 		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-			if (player.mediaPlayer != null) {
+			if (player != null && player.mediaPlayer != null) {
 				// map bar position to a playback position in milliseconds
 				int total = player.mediaPlayer.getDuration();
 				// Converts bar units to milliseconds, e.g. progress 50 of max 100 on a 200000 ms
@@ -258,7 +259,9 @@ public class ActExt365 extends Activity implements Player.OnStateChangeListener 
 
 		@Override
 		public void onStopTrackingTouch(SeekBar bar) {
-			player.mediaPlayer.seekTo(progress);
+			if (player != null) {
+				player.mediaPlayer.seekTo(progress);
+			}
 		}
 	}
 }

@@ -715,8 +715,11 @@ public class DetailActivity<T> extends BaseActivity
 		Random random = new Random();
 		int id = 1;
 		int current = 1;
+		// Nothing is picked while the menu has not loaded.
+		if (type == 10 ? idoms == null || idoms.isEmpty() : beans == null || beans.isEmpty()) {
+			return;
+		}
 		if (type == 10) {
-			// Throws if the list is null or empty, so callers depend on the menu being loaded.
 			current = random.nextInt(idoms.size());
 			id = idoms.get(current).getId();
 		} else {

@@ -55,8 +55,8 @@ public class VideoBookItemActivity extends BaseActivity {
     private DownloadManager mDownloadManager;
 
     /**
-     * Download lookups are keyed by the full URL, host plus path; the map is created empty and
-     * never filled here, so lookups return null.
+     * Download lookups are keyed by the full URL, host plus path; query fills the map from the
+     * download records.
      */
     private Map<String, DownloadInfo> map;
 
@@ -159,9 +159,11 @@ public class VideoBookItemActivity extends BaseActivity {
 
     private void query() {
         mDownloadManager = DownloadManager.getInstance();
-        // The infos returned here are discarded, and the map stays empty.
-        mDownloadManager.getInfos();// 在这之前DownloadManager.getInstance();已经执行
+        List<DownloadInfo> infos = mDownloadManager.getInfos();// 在这之前DownloadManager.getInstance();已经执行
         map = new HashMap<String, DownloadInfo>();
+        for (DownloadInfo info : infos) {
+            map.put(info.getUrl(), info);
+        }
     }
 
     @Override
@@ -178,7 +180,7 @@ public class VideoBookItemActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         query();
-        // Resuming rebuilds the empty download map and redraws the rows.
+        // Resuming rebuilds the download map and redraws the rows.
         adapter.notifyDataSetChanged();
     }
 

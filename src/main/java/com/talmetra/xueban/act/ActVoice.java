@@ -115,8 +115,9 @@ public class ActVoice extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    // 识别结果只处理一次
+    // 识别结果只处理一次，分段到达的结果拼在一起
     private boolean startListen = false;
+    private final StringBuilder heard = new StringBuilder();
     private RecognizerListener mRecognizerListener = new RecognizerListener() {
 
         @Override
@@ -148,7 +149,7 @@ public class ActVoice extends BaseActivity implements View.OnClickListener {
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             if (startListen) {
-                startListen = false;
+                startListen = !isLast;
                 System.out.println("onResult");
                 System.out.println(results.getResultString());
                 mRecordingTv.setText("再说一遍");
@@ -173,7 +174,11 @@ public class ActVoice extends BaseActivity implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String message = ret.toString();
+                    heard.append(ret);
+                    if (!isLast) {
+                        return;
+                    }
+                    String message = heard.toString();
                     key = message != null ? message.trim() : "";
                     Intent intent = new Intent();
                     intent.putExtra("key", message);
@@ -226,6 +231,7 @@ public class ActVoice extends BaseActivity implements View.OnClickListener {
         mCmdAnim = (AnimationDrawable) AnimMageView.getBackground();
         mCmdAnim.setOneShot(false);
         mCmdAnim.start();
+        heard.setLength(0);
         mAsr.startListening(mRecognizerListener);
         startListen = true;
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,6 +144,7 @@ public class WeiKe extends FragmentActivity {
 		for (DownloadInfo info : infos) {
 			map.put(info.getUrl(), info);
 		}
+		registerReceiver(receiver, new IntentFilter("download_success"));
 		initData();
 	}
 
@@ -910,5 +912,6 @@ public class WeiKe extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 }

@@ -49,17 +49,15 @@ public class ListDataSave {
 	 * A missing key yields "", and Gson parses an empty string to null, so callers may receive
 	 * null.
 	 */
-	public <T> List<T> getDataList(String tag) {
+	public <T> List<T> getDataList(String tag, Class<T> type) {
 		List<T> datalist = new ArrayList<T>();
 		String strJson = preferences.getString(tag, "");
 		if (null == strJson) {
 			return datalist;
 		}
 		Gson gson = new Gson();
-		// The type argument T is erased at runtime, so elements come back as Gson's default types
-		// rather than T.
-		datalist = gson.fromJson(strJson, new TypeToken<List<T>>() {
-		}.getType());
+		// The element class is given, since T itself is erased at runtime.
+		datalist = gson.fromJson(strJson, TypeToken.getParameterized(List.class, type).getType());
 		return datalist;
 
 	}

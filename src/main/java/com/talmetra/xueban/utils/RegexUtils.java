@@ -34,10 +34,9 @@ public class RegexUtils {
 	public static final String REGEX_ID = "^[1-9]\\d{13}[a-zA-Z0-9]{1}$|^[1-9]\\d{16}[a-zA-Z0-9]{1}$"; // 身份证
 
 	/**
-	 * The separators are unescaped dots, which match any character, and the pattern has no
-	 * anchors.
+	 * The pattern has no anchors, so it is meant for matches, which takes the whole input.
 	 */
-	public static final String REGEX_IPV4 = "(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5]).(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5]).(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5]).(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])"; // IP地址
+	public static final String REGEX_IPV4 = "(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])"; // IP地址
 	public static final String REGEX_FWORD = "^[A-Z]+[A-Za-z_0-9]*$"; // 首字母大写的单词
 	public static final String REGEX_VAR = "^[A-Za-z_]+[A-Za-z_0-9]*$"; // 变量名
 	public static final String REGEX_WEB = "^http[s]?://[a-zA-Z0-9][-a-zA-Z0-9]{0,62}(\\.[a-zA-Z0-9][-a-zA-Z0-9]{0,62})+.*$"; // 网址

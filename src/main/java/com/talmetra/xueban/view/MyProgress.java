@@ -43,11 +43,11 @@ public class MyProgress extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Segment width leaves split pixels of gap per slot, e.g. 320 px wide gives 320 / 15 - 10
-        // = 11. This reads the previous measured size, so it lags one measure pass behind.
+        // = 11.
         width = getMeasuredWidth() / MAX -split;
         height = getMeasuredHeight();
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -115,6 +117,17 @@ public class MipcaActivityCaptureTest {
         assertEquals(11, i.getIntExtra("id", 0));
         assertNull(scan(S + "/e?id=3&cp=2&tp=5"));
         assertEquals(MyWebView.class.getName(), name(scan(S + "/e?id=3&cp=2&tp=99")));
+    }
+
+    /** A code without its chapter, or one that no installed app takes, says that it failed. */
+    @Test
+    public void englishCodesThatCantStart() throws Exception {
+        assertNull(scan(S + "/e?id=3&tp=4"));
+        assertEquals("启动失败！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(scan(S + "/e?id=3&cp=2&tp=13"));
+        assertEquals("启动失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

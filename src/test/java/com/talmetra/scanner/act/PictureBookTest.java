@@ -1,6 +1,7 @@
 package com.talmetra.scanner.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -95,7 +97,7 @@ public class PictureBookTest {
 
     /** Reading: record and stop; the page after the last leads on to the practice with the book's questions. */
     @Test
-    public void readingLeadsOnToThePractice() {
+    public void readingLeadsOnToThePractice() throws Exception {
         Intent read = open(R.id.reader_voice_reader);
         assertEquals(2, read.getIntExtra("item", 0));
         ReaderVoicePlay play = Robolectric.buildActivity(ReaderVoicePlay.class, read).setup().get();
@@ -105,6 +107,14 @@ public class PictureBookTest {
         assertEquals("录音开始!", Scan.toast());
         play.findViewById(R.id.stop).performClick();
         assertEquals("录音结束!", Scan.toast());
+        // the take plays back, and stop ends it
+        File take = new File((String) ReflectionHelpers.getField(play, "recorder_path"));
+        take.getParentFile().mkdirs();
+        assertTrue(take.exists() || take.createNewFile());
+        play.findViewById(R.id.play).performClick();
+        assertTrue(Player.newInstance().isPlaying());
+        play.findViewById(R.id.stop).performClick();
+        assertFalse(Player.newInstance().isPlaying());
         assertEquals(3, pager(play).getAdapter().getCount());
         pager(play).setCurrentItem(2);
         BaseWait.until(() -> play.findViewById(R.id.reader_voice_write) != null);

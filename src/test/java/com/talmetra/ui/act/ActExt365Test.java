@@ -2,7 +2,9 @@ package com.talmetra.ui.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talmetra.android.lib.R;
@@ -45,5 +47,20 @@ public class ActExt365Test {
 
         essay.findViewById(R.id.back).performClick();
         assertTrue(essay.isFinishing());
+    }
+
+    /** Pause and the seek bar wait for the first item; a reply after the screen has closed plays nothing. */
+    @Test
+    public void controlsBeforeTheFirstItemAndAReplyAfterClosing() throws Exception {
+        ActExt365 essay = Robolectric.buildActivity(ActExt365.class).create().get();
+        essay.findViewById(R.id.pause).performClick();
+        SeekBar bar = essay.findViewById(R.id.progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        essay.findViewById(R.id.back).performClick();
+        for (int i = 0; i < 50; i++) {
+            BaseWait.later(20);
+            Thread.sleep(20);
+        }
+        assertEquals("", ((TextView) essay.findViewById(R.id.content_title)).getText().toString());
     }
 }

@@ -236,6 +236,19 @@ public class CategoryTest {
         BaseWait.until(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** When the category's menu can't be had, "again" has nothing to pick and the item stays. */
+    @Test
+    public void againWithoutAMenuKeepsTheItem() {
+        Intent open = new Intent().putExtra("res_id", 102).putExtra("type_server", 0);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        TextView name = detail.findViewById(R.id.xueban_story_detail_name);
+        BaseWait.until(() -> "三只小猪".equals(name.getText().toString()));
+        Microphone.say("再来一个");
+        detail.findViewById(R.id.voice).performClick();
+        BaseWait.later(1000);
+        assertEquals("三只小猪", name.getText().toString());
+    }
+
     /** An idiom story shows its pictures and story, and plays the idiom, the story and the explanation in turn. */
     @Test
     public void idiomStoryPlaysItsThreeClips() {

@@ -4,6 +4,7 @@ import static com.talmetra.ui.act.MicroLessonTest.row;
 import static com.talmetra.ui.act.MicroLessonTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -18,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import org.xutils.download.DownloadInfo;
+import org.xutils.download.DownloadManager;
+import org.xutils.download.DownloadState;
 
 import server.ServerRule;
 
@@ -63,5 +68,22 @@ public class VideoQuestionBankTest {
         assertEquals(VideoPayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://d.edu-service.example/video/q8/1_2.mp4", play.getStringExtra("url"));
         assertFalse(play.getBooleanExtra("has_excise", true));
+
+        // once the video has been downloaded, its row plays the file, with the exercises
+        DownloadInfo saved = new DownloadInfo();
+        saved.setUrl("http://d.edu-service.example/video/q8/1_2.mp4");
+        saved.setFileSavePath("/sdcard/video/1_2.mp4");
+        saved.setState(DownloadState.FINISHED);
+        DownloadManager.getInstance().getInfos().add(saved);
+        try {
+            VideoBookItemActivity again = Robolectric.buildActivity(VideoBookItemActivity.class, unit).setup().get();
+            ListView rows = again.findViewById(R.id.list_zuowen);
+            BaseWait.until(() -> rows.getAdapter() != null);
+            play = tap(again, rows, 1);
+            assertEquals("/sdcard/video/1_2.mp4", play.getStringExtra("url"));
+            assertTrue(play.getBooleanExtra("has_excise", false));
+        } finally {
+            DownloadManager.getInstance().getInfos().remove(saved);
+        }
     }
 }

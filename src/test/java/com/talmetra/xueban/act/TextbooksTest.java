@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.download.DownloadInfo;
 import org.xutils.download.DownloadManager;
@@ -199,7 +200,8 @@ public class TextbooksTest {
         BaseWait.until(() -> text(english, R.id.title).length() > 0);
         assertEquals("Unit 1 Hello", text(english, R.id.title));
         english.findViewById(R.id.study_menu).performClick();
-        Menu en = start(Menu.class, next(english, Menu.class));
+        ActivityController<Menu> enScreen = Robolectric.buildActivity(Menu.class, next(english, Menu.class)).setup();
+        Menu en = enScreen.get();
         GridView grid = en.findViewById(R.id.grid);
         BaseWait.until(() -> grid.getAdapter().getCount() > 0);
         click(grid, "句子跟读");
@@ -212,6 +214,12 @@ public class TextbooksTest {
         BaseWait.until(() -> "hello".equals(text(flash, R.id.tv_current_word)));
         assertEquals("你好", text(flash, R.id.tv_explain));
         BaseWait.until(() -> ((ImageView) flash.findViewById(R.id.word_picture)).getDrawable() != null);
+
+        // handed a Chinese chapter, the same screen shows that chapter's tiles
+        enScreen.newIntent(new Intent().putExtra("id", 21).putExtra("cp", 2).putExtra("subject", 0));
+        BaseWait.until(() -> grid.getAdapter().getCount() == 9);
+        click(grid, "课文朗读");
+        assertEquals("http://d.scanbook.example/iphone/tch/zh_book/21/read_voice/2.mp3", next(en, MusicPlayer.class).getStringExtra("path"));
     }
 
     /** The online maths book's chapters open the maths reader; its menu lists videos, exercises, sudoku and the sums game. */

@@ -112,6 +112,7 @@ public class MyWebViewClient extends WebViewClient {
 
         if (url.contains("locationMap.html?")) {
             bundle.putString("url", url);
+            ActivityUtils.startActivity(bundle, WebViewActivity.class);
             return true;
         }
 

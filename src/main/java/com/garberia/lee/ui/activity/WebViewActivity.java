@@ -148,6 +148,10 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
         public void handleMessage(Message msg) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
+            // JS调用只对本站的页面生效
+            if (msg.what != APP_GO_BACK_WEB_VIEW && !isOwnHostUrl(webView.getUrl())) {
+                return;
+            }
             switch (msg.what) {
                 case APP_GO_JUMP_URL:
                     dissmissDialog();
@@ -370,10 +374,17 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @JavascriptInterface
-    public void appLocal(int type) {
+    public void appLocal(final int type) {
         LogUtils.e("=====jsOpenLogin===");
-        SignMarkJumpHelper.goSignMark(type,0,H5.WEB_ALL_ORDER);
-        finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isOwnHostUrl(webView.getUrl())) {
+                    SignMarkJumpHelper.goSignMark(type,0,H5.WEB_ALL_ORDER);
+                    finish();
+                }
+            }
+        });
     }
 
     //JS调用应用登录的方法

@@ -96,6 +96,23 @@ public class WebViewActivityTest {
         idle(100);
         assertEquals("http://www.example.com/page.html", shadow().getLastLoadedUrl());
         assertNull(shadow().getLastAdditionalHttpHeaders().get("HuiMinCard-Token"));
+
+        // Another site's script can't reach the app through the bridge.
+        bridge.appIndex();
+        bridge.appLocal(1007);
+        idle(0);
+        assertNull(next());
+        assertFalse(page.isFinishing());
+    }
+
+    /** A link to the location map opens in its own H5 screen. */
+    @Test
+    public void theMapLinkOpensItsPage() {
+        String map = "http://api.test-server.example/h5/locationMap.html?lat=1&lng=2";
+        ((MyWebViewClient) shadow().getWebViewClient()).shouldOverrideUrlLoading(web, map);
+        Intent opened = next();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(map, opened.getStringExtra("url"));
     }
 
     @Test
