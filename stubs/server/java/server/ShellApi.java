@@ -95,11 +95,11 @@ final class ShellApi {
         return config == null ? reply(0, "没有该配置", null) : ok(config);
     }
 
-    /** The password arrives as the app's MD5Utli of "life@20180813" + password. */
+    /** The password arrives as the MD5 hex (32 digits) of "life@20180813" + password. */
     private static StubServer.Reply login(StubServer.Request r) throws Exception {
         JsonObject account = account(r.param("userName"));
         String hash = account == null ? null
-                : new BigInteger(1, md5("life@20180813" + account.get("password").getAsString())).toString(16);
+                : String.format("%032x", new BigInteger(1, md5("life@20180813" + account.get("password").getAsString())));
         if (hash == null || !hash.equals(r.param("password"))) {
             return reply(0, "账号或密码错误", null);
         }

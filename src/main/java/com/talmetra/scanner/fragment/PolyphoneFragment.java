@@ -50,6 +50,8 @@ public class PolyphoneFragment extends Fragment {
 		items = polyphone.getItems();
 		answerItems = (ArrayList<PolyphoneItem>) Tools.deepCopy(items);
 		Collections.shuffle(answerItems);
+		// A rotation keeps this instance, so its page and progress survive.
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -62,7 +64,7 @@ public class PolyphoneFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Requires the Polyphone constructor; with the no-arg one polyphone and items are null
-		// here.
+		// here. A rotation keeps the instance made with it, so its fields stay set.
 		view = inflater.inflate(R.layout.polyphone_page, null);
 		setupView();
 		return view;

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talmetra.android.lib.R;
 import com.talmetra.scanner.net.BaseHttp;
@@ -770,12 +771,17 @@ public class DetailActivity<T> extends BaseActivity
 			if (statusCode == 200 && content != null && !"".equals(content)) {
 				try {
 					// The response is cached under the MD5 name before parsing, so a later failure
-					// can fall back to it.
+					// can fall back to it; a body that is not JSON is dropped again.
 					FileCache.saveFile(dir, path, content, mSharedPreferences.edit());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				readJson(content, type);
+				try {
+					readJson(content, type);
+				} catch (JsonParseException e) {
+					new File(dir, path).delete();
+					showError();
+				}
 			} else {
 				showError();
 			}
@@ -980,8 +986,9 @@ public class DetailActivity<T> extends BaseActivity
 				}
 			} else {
 				// An exact title loads directly, otherwise the most similar title is used. No
-				// title scoring above 0 loads nothing.
+				// title scoring above 0 loads nothing. The title's place becomes the current index.
 				if (mVoiceMap.containsKey(respon)) {
+					mCurrentIndex = mListMap.get(respon);
 					loadData(mVoiceMap.get(respon));
 				} else {
 					double maxRate = 0;
@@ -994,6 +1001,7 @@ public class DetailActivity<T> extends BaseActivity
 						}
 					}
 					if (!TextUtils.isEmpty(targetKey) && mVoiceMap.containsKey(targetKey)) {
+						mCurrentIndex = mListMap.get(targetKey);
 						loadData(mVoiceMap.get(targetKey));
 					}
 				}

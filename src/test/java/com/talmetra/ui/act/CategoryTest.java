@@ -35,9 +35,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ServerRule;
+import server.StubServer;
 
 /** Browse a category (MenuActivity) and open an item: DetailActivity, YouErDanCiActivity, YouNaoSZActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +144,14 @@ public class CategoryTest {
         BaseWait.until(() -> ReflectionHelpers.getField(detail, "beans") != null);
         ((ViewGroup) pv).getChildAt(2).performClick();
         BaseWait.until(() -> "龟兔赛跑".equals(name.getText().toString()));
+
+        // a spoken title, then "next" goes on from that title
+        Microphone.say("小红帽");
+        detail.findViewById(R.id.voice).performClick();
+        BaseWait.until(() -> "小红帽".equals(name.getText().toString()));
+        Microphone.say("下一个");
+        detail.findViewById(R.id.voice).performClick();
+        BaseWait.until(() -> "三只小猪".equals(name.getText().toString()));
     }
 
     /** A grouped category lists its groups, then a group's words; a word opens the kids' English screen. */
@@ -247,6 +257,22 @@ public class CategoryTest {
         detail.findViewById(R.id.voice).performClick();
         BaseWait.later(1000);
         assertEquals("三只小猪", name.getText().toString());
+    }
+
+    /** A body that is not JSON is reported and not kept, so the next open fetches the item again. */
+    @Test
+    public void aBodyThatIsNotJsonIsNotKept() {
+        Intent open = new Intent().putExtra("res_id", 102).putExtra("type_server", 0);
+        StubServer.route("api.courseware.example", "/content-service/XuebanServlet", r -> StubServer.Reply.text("<html>busy</html>"));
+        try {
+            Robolectric.buildActivity(DetailActivity.class, open).setup();
+            BaseWait.until(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(StubServer.class, "ROUTES")).remove("api.courseware.example/content-service/XuebanServlet");
+        }
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        TextView name = detail.findViewById(R.id.xueban_story_detail_name);
+        BaseWait.until(() -> "三只小猪".equals(name.getText().toString()));
     }
 
     /** An idiom story shows its pictures and story, and plays the idiom, the story and the explanation in turn. */

@@ -14,8 +14,8 @@ public class MD5Utli {
     }
 
     /**
-     * Hex comes from a positive BigInteger, so leading zero bytes are dropped and the result can
-     * be shorter than 32 characters for MD5. It returns null if the algorithm is unavailable.
+     * Hex comes from a positive BigInteger, padded with leading zeros to two digits a byte (32
+     * characters for MD5). It returns null if the algorithm is unavailable.
      */
     private static String encode(String str, String method) {
         String s;
@@ -28,7 +28,7 @@ public class MD5Utli {
             byte[] md5_bs = digest.digest();//字节数组
             //将加密的字节数组转换为16进制的字符串
             BigInteger bigInteger = new BigInteger(1, md5_bs);
-            s = bigInteger.toString(16);
+            s = String.format("%0" + md5_bs.length * 2 + "x", bigInteger);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             s = null;

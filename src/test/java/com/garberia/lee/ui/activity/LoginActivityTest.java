@@ -47,7 +47,7 @@ public class LoginActivityTest {
     @Test
     public void rightPasswordSavesTheUserAndCloses() {
         assertFalse("opening log-in logs the old user out", MemberUtils.isLogin());
-        type("13800000002", "abc123");
+        type("13800000002", "abc052");
         Shell.waitFor(login::isFinishing);
         assertTrue(MemberUtils.getToken().startsWith("tk"));
         assertEquals("小明", MemberUtils.getUserInfo().getData().getNickName());
