@@ -82,11 +82,12 @@ final class ShellApi {
                 content.append(content.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
             }
         }
-        return String.format("%032x", new BigInteger(1, md5(content.toString()))).substring(10, 20);
+        return md5(content.toString()).substring(10, 20);
     }
 
-    private static byte[] md5(String s) throws Exception {
-        return MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+    /** The MD5 hex of s, 32 digits. */
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
     }
 
     /** The update config of configType (1: the app). */
@@ -99,7 +100,7 @@ final class ShellApi {
     private static StubServer.Reply login(StubServer.Request r) throws Exception {
         JsonObject account = account(r.param("userName"));
         String hash = account == null ? null
-                : String.format("%032x", new BigInteger(1, md5("life@20180813" + account.get("password").getAsString())));
+                : md5("life@20180813" + account.get("password").getAsString());
         if (hash == null || !hash.equals(r.param("password"))) {
             return reply(0, "账号或密码错误", null);
         }
@@ -116,7 +117,7 @@ final class ShellApi {
     }
 
     private static StubServer.Reply smsCode(StubServer.Request r) throws Exception {
-        String keySign = String.format("%032x", new BigInteger(1, md5("IMG_CODE_SALT_PLACEHOLDER"))).substring(10, 20);
+        String keySign = md5("IMG_CODE_SALT_PLACEHOLDER").substring(10, 20);
         if (!sessions.containsKey(String.valueOf(r.param("sessionId"))) || !IMG_CODE.equals(r.param("imgCode"))
                 || !keySign.equals(r.param("imgCodeKeySign"))) {
             return reply(0, "图形验证码错误", null);
